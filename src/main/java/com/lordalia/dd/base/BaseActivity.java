@@ -153,7 +153,8 @@ public class BaseActivity extends RetrofitActivity {
      * the login state changes.
      */
     public void refreshUrl(){
-        RetrofitHelper.getInstance().setBaseUrl("https://api.app.example");
+        // "base_url" is stored only to point the app at another server, such as a test one.
+        RetrofitHelper.getInstance().setBaseUrl(XmlStorage.getInstance(this).getSValue("base_url", "https://api.app.example"));
         userInfo = XmlStorage.beanFromJson(this, "user", UserInfo.class);
         url = RetrofitHelper.getInstance().create(HttpsUrl.class);
     }

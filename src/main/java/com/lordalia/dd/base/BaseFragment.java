@@ -111,7 +111,8 @@ public abstract class BaseFragment extends RetrofitFragment {
     }
 
     public void refreshUrl(){
-        RetrofitHelper.getInstance().setBaseUrl("https://api.app.example");
+        // "base_url" is stored only to point the app at another server, such as a test one.
+        RetrofitHelper.getInstance().setBaseUrl(XmlStorage.getInstance(getContext()).getSValue("base_url", "https://api.app.example"));
         userInfo = XmlStorage.beanFromJson(getContext(), "user", UserInfo.class);
         url = RetrofitHelper.getInstance().create(HttpsUrl.class);
     }

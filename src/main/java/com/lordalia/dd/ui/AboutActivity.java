@@ -25,7 +25,7 @@ import com.lordalia.dd.tools.Utils;
 import com.lordalia.dd.utils.DownloadListener;
 import com.lordalia.dd.utils.DownloadManger;
 import com.lordalia.dd.utils.XmlStorage;
-import com.lordalia.dd.view.dialog.CheckVersionAlertDialog;
+import com.lordalia.dd.view.dialog.UpdateVersionApkDialog;
 import com.lordalia.dd.view.dialog.DownloadingDialog;
 import com.lordalia.helpterlib.CommonUtil;
 import com.lordalia.helpterlib.LogUtil;
@@ -51,7 +51,7 @@ public class AboutActivity extends BaseActivity {
     LinearLayout btnUpdate;
 
 
-    private CheckVersionAlertDialog dialog;
+    private UpdateVersionApkDialog dialog;
     private CheckVersionBean checkVersionBean;
     private DownloadingDialog downloadingDialog;
     private DownloadManger.DownloadInfo downloadInfo;
@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity {
 
         downloadingDialog = new DownloadingDialog(this, this);
 
-        dialog = new CheckVersionAlertDialog(this);
+        dialog = new UpdateVersionApkDialog(this);
         tvEditName.setText("V   " + CommonUtil.getAppVersionName(this));
     }
 
@@ -119,7 +119,7 @@ public class AboutActivity extends BaseActivity {
             }.getType());
             if (checkVersionBean.is_update == 1) {
                 dialog.setContent(sign);
-                dialog.setOnClickListener(new CheckVersionAlertDialog.OnClickListener() {
+                dialog.setOnClickListener(new UpdateVersionApkDialog.OnClickListener() {
                     @Override
                     public void onComplete() {
                         requestPermission();

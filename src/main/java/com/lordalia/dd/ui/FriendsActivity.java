@@ -375,7 +375,7 @@ public class FriendsActivity extends BaseActivity {
                 tvNewNum.setVisibility(View.GONE);
                 break;
             case R.id.btn_friends_search://搜索好友
-                startActivity(new Intent(this, FriendsSearchActivity.class));
+                startActivity(new Intent(this, SearchFriendsActivity.class));
                 break;
         }
     }

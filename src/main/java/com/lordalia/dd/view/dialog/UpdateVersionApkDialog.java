@@ -22,7 +22,7 @@ public class UpdateVersionApkDialog extends AlertDialog {
     private TextView tvDes;
 
     private String des;
-    private CheckVersionAlertDialog.OnClickListener onClickListener;
+    private UpdateVersionApkDialog.OnClickListener onClickListener;
 
     public UpdateVersionApkDialog(@NonNull Context context) {
         super(context);
@@ -73,7 +73,7 @@ public class UpdateVersionApkDialog extends AlertDialog {
         });
     }
 
-    public void setOnClickListener(CheckVersionAlertDialog.OnClickListener onClickListener) {
+    public void setOnClickListener(UpdateVersionApkDialog.OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }
 

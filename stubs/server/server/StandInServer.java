@@ -1,0 +1,396 @@
+/**
+ * Stand-in for the app's server: a MockWebServer on 127.0.0.1 that answers each endpoint from
+ * in-memory state seeded from data.json beside it. The last path segment names the endpoint; the
+ * form field "param" is decoded with the app's EncryptUtil, and each answer is encoded the way
+ * BaseActivity.onResponseEncrypt reads it. Images named in the data are served under /img/.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.lordalia.dd.tools.EncryptUtil;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.function.Function;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+public class StandInServer {
+
+    private final MockWebServer server = new MockWebServer();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Random random = new Random();
+    /** Endpoint name → handler. Each handler takes the decoded parameters and returns the result. */
+    private final Map<String, Function<JsonObject, JsonObject>> handlers = new HashMap<>();
+    /** Phone → {"vc_id", "code"} of the last code sent to it and not yet used. */
+    private final Map<String, JsonObject> codes = new HashMap<>();
+    private JsonObject data;
+    private int lastVcId = 0;
+
+    public StandInServer() {
+        // One line per endpoint; each handler is a method below, under "endpoints".
+        handlers.put("checkVersion", this::checkVersion);
+        handlers.put("getVcCode", this::getVcCode);
+        handlers.put("userLogin", this::userLogin);
+        handlers.put("indexMe", this::indexMe);
+        handlers.put("meStep", this::meStep);
+        handlers.put("homeData", this::homeData);
+        handlers.put("getRabbitHint", this::getRabbitHint);
+        handlers.put("farmFruits", this::farmFruits);
+        handlers.put("farmTT", this::farmTT);
+        handlers.put("commCq", this::commCq);
+        handlers.put("getFarmData", this::getFarmData);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request);
+            }
+        });
+    }
+
+    /** Starts on a free port and seeds the state afresh from data.json. */
+    public void start() throws IOException {
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try (InputStream in = StandInServer.class.getResourceAsStream("data.json")) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            data = JsonParser.parseString(text.replace("{host}", url())).getAsJsonObject();
+        }
+    }
+
+    /** The base URL for the app, such as http://127.0.0.1:40123/ */
+    public String url() {
+        return "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+
+    /** The code last sent to this phone by getVcCode and not yet used to log in, or null. */
+    public synchronized String lastCode(String phone) {
+        JsonObject c = codes.get(phone);
+        return c == null ? null : c.get("code").getAsString();
+    }
+
+    /** The live state, for tests that change it (e.g. version.is_update). */
+    public JsonObject state() {
+        return data;
+    }
+
+    private synchronized MockResponse answer(RecordedRequest request) {
+        List<String> path = request.getRequestUrl().pathSegments();
+        String name = path.get(path.size() - 1);
+        if (path.size() == 2 && path.get(0).equals("img")) return image(name);
+        JsonObject result;
+        Function<JsonObject, JsonObject> handler = handlers.get(name);
+        if (handler == null) {
+            result = fail("未知接口：" + name);
+        } else {
+            JsonObject p;
+            try {
+                String param = param(request);
+                p = param == null ? new JsonObject() : JsonParser.parseString(EncryptUtil.decryptDD(param)).getAsJsonObject();
+            } catch (RuntimeException e) {
+                p = null;
+            }
+            result = p == null ? fail("参数错误") : handler.apply(p);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("result_data", EncryptUtil.encryptDD(gson.toJson(result)));
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body));
+    }
+
+    // ---- endpoints ----
+
+    private JsonObject checkVersion(JsonObject p) {
+        JsonObject v = data.getAsJsonObject("version").deepCopy();
+        // The version the app already runs needs no update.
+        if (v.get("version").getAsString().equals(str(p, "code"))) v.addProperty("is_update", 0);
+        return ok(v);
+    }
+
+    private JsonObject getVcCode(JsonObject p) {
+        String phone = str(p, "phone");
+        if (phone == null || !phone.matches("\\d{11}")) return fail("请输入正确的手机号");
+        JsonObject c = new JsonObject();
+        c.addProperty("vc_id", String.valueOf(++lastVcId));
+        c.addProperty("code", String.valueOf(1000 + random.nextInt(9000)));
+        codes.put(phone, c);
+        JsonObject vc = new JsonObject();
+        vc.add("vc_id", c.get("vc_id"));
+        return ok(vc);
+    }
+
+    /** Checks the code sent to the phone, finds or creates its user and gives it a fresh token. */
+    private JsonObject userLogin(JsonObject p) {
+        String phone = str(p, "phone");
+        JsonObject c = codes.get(phone);
+        String vcId = str(p, "vc_id");
+        if (c == null || !c.get("code").getAsString().equals(str(p, "code"))
+                || (vcId != null && !vcId.equals(c.get("vc_id").getAsString()))) {
+            return fail("验证码错误");
+        }
+        codes.remove(phone);
+        JsonObject u = null;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (phone.equals(str(e.getAsJsonObject(), "phone"))) u = e.getAsJsonObject();
+        }
+        if (u == null) {
+            JsonArray users = data.getAsJsonArray("users");
+            int id = 1;
+            for (JsonElement e : users) id = Math.max(id, e.getAsJsonObject().get("user_id").getAsInt() + 1);
+            u = new JsonObject();
+            u.addProperty("user_id", String.valueOf(id));
+            u.addProperty("phone", phone);
+            u.addProperty("nickname", "用户" + phone.substring(7));
+            u.addProperty("identifier", String.format("DD%06d", id));
+            u.addProperty("avatar", url() + "img/avatar_new.png");
+            u.addProperty("sex", "0");
+            u.addProperty("signature", "");
+            u.addProperty("grade_name", "小农夫");
+            u.addProperty("orchard", "我的果园");
+            u.addProperty("act_num", 0);
+            u.addProperty("sys_num", 0);
+            u.addProperty("step", 0);
+            u.add("home", data.getAsJsonObject("new_home").deepCopy());
+            users.add(u);
+        }
+        u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        return ok(profile(u));
+    }
+
+    private JsonObject indexMe(JsonObject p) {
+        JsonObject u = user(p);
+        return u == null ? needLogin() : ok(profile(u));
+    }
+
+    private JsonObject meStep(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        u.addProperty("step", p.has("step") ? p.get("step").getAsInt() : 0);
+        JsonObject r = new JsonObject();
+        r.add("step", u.get("step"));
+        return ok(r);
+    }
+
+    /** The orchard of user_id (the caller's own when absent), shaped as HomeUserBean. */
+    private JsonObject homeData(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String id = str(p, "user_id");
+        JsonObject owner = id == null || id.isEmpty() ? u : userById(id);
+        if (owner == null) return fail("用户不存在");
+        JsonObject h = owner.getAsJsonObject("home").deepCopy();
+        for (String k : new String[]{"user_id", "nickname", "avatar", "identifier", "signature", "grade_name"}) {
+            h.add(k, owner.get(k));
+        }
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) h.add(e.getKey(), e.getValue());
+        if (owner == u) h.add("token", u.get("token"));
+        // Unread letters to the owner: their count, and the first one with its sender's name.
+        int unread = 0;
+        for (JsonElement e : data.getAsJsonArray("letters")) {
+            JsonObject l = e.getAsJsonObject();
+            if (!l.get("to_user_id").getAsString().equals(str(owner, "user_id")) || l.get("is_read").getAsInt() != 0) continue;
+            if (unread++ == 0) {
+                JsonObject letter = l.deepCopy();
+                JsonObject from = userById(str(l, "user_id"));
+                if (from != null) {
+                    letter.add("nickname", from.get("nickname"));
+                    letter.add("avatar", from.get("avatar"));
+                    letter.add("phone", from.get("phone"));
+                }
+                h.add("letter", letter);
+            }
+        }
+        h.addProperty("letter_num", unread);
+        return ok(h);
+    }
+
+    private JsonObject getRabbitHint(JsonObject p) {
+        return ok(data.get("hints"));
+    }
+
+    /** The shop tab: free and paid trees, boards, fruits for sale and banner ads. */
+    private JsonObject farmFruits(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null && p.has("token")) return needLogin();
+        long used = u == null ? 0 : u.getAsJsonObject("home").get("use_energy").getAsLong();
+        JsonArray free = new JsonArray(), fee = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("trees")) {
+            JsonObject t = withBalance(e.getAsJsonObject(), used);
+            (t.get("price").getAsDouble() > 0 ? fee : free).add(t);
+        }
+        JsonArray hang = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("hangs")) hang.add(withBalance(e.getAsJsonObject(), used));
+        JsonObject r = new JsonObject();
+        r.add("free", free);
+        r.add("fee", fee);
+        r.add("hang", hang);
+        r.add("sls", data.get("fruits"));
+        r.add("ads", data.get("ads"));
+        return ok(r);
+    }
+
+    /** The farm tab's fruit filter; the first entry ("全部") means no filter. */
+    private JsonObject farmTT(JsonObject p) {
+        JsonArray list = new JsonArray();
+        JsonObject all = new JsonObject();
+        all.addProperty("name", "全部");
+        all.addProperty("tt_id", "0");
+        list.add(all);
+        list.addAll(data.getAsJsonArray("fruit_types"));
+        JsonObject r = new JsonObject();
+        r.addProperty("total", list.size());
+        r.add("list", list);
+        return ok(r);
+    }
+
+    private JsonObject commCq(JsonObject p) {
+        return ok(data.get("areas"));
+    }
+
+    /** One page of farms, filtered by tt_id, city_id and county_id, with distances from lat/lng. */
+    private JsonObject getFarmData(JsonObject p) {
+        int page = p.has("page") ? p.get("page").getAsInt() : 1;
+        int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
+        String tt = str(p, "tt_id"), city = str(p, "city_id"), county = str(p, "county_id");
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("farms")) {
+            JsonObject f = e.getAsJsonObject();
+            if (tt != null && !f.getAsJsonArray("tt_ids").contains(new JsonPrimitive(tt))) continue;
+            if (city != null && !city.equals(str(f, "city_id"))) continue;
+            if (county != null && !county.equals(str(f, "county_id"))) continue;
+            JsonObject farm = f.deepCopy();
+            farm.addProperty("distance", p.has("lat") && p.has("lng") ? distance(p, f) : 0);
+            found.add(farm);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i >= 0 && i < found.size() && i < page * limit; i++) list.add(found.get(i));
+        JsonObject r = new JsonObject();
+        r.addProperty("total", String.valueOf(found.size()));
+        r.add("tt", data.get("fruit_types"));
+        r.add("list", list);
+        return ok(r);
+    }
+
+    // ---- helpers ----
+
+    private static JsonObject result(int code, String msg, JsonElement data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("msg", msg);
+        r.add("data", data);
+        return r;
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        return result(1, "成功", data);
+    }
+
+    /** A refused request. */
+    private static JsonObject fail(String msg) {
+        return result(0, msg, null);
+    }
+
+    private static JsonObject needLogin() {
+        return result(-1, "请先登录", null);
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The user of the request's uid and token, or null when the token is missing or unknown. */
+    private JsonObject user(JsonObject p) {
+        String token = str(p, "token"), uid = str(p, "uid");
+        if (token == null) return null;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (token.equals(str(u, "token")) && (uid == null || uid.equals(str(u, "user_id")))) return u;
+        }
+        return null;
+    }
+
+    private JsonObject userById(String id) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The user shaped as UserInfo: everything but the orchard game state. */
+    private static JsonObject profile(JsonObject u) {
+        JsonObject r = u.deepCopy();
+        r.remove("home");
+        r.remove("step");
+        return r;
+    }
+
+    /** A tree or board with the user's gathered energy and what is still missing to get it. */
+    private static JsonObject withBalance(JsonObject item, long used) {
+        JsonObject r = item.deepCopy();
+        r.addProperty("use_energy", used);
+        r.addProperty("balance_energy", item.get("energy").getAsLong() - used);
+        return r;
+    }
+
+    /** Metres between the request's lat/lng and the farm's. */
+    private static int distance(JsonObject p, JsonObject f) {
+        double la1 = Math.toRadians(p.get("lat").getAsDouble()), la2 = Math.toRadians(f.get("lat").getAsDouble());
+        double dLng = Math.toRadians(p.get("lng").getAsDouble() - f.get("lng").getAsDouble());
+        double c = Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLng);
+        return (int) (6371000 * Math.acos(Math.min(1, c)));
+    }
+
+    private static String param(RecordedRequest request) {
+        String query = request.getRequestUrl().queryParameter("param");
+        if (query != null) return query;
+        for (String pair : request.getBody().readUtf8().split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals("param")) {
+                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    /** A 64x64 PNG of one colour, picked from the name, so different images look different. */
+    private static MockResponse image(String name) {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Color color = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) img.setRGB(x, y, color.getRGB());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(out.toByteArray()));
+    }
+}

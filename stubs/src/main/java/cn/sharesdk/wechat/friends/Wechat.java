@@ -1,0 +1,13 @@
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+/** Stand-in for ShareSDK's Wechat platform (cn.sharesdk.wechat.friends): WeChat friends. */
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+
+    public Wechat() {
+        super(NAME);
+    }
+}

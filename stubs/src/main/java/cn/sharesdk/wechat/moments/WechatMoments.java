@@ -1,0 +1,13 @@
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+/** Stand-in for ShareSDK's WechatMoments platform (cn.sharesdk.wechat.moments): WeChat moments. */
+public class WechatMoments extends Platform {
+
+    public static final String NAME = "WechatMoments";
+
+    public WechatMoments() {
+        super(NAME);
+    }
+}

@@ -1,0 +1,13 @@
+package com.amap.api.maps.model;
+
+/** Stand-in for AMap's LatLng (com.amap.api:3dmap): a point in degrees. */
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
