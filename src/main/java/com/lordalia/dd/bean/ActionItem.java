@@ -1,5 +1,7 @@
 package com.lordalia.dd.bean;
 
+import java.util.List;
+
 public class ActionItem {
     public String name;
     public boolean isSelect = false;
@@ -9,6 +11,7 @@ public class ActionItem {
     public String level;
     public String pid;
     public String tt_id;
+    public List<ActionItem> children;
 
     /**
      * This constructor removes the implicit no-argument one, so callers must pass both values.
