@@ -23,6 +23,9 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +50,7 @@ public class StandInServer {
     private final Map<String, Function<JsonObject, JsonObject>> handlers = new HashMap<>();
     /** Phone → {"vc_id", "code"} of the last code sent to it and not yet used. */
     private final Map<String, JsonObject> codes = new HashMap<>();
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private JsonObject data;
     private int lastVcId = 0;
 
@@ -63,6 +67,13 @@ public class StandInServer {
         handlers.put("farmTT", this::farmTT);
         handlers.put("commCq", this::commCq);
         handlers.put("getFarmData", this::getFarmData);
+        handlers.put("commentList", this::commentList);
+        handlers.put("commentAdd", this::commentAdd);
+        handlers.put("commentDel", this::commentDel);
+        handlers.put("commentReport", this::commentReport);
+        handlers.put("getHangDetail", this::getHangDetail);
+        handlers.put("getUserHang", this::getUserHang);
+        handlers.put("payHang", this::payHang);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -294,6 +305,224 @@ public class StandInServer {
         r.add("tt", data.get("fruit_types"));
         r.add("list", list);
         return ok(r);
+    }
+
+    /**
+     * One page of comments on (type, data_id), newest first: the top-level ones, or with
+     * reply_comment_id that comment's replies, each named "A回复B" by its title, and the comment
+     * itself.
+     */
+    private JsonObject commentList(JsonObject p) {
+        int page = p.has("page") ? p.get("page").getAsInt() : 1;
+        int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
+        String parent = str(p, "reply_comment_id");
+        if (parent == null) parent = "0";
+        JsonArray found = new JsonArray();
+        JsonArray comments = data.getAsJsonArray("comments");
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject c = comments.get(i).getAsJsonObject();
+            if (str(c, "type").equals(str(p, "type")) && str(c, "data_id").equals(str(p, "data_id"))
+                    && str(c, "reply_comment_id").equals(parent)) {
+                found.add(commentView(c));
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i >= 0 && i < found.size() && i < page * limit; i++) list.add(found.get(i));
+        JsonObject r = new JsonObject();
+        r.addProperty("total", found.size());
+        r.add("list", list);
+        JsonObject main = commentById(parent);
+        if (main != null) r.add("comment", commentView(main));
+        return ok(r);
+    }
+
+    /** A comment by the caller; with reply_comment_id a reply in that thread to reply_user_id. */
+    private JsonObject commentAdd(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String content = str(p, "content");
+        if (content == null || content.trim().isEmpty()) return fail("请输入评论内容");
+        String parent = str(p, "reply_comment_id");
+        if (parent != null && commentById(parent) == null) return fail("评论不存在");
+        JsonArray comments = data.getAsJsonArray("comments");
+        int id = 1;
+        for (JsonElement e : comments) id = Math.max(id, e.getAsJsonObject().get("comment_id").getAsInt() + 1);
+        JsonObject c = new JsonObject();
+        c.addProperty("comment_id", String.valueOf(id));
+        c.addProperty("user_id", str(u, "user_id"));
+        c.addProperty("type", str(p, "type"));
+        c.addProperty("data_id", str(p, "data_id"));
+        c.addProperty("content", content);
+        c.addProperty("reply_comment_id", parent == null ? "0" : parent);
+        c.addProperty("reply_user_id", parent == null ? "0" : str(p, "reply_user_id"));
+        c.addProperty("view_num", "0");
+        c.addProperty("create_time", LocalDateTime.now().format(TIME));
+        c.add("pics", new JsonArray());
+        comments.add(c);
+        return result(1, "评论成功", null);
+    }
+
+    /** Deletes the caller's own comment and, for a top-level one, its replies. */
+    private JsonObject commentDel(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject c = commentById(str(p, "comment_id"));
+        if (c == null) return fail("评论不存在");
+        if (!str(c, "user_id").equals(str(u, "user_id"))) return fail("只能删除自己的评论");
+        JsonArray comments = data.getAsJsonArray("comments");
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject e = comments.get(i).getAsJsonObject();
+            if (e == c || str(e, "reply_comment_id").equals(str(c, "comment_id"))) comments.remove(i);
+        }
+        return result(1, "删除成功", null);
+    }
+
+    /** Records the caller's report of a comment, once per user and comment. */
+    private JsonObject commentReport(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String id = str(p, "comment_id");
+        if (commentById(id) == null) return fail("评论不存在");
+        JsonArray reports = data.getAsJsonArray("comment_reports");
+        for (JsonElement e : reports) {
+            JsonObject r = e.getAsJsonObject();
+            if (id.equals(str(r, "comment_id")) && str(u, "user_id").equals(str(r, "user_id"))) return fail("您已举报过该评论");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("comment_id", id);
+        r.add("user_id", u.get("user_id"));
+        reports.add(r);
+        return result(1, "举报成功，我们会尽快处理", null);
+    }
+
+    /** A board with the caller's trees it can hang on, each with the energy still missing. */
+    private JsonObject getHangDetail(JsonObject p) {
+        JsonObject u = user(p);
+        JsonObject h = hangById(str(p, "hang_id"));
+        if (h == null) return fail("挂牌不存在");
+        JsonObject r = h.deepCopy();
+        JsonArray ut = new JsonArray();
+        if (u != null) {
+            JsonObject home = u.getAsJsonObject("home");
+            long used = home.get("use_energy").getAsLong();
+            for (JsonElement e : home.getAsJsonArray("uts")) {
+                JsonObject t = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.add("ut_id", t.get("ut_id"));
+                o.addProperty("tt_id", t.get("tree_id").getAsInt());
+                o.addProperty("type", treeName(str(t, "tree_id")));
+                o.add("hang_id", t.get("hang_id"));
+                o.add("user_id", u.get("user_id"));
+                o.addProperty("balance_energy", h.get("energy").getAsLong() - used);
+                o.addProperty("use_energy", used);
+                ut.add(o);
+            }
+        }
+        r.add("ut", ut);
+        return ok(r);
+    }
+
+    /**
+     * Hangs a free board on the caller's tree for its energy; for a paid board records an unpaid
+     * order (uh_id) that payHang bills.
+     */
+    private JsonObject getUserHang(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject h = hangById(str(p, "hang_id"));
+        if (h == null) return fail("挂牌不存在");
+        JsonObject home = u.getAsJsonObject("home"), tree = null;
+        for (JsonElement e : home.getAsJsonArray("uts")) {
+            if (e.getAsJsonObject().get("ut_id").getAsString().equals(str(p, "ut_id"))) tree = e.getAsJsonObject();
+        }
+        if (tree == null) return fail("请选择换树类型");
+        String foster = str(p, "foster");
+        if (foster == null || foster.trim().isEmpty()) return fail("请输入寄语");
+        JsonArray orders = data.getAsJsonArray("hang_orders");
+        JsonObject o = new JsonObject();
+        o.addProperty("uh_id", String.valueOf(orders.size() + 1));
+        o.add("user_id", u.get("user_id"));
+        o.add("ut_id", tree.get("ut_id"));
+        o.add("hang_id", h.get("hang_id"));
+        o.addProperty("foster", foster);
+        o.addProperty("pay_type", "0");
+        if (h.get("price").getAsDouble() > 0) {
+            o.addProperty("is_pay", 0);
+        } else {
+            long used = home.get("use_energy").getAsLong(), energy = h.get("energy").getAsLong();
+            if (used < energy) return fail("您当前能量不够");
+            home.addProperty("use_energy", used - energy);
+            tree.add("hang_id", h.get("hang_id"));
+            tree.add("cover", h.get("cover"));
+            tree.addProperty("foster", foster);
+            o.addProperty("is_pay", 1);
+        }
+        orders.add(o);
+        JsonObject r = new JsonObject();
+        r.add("ut_id", o.get("ut_id"));
+        r.add("uh_id", o.get("uh_id"));
+        r.add("pay_type", o.get("pay_type"));
+        return ok(r);
+    }
+
+    /** The pay request of the caller's unpaid board order, for Alipay (1) or WeChat (2). */
+    private JsonObject payHang(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = null;
+        for (JsonElement e : data.getAsJsonArray("hang_orders")) {
+            JsonObject x = e.getAsJsonObject();
+            if (x.get("uh_id").getAsString().equals(str(p, "uh_id")) && str(x, "user_id").equals(str(u, "user_id"))) o = x;
+        }
+        if (o == null || o.get("is_pay").getAsInt() != 0) return fail("订单不存在");
+        o.addProperty("pay_type", str(p, "pay_type"));
+        JsonObject h = hangById(str(o, "hang_id"));
+        JsonObject r = new JsonObject();
+        r.addProperty("orderString", "out_trade_no=hang" + str(o, "uh_id") + "&total_amount=" + h.get("price").getAsString());
+        r.addProperty("prepayid", "hang" + str(o, "uh_id"));
+        return ok(r);
+    }
+
+    private JsonObject commentById(String id) {
+        for (JsonElement e : data.getAsJsonArray("comments")) {
+            if (e.getAsJsonObject().get("comment_id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A stored comment shaped as CommentAllBean.ListBean. */
+    private JsonObject commentView(JsonObject c) {
+        JsonObject r = c.deepCopy();
+        JsonObject author = userById(str(c, "user_id")), to = userById(str(c, "reply_user_id"));
+        r.add("nickname", author.get("nickname"));
+        r.add("avatar", author.get("avatar"));
+        r.addProperty("title", to == null ? "" : str(to, "nickname"));
+        LocalDateTime time = LocalDateTime.parse(str(c, "create_time"), TIME);
+        long minutes = Duration.between(time, LocalDateTime.now()).toMinutes();
+        r.addProperty("friend_time", minutes < 1 ? "刚刚" : minutes < 60 ? minutes + "分钟前"
+                : minutes < 24 * 60 ? minutes / 60 + "小时前" : str(c, "create_time").substring(0, 10));
+        int replies = 0;
+        for (JsonElement e : data.getAsJsonArray("comments")) {
+            if (str(e.getAsJsonObject(), "reply_comment_id").equals(str(c, "comment_id"))) replies++;
+        }
+        r.addProperty("reply_num", replies);
+        r.add("b_pics", new JsonArray());
+        return r;
+    }
+
+    private JsonObject hangById(String id) {
+        for (JsonElement e : data.getAsJsonArray("hangs")) {
+            if (e.getAsJsonObject().get("hang_id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The name of a tree type; type 1, the novice tree every new user gets, is not for sale. */
+    private String treeName(String ttId) {
+        for (JsonElement e : data.getAsJsonArray("trees")) {
+            if (e.getAsJsonObject().get("tt_id").getAsString().equals(ttId)) return str(e.getAsJsonObject(), "name");
+        }
+        return "新手树";
     }
 
     // ---- helpers ----

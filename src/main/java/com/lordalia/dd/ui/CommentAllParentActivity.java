@@ -149,7 +149,6 @@ public class CommentAllParentActivity extends BaseActivity {
         commentAllParentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                page++;
                 requestData();
             }
         }, recyclerView);
