@@ -86,6 +86,7 @@ public class HomePageActivityTest extends AppTestBase {
         assertTrue(dialog.getDialog().isShowing());
         TextView text = dialog.getDialog().findViewById(R.id.text);
         Spanned shown = (Spanned) text.getText();
+        shadowOf(home).clearNextStartedActivities();
         String[][] links = {{"《用户协议》", "用户协议", "http://api.farm-app.example/text/license.html"},
                 {"《隐私政策》", "隐私政策", "http://api.farm-app.example/text/policy.html"}};
         for (String[] link : links) {
