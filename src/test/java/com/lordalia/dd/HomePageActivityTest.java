@@ -86,6 +86,8 @@ public class HomePageActivityTest extends AppTestBase {
         assertTrue(dialog.getDialog().isShowing());
         TextView text = dialog.getDialog().findViewById(R.id.text);
         Spanned shown = (Spanned) text.getText();
+        assertEquals(app.getString(R.string.login_hint, app.getString(R.string.xieyi1), app.getString(R.string.xieyi2)),
+                shown.toString());
         shadowOf(home).clearNextStartedActivities();
         String[][] links = {{"《用户协议》", "用户协议", "http://api.farm-app.example/text/license.html"},
                 {"《隐私政策》", "隐私政策", "http://api.farm-app.example/text/policy.html"}};
