@@ -63,6 +63,9 @@ public class StandInServer {
         handlers.put("farmTT", this::farmTT);
         handlers.put("commCq", this::commCq);
         handlers.put("getFarmData", this::getFarmData);
+        handlers.put("userThirdLogin", this::userThirdLogin);
+        handlers.put("bindPhone", this::bindPhone);
+        handlers.put("feedbook", this::feedbook);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -104,6 +107,7 @@ public class StandInServer {
         List<String> path = request.getRequestUrl().pathSegments();
         String name = path.get(path.size() - 1);
         if (path.size() == 2 && path.get(0).equals("img")) return image(name);
+        if (path.size() == 2 && path.get(0).equals("download")) return download(name);
         JsonObject result;
         Function<JsonObject, JsonObject> handler = handlers.get(name);
         if (handler == null) {
@@ -129,7 +133,8 @@ public class StandInServer {
         JsonObject v = data.getAsJsonObject("version").deepCopy();
         // The version the app already runs needs no update.
         if (v.get("version").getAsString().equals(str(p, "code"))) v.addProperty("is_update", 0);
-        return ok(v);
+        // The settings' manual check shows msg: the notes when there is an update.
+        return v.get("is_update").getAsInt() == 1 ? result(1, str(v, "content"), v) : result(1, "已是最新版本", v);
     }
 
     private JsonObject getVcCode(JsonObject p) {
@@ -137,7 +142,8 @@ public class StandInServer {
         if (phone == null || !phone.matches("\\d{11}")) return fail("请输入正确的手机号");
         JsonObject c = new JsonObject();
         c.addProperty("vc_id", String.valueOf(++lastVcId));
-        c.addProperty("code", String.valueOf(1000 + random.nextInt(9000)));
+        // Six digits: the login screens take a code of six characters.
+        c.addProperty("code", String.valueOf(100000 + random.nextInt(900000)));
         codes.put(phone, c);
         JsonObject vc = new JsonObject();
         vc.add("vc_id", c.get("vc_id"));
@@ -147,37 +153,9 @@ public class StandInServer {
     /** Checks the code sent to the phone, finds or creates its user and gives it a fresh token. */
     private JsonObject userLogin(JsonObject p) {
         String phone = str(p, "phone");
-        JsonObject c = codes.get(phone);
-        String vcId = str(p, "vc_id");
-        if (c == null || !c.get("code").getAsString().equals(str(p, "code"))
-                || (vcId != null && !vcId.equals(c.get("vc_id").getAsString()))) {
-            return fail("验证码错误");
-        }
-        codes.remove(phone);
-        JsonObject u = null;
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            if (phone.equals(str(e.getAsJsonObject(), "phone"))) u = e.getAsJsonObject();
-        }
-        if (u == null) {
-            JsonArray users = data.getAsJsonArray("users");
-            int id = 1;
-            for (JsonElement e : users) id = Math.max(id, e.getAsJsonObject().get("user_id").getAsInt() + 1);
-            u = new JsonObject();
-            u.addProperty("user_id", String.valueOf(id));
-            u.addProperty("phone", phone);
-            u.addProperty("nickname", "用户" + phone.substring(7));
-            u.addProperty("identifier", String.format("DD%06d", id));
-            u.addProperty("avatar", url() + "img/avatar_new.png");
-            u.addProperty("sex", "0");
-            u.addProperty("signature", "");
-            u.addProperty("grade_name", "小农夫");
-            u.addProperty("orchard", "我的果园");
-            u.addProperty("act_num", 0);
-            u.addProperty("sys_num", 0);
-            u.addProperty("step", 0);
-            u.add("home", data.getAsJsonObject("new_home").deepCopy());
-            users.add(u);
-        }
+        if (!takeCode(p)) return fail("验证码错误");
+        JsonObject u = userBy("phone", phone);
+        if (u == null) u = addUser(phone, "用户" + phone.substring(7), url() + "img/avatar_new.png", "0");
         u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         return ok(profile(u));
     }
@@ -296,6 +274,51 @@ public class StandInServer {
         return ok(r);
     }
 
+    /** Finds or creates the account of the platform's openid; a new one has no phone until bindPhone. */
+    private JsonObject userThirdLogin(JsonObject p) {
+        String openid = str(p, "openid");
+        if (openid == null || openid.isEmpty()) return fail("授权信息无效");
+        JsonObject u = userBy("openid", openid);
+        if (u == null) {
+            String icon = str(p, "headimgurl");
+            u = addUser("", str(p, "nickname"), icon == null || icon.isEmpty() ? url() + "img/avatar_new.png" : icon,
+                    str(p, "sex"));
+            u.addProperty("openid", openid);
+        }
+        u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        return ok(profile(u));
+    }
+
+    /** Gives the openid's account the phone; when that phone has an account already, the openid joins it. */
+    private JsonObject bindPhone(JsonObject p) {
+        String phone = str(p, "phone");
+        JsonObject u = userBy("openid", str(p, "openid"));
+        if (u == null) return fail("账号不存在");
+        if (!takeCode(p)) return fail("验证码错误");
+        JsonObject owner = userBy("phone", phone);
+        if (owner == null) {
+            u.addProperty("phone", phone);
+        } else {
+            owner.add("openid", u.get("openid"));
+            data.getAsJsonArray("users").remove(u);
+            u = owner;
+        }
+        u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        return ok(profile(u));
+    }
+
+    /** Keeps the feedback, with its sender when logged in. */
+    private JsonObject feedbook(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null && p.has("token")) return needLogin();
+        if (str(p, "des") == null || str(p, "des").isEmpty()) return fail("请填写反馈内容");
+        JsonObject f = p.deepCopy();
+        f.remove("token");
+        if (!data.has("feedbacks")) data.add("feedbacks", new JsonArray());
+        data.getAsJsonArray("feedbacks").add(f);
+        return result(1, "感谢您的反馈", null);
+    }
+
     // ---- helpers ----
 
     private static JsonObject result(int code, String msg, JsonElement data) {
@@ -333,6 +356,50 @@ public class StandInServer {
             if (token.equals(str(u, "token")) && (uid == null || uid.equals(str(u, "user_id")))) return u;
         }
         return null;
+    }
+
+    /** True when the request's code (and vc_id, when sent) is the one last sent to its phone; the code is then used up. */
+    private boolean takeCode(JsonObject p) {
+        String phone = str(p, "phone");
+        JsonObject c = phone == null ? null : codes.get(phone);
+        String vcId = str(p, "vc_id");
+        if (c == null || !c.get("code").getAsString().equals(str(p, "code"))
+                || (vcId != null && !vcId.equals(c.get("vc_id").getAsString()))) {
+            return false;
+        }
+        codes.remove(phone);
+        return true;
+    }
+
+    private JsonObject userBy(String key, String value) {
+        if (value == null) return null;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (value.equals(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A new user with a fresh orchard. */
+    private JsonObject addUser(String phone, String nickname, String avatar, String sex) {
+        JsonArray users = data.getAsJsonArray("users");
+        int id = 1;
+        for (JsonElement e : users) id = Math.max(id, e.getAsJsonObject().get("user_id").getAsInt() + 1);
+        JsonObject u = new JsonObject();
+        u.addProperty("user_id", String.valueOf(id));
+        u.addProperty("phone", phone);
+        u.addProperty("nickname", nickname);
+        u.addProperty("identifier", String.format("DD%06d", id));
+        u.addProperty("avatar", avatar);
+        u.addProperty("sex", sex);
+        u.addProperty("signature", "");
+        u.addProperty("grade_name", "小农夫");
+        u.addProperty("orchard", "我的果园");
+        u.addProperty("act_num", 0);
+        u.addProperty("sys_num", 0);
+        u.addProperty("step", 0);
+        u.add("home", data.getAsJsonObject("new_home").deepCopy());
+        users.add(u);
+        return u;
     }
 
     private JsonObject userById(String id) {
@@ -376,6 +443,14 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** The app's update file: 64 KiB of fixed bytes, the same for every name. */
+    private static MockResponse download(String name) {
+        byte[] bytes = new byte[64 * 1024];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
+        return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                .setBody(new Buffer().write(bytes));
     }
 
     /** A 64x64 PNG of one colour, picked from the name, so different images look different. */

@@ -190,6 +190,7 @@ public class BinDingPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onComplete() {
+                        isAuthCode = false;
                         if (tvGetCode == null) return;
                         tvGetCode.setEnabled(true);
                         tvGetCode.setText("获取验证码");
@@ -211,8 +212,7 @@ public class BinDingPhoneActivity extends BaseActivity {
                     ToastUtil.show("请输入正确的手机号", this);
                     return;
                 }
-                // isAuthCode is set before the request and never cleared in this class, so every
-                // later tap only shows the toast, even after the countdown ends.
+                // isAuthCode is set before the request and cleared when the countdown ends.
                 if (isAuthCode) {
                     ToastUtil.show("短信已发送！", this);
                     return;

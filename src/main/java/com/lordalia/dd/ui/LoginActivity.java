@@ -357,6 +357,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onComplete() {
+                        isAuthCode=false;
                         tvGetCode.setEnabled(true);
                         tvGetCode.setText("重新获取验证码");
                     }
