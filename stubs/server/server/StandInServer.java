@@ -153,9 +153,37 @@ public class StandInServer {
     /** Checks the code sent to the phone, finds or creates its user and gives it a fresh token. */
     private JsonObject userLogin(JsonObject p) {
         String phone = str(p, "phone");
-        if (!takeCode(p)) return fail("验证码错误");
-        JsonObject u = userBy("phone", phone);
-        if (u == null) u = addUser(phone, "用户" + phone.substring(7), url() + "img/avatar_new.png", "0");
+        JsonObject c = codes.get(phone);
+        String vcId = str(p, "vc_id");
+        if (c == null || !c.get("code").getAsString().equals(str(p, "code"))
+                || (vcId != null && !vcId.equals(c.get("vc_id").getAsString()))) {
+            return fail("验证码错误");
+        }
+        codes.remove(phone);
+        JsonObject u = null;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (phone.equals(str(e.getAsJsonObject(), "phone"))) u = e.getAsJsonObject();
+        }
+        if (u == null) {
+            JsonArray users = data.getAsJsonArray("users");
+            int id = 1;
+            for (JsonElement e : users) id = Math.max(id, e.getAsJsonObject().get("user_id").getAsInt() + 1);
+            u = new JsonObject();
+            u.addProperty("user_id", String.valueOf(id));
+            u.addProperty("phone", phone);
+            u.addProperty("nickname", "用户" + phone.substring(7));
+            u.addProperty("identifier", String.format("DD%06d", id));
+            u.addProperty("avatar", url() + "img/avatar_new.png");
+            u.addProperty("sex", "0");
+            u.addProperty("signature", "");
+            u.addProperty("grade_name", "小农夫");
+            u.addProperty("orchard", "我的果园");
+            u.addProperty("act_num", 0);
+            u.addProperty("sys_num", 0);
+            u.addProperty("step", 0);
+            u.add("home", data.getAsJsonObject("new_home").deepCopy());
+            users.add(u);
+        }
         u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         return ok(profile(u));
     }
@@ -319,45 +347,6 @@ public class StandInServer {
         return result(1, "感谢您的反馈", null);
     }
 
-    // ---- helpers ----
-
-    private static JsonObject result(int code, String msg, JsonElement data) {
-        JsonObject r = new JsonObject();
-        r.addProperty("code", code);
-        r.addProperty("msg", msg);
-        r.add("data", data);
-        return r;
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        return result(1, "成功", data);
-    }
-
-    /** A refused request. */
-    private static JsonObject fail(String msg) {
-        return result(0, msg, null);
-    }
-
-    private static JsonObject needLogin() {
-        return result(-1, "请先登录", null);
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    /** The user of the request's uid and token, or null when the token is missing or unknown. */
-    private JsonObject user(JsonObject p) {
-        String token = str(p, "token"), uid = str(p, "uid");
-        if (token == null) return null;
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (token.equals(str(u, "token")) && (uid == null || uid.equals(str(u, "user_id")))) return u;
-        }
-        return null;
-    }
-
     /** True when the request's code (and vc_id, when sent) is the one last sent to its phone; the code is then used up. */
     private boolean takeCode(JsonObject p) {
         String phone = str(p, "phone");
@@ -402,6 +391,53 @@ public class StandInServer {
         return u;
     }
 
+    /** The app's update file: 64 KiB of fixed bytes, the same for every name. */
+    private static MockResponse download(String name) {
+        byte[] bytes = new byte[64 * 1024];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
+        return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                .setBody(new Buffer().write(bytes));
+    }
+
+    // ---- helpers ----
+
+    private static JsonObject result(int code, String msg, JsonElement data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("msg", msg);
+        r.add("data", data);
+        return r;
+    }
+
+    private static JsonObject ok(JsonElement data) {
+        return result(1, "成功", data);
+    }
+
+    /** A refused request. */
+    private static JsonObject fail(String msg) {
+        return result(0, msg, null);
+    }
+
+    private static JsonObject needLogin() {
+        return result(-1, "请先登录", null);
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The user of the request's uid and token, or null when the token is missing or unknown. */
+    private JsonObject user(JsonObject p) {
+        String token = str(p, "token"), uid = str(p, "uid");
+        if (token == null) return null;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (token.equals(str(u, "token")) && (uid == null || uid.equals(str(u, "user_id")))) return u;
+        }
+        return null;
+    }
+
     private JsonObject userById(String id) {
         for (JsonElement e : data.getAsJsonArray("users")) {
             if (e.getAsJsonObject().get("user_id").getAsString().equals(id)) return e.getAsJsonObject();
@@ -443,14 +479,6 @@ public class StandInServer {
             }
         }
         return null;
-    }
-
-    /** The app's update file: 64 KiB of fixed bytes, the same for every name. */
-    private static MockResponse download(String name) {
-        byte[] bytes = new byte[64 * 1024];
-        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
-        return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
-                .setBody(new Buffer().write(bytes));
     }
 
     /** A 64x64 PNG of one colour, picked from the name, so different images look different. */
