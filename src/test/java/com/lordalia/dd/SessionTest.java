@@ -9,6 +9,7 @@ import com.lordalia.dd.utils.XmlStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** A session that the server no longer knows ends on the device too. */
 public class SessionTest extends AppTestBase {
@@ -28,6 +29,17 @@ public class SessionTest extends AppTestBase {
         TextView myName = home.findViewById(R.id.tv_my_name);
         waitUntil("both tabs logged out", () -> "未登录".contentEquals(homeName.getText())
                 && "未登录".contentEquals(myName.getText()));
+        assertNull(XmlStorage.beanFromJson(app, "user", UserInfo.class));
+    }
+
+    @Test
+    public void aScreenThatMeetsAnUnknownTokenSaysSoAndLogsOut() {
+        logIn("13800000001");
+        server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("token", "token-elsewhere");
+        XmlStorage.getInstance(app).setValue("xyDialog", 1);
+        // The home screen itself sends the steps with the stored token.
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        waitUntil("the message", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(XmlStorage.beanFromJson(app, "user", UserInfo.class));
     }
 }
