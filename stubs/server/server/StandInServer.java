@@ -23,12 +23,15 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -49,6 +52,11 @@ public class StandInServer {
     private final Map<String, JsonObject> codes = new HashMap<>();
     private JsonObject data;
     private int lastVcId = 0;
+    /** Uploaded images by the name they are served under at /img/. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    /** The file part of the multipart request being answered, or null. */
+    private byte[] upload;
+    private String uploadExt;
 
     public StandInServer() {
         // One line per endpoint; each handler is a method below, under "endpoints".
@@ -63,6 +71,15 @@ public class StandInServer {
         handlers.put("farmTT", this::farmTT);
         handlers.put("commCq", this::commCq);
         handlers.put("getFarmData", this::getFarmData);
+        // My tab
+        handlers.put("meMegNoRead", this::meMegNoRead);
+        handlers.put("meNotice", this::meNotice);
+        handlers.put("collectList", this::collectList);
+        handlers.put("delCollect", this::delCollect);
+        handlers.put("postImage", this::postImage);
+        handlers.put("updateInfo", this::updateInfo);
+        handlers.put("feedbook", this::feedbook);
+        handlers.put("share", this::share);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -103,7 +120,9 @@ public class StandInServer {
     private synchronized MockResponse answer(RecordedRequest request) {
         List<String> path = request.getRequestUrl().pathSegments();
         String name = path.get(path.size() - 1);
-        if (path.size() == 2 && path.get(0).equals("img")) return image(name);
+        if (path.size() == 2 && path.get(0).equals("img")) {
+            return uploads.containsKey(name) ? new MockResponse().setBody(new Buffer().write(uploads.get(name))) : image(name);
+        }
         JsonObject result;
         Function<JsonObject, JsonObject> handler = handlers.get(name);
         if (handler == null) {
@@ -296,6 +315,147 @@ public class StandInServer {
         return ok(r);
     }
 
+    /** Unread system (sys_num) and activity (act_num) messages. */
+    private JsonObject meMegNoRead(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject r = new JsonObject();
+        r.addProperty("sys_num", unread(u, 1));
+        r.addProperty("act_num", unread(u, 2));
+        return ok(r);
+    }
+
+    /** One page of the user's messages of a type (1 system, 2 activity), newest first; listed ones become read. */
+    private JsonObject meNotice(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        int page = p.has("page") ? p.get("page").getAsInt() : 1;
+        int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
+        JsonArray found = new JsonArray();
+        JsonArray notices = data.getAsJsonArray("notices");
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            JsonObject n = notices.get(i).getAsJsonObject();
+            if (str(n, "user_id").equals(str(u, "user_id")) && str(n, "type").equals(str(p, "type"))) found.add(n);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i >= 0 && i < found.size() && i < page * limit; i++) {
+            JsonObject n = found.get(i).getAsJsonObject();
+            n.addProperty("is_read", 1);
+            JsonObject item = n.deepCopy();
+            item.remove("is_read");
+            list.add(item);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total", String.valueOf(found.size()));
+        r.add("list", list);
+        return ok(r);
+    }
+
+    /** One page of the user's favourites of a type (1 farm, 3 fruit), with the farm's or fruit's details. */
+    private JsonObject collectList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        int page = p.has("page") ? p.get("page").getAsInt() : 1;
+        int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
+        String type = str(p, "type");
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("collects")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!str(c, "user_id").equals(str(u, "user_id")) || !str(c, "type").equals(type)) continue;
+            JsonObject item = find("1".equals(type) ? "farms" : "fruits", "1".equals(type) ? "farm_id" : "fruits_id", str(c, "data_id"));
+            if (item == null) continue;
+            JsonObject r = new JsonObject();
+            for (String k : new String[]{"collect_id", "type", "data_id", "create_time"}) r.addProperty(k, str(c, k));
+            for (String k : new String[]{"cover", "name", "des", "price", "vip_price", "view_num", "star", "address"}) {
+                if (item.has(k)) r.add(k, item.get(k));
+            }
+            if (!item.has("des")) r.add("des", item.get("title"));
+            found.add(r);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i >= 0 && i < found.size() && i < page * limit; i++) list.add(found.get(i));
+        JsonObject r = new JsonObject();
+        r.addProperty("total", String.valueOf(found.size()));
+        r.add("list", list);
+        return ok(r);
+    }
+
+    /** Removes the user's favourites whose ids collect_id lists, comma-separated ("4,9,"). */
+    private JsonObject delCollect(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        List<String> ids = List.of(String.valueOf(str(p, "collect_id")).split(","));
+        JsonArray collects = data.getAsJsonArray("collects");
+        int removed = 0;
+        for (int i = collects.size() - 1; i >= 0; i--) {
+            JsonObject c = collects.get(i).getAsJsonObject();
+            if (str(c, "user_id").equals(str(u, "user_id")) && ids.contains(str(c, "collect_id"))) {
+                collects.remove(i);
+                removed++;
+            }
+        }
+        return removed == 0 ? fail("收藏不存在") : result(1, "已取消收藏", null);
+    }
+
+    /** Keeps the uploaded "filedata" image and answers its addresses, as UpdateAvatarBean reads them. */
+    private JsonObject postImage(JsonObject p) {
+        if (upload == null || upload.length == 0) return fail("请选择图片");
+        String name = "upload_" + (uploads.size() + 1) + "." + uploadExt;
+        uploads.put(name, upload);
+        JsonObject r = new JsonObject();
+        r.addProperty("code", 1);
+        r.addProperty("type", str(p, "server"));
+        r.addProperty("ext", uploadExt);
+        r.addProperty("size", upload.length);
+        r.addProperty("tofn", name);
+        r.addProperty("msg", "上传成功");
+        for (String k : new String[]{"url", "s_url", "b_url"}) r.addProperty(k, url() + "img/" + name);
+        return ok(r);
+    }
+
+    /** Saves the profile fields sent; indexMe then answers them. */
+    private JsonObject updateInfo(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String nickname = str(p, "nickname");
+        if (nickname == null || nickname.isEmpty()) return fail("昵称不能为空");
+        for (String k : new String[]{"nickname", "sex", "avatar", "orchard", "signature"}) {
+            if (p.has(k) && !p.get(k).isJsonNull()) u.add(k, p.get(k));
+        }
+        return result(1, "保存成功", null);
+    }
+
+    /** Keeps the feedback: des, and title, contact and pic when given. */
+    private JsonObject feedbook(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String des = str(p, "des");
+        if (des == null || des.isEmpty()) return fail("请填写反馈内容");
+        JsonObject f = new JsonObject();
+        f.add("user_id", u.get("user_id"));
+        for (String k : new String[]{"title", "des", "contact", "pic"}) {
+            if (p.has(k)) f.add(k, p.get(k));
+        }
+        data.getAsJsonArray("feedbacks").add(f);
+        return result(1, "感谢您的反馈", null);
+    }
+
+    /** A share of the orchard gives ex_energy once a day, answered as EnergyBean. */
+    private JsonObject share(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject h = u.getAsJsonObject("home");
+        String today = LocalDate.now().toString();
+        int gained = today.equals(str(h, "share_day")) ? 0 : h.get("ex_energy").getAsInt();
+        h.addProperty("share_day", today);
+        h.addProperty("energy", h.get("energy").getAsLong() + gained);
+        JsonObject r = new JsonObject();
+        r.addProperty("energy", gained);
+        r.add("curr_energy", h.get("energy"));
+        r.add("use_energy", h.get("use_energy"));
+        return ok(r);
+    }
+
     // ---- helpers ----
 
     private static JsonObject result(int code, String msg, JsonElement data) {
@@ -342,12 +502,33 @@ public class StandInServer {
         return null;
     }
 
-    /** The user shaped as UserInfo: everything but the orchard game state. */
-    private static JsonObject profile(JsonObject u) {
+    /** The user shaped as UserInfo: everything but the orchard game state, with the unread message counts. */
+    private JsonObject profile(JsonObject u) {
         JsonObject r = u.deepCopy();
         r.remove("home");
         r.remove("step");
+        r.addProperty("sys_num", unread(u, 1));
+        r.addProperty("act_num", unread(u, 2));
         return r;
+    }
+
+    /** The user's unread messages of a type (1 system, 2 activity). */
+    private int unread(JsonObject u, int type) {
+        int n = 0;
+        for (JsonElement e : data.getAsJsonArray("notices")) {
+            JsonObject m = e.getAsJsonObject();
+            if (str(m, "user_id").equals(str(u, "user_id")) && m.get("type").getAsInt() == type
+                    && m.get("is_read").getAsInt() == 0) n++;
+        }
+        return n;
+    }
+
+    /** The entry of the named list whose key has that value, or null. */
+    private JsonObject find(String list, String key, String value) {
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     /** A tree or board with the user's gathered energy and what is still missing to get it. */
@@ -366,9 +547,12 @@ public class StandInServer {
         return (int) (6371000 * Math.acos(Math.min(1, c)));
     }
 
-    private static String param(RecordedRequest request) {
+    private String param(RecordedRequest request) {
         String query = request.getRequestUrl().queryParameter("param");
         if (query != null) return query;
+        upload = null;
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) return multipart(request, type);
         for (String pair : request.getBody().readUtf8().split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0 && pair.substring(0, eq).equals("param")) {
@@ -376,6 +560,31 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The "param" part of a multipart request; its "filedata" part (with its file name's
+     * extension) goes to upload.
+     */
+    private String multipart(RecordedRequest request, String type) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        // ISO-8859-1 keeps every byte as one char, so file parts come back unchanged.
+        String body = request.getBody().readString(StandardCharsets.ISO_8859_1);
+        String param = null;
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0 || !part.endsWith("\r\n")) continue;
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, part.length() - 2);
+            if (head.contains("name=\"param\"")) {
+                param = content;
+            } else if (head.contains("name=\"filedata\"")) {
+                upload = content.getBytes(StandardCharsets.ISO_8859_1);
+                Matcher m = Pattern.compile("filename=\"[^\"]*\\.(\\w+)\"").matcher(head);
+                uploadExt = m.find() ? m.group(1) : "jpg";
+            }
+        }
+        return param;
     }
 
     /** A 64x64 PNG of one colour, picked from the name, so different images look different. */
