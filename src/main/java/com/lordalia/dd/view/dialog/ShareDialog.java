@@ -73,6 +73,7 @@ public class ShareDialog extends AlertDialog {
         mobHelper = new MobHelper(activity, onResultListener);
 
         ivClose.setOnClickListener(viewOnClick);
+        tvSina.setOnClickListener(viewOnClick);
         tvWx.setOnClickListener(viewOnClick);
         tvPyq.setOnClickListener(viewOnClick);
         tvQQ.setOnClickListener(viewOnClick);
