@@ -44,32 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The My tab (fourth tab of the home page): the profile summary and the entries it opens. */
-public class MyTabTest extends AppTestBase {
+public class MyTabTest extends MyTabTestBase {
 
-    private HomePageActivity home;
 
-    /** The home page the launcher reaches, switched to the My tab. */
-    private MyFragment openMyTab() {
-        XmlStorage.getInstance(app).setValue("xyDialog", 1);
-        home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(R.id.layout_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // Drops what the home page started by itself.
-        }
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFragment) return (MyFragment) f;
-        }
-        throw new AssertionError("no My tab");
-    }
-
-    /** The logged-in user's My tab once indexMe has answered. */
-    private MyFragment openMyTabLoggedIn() {
-        UserInfo user = logIn("13800000001");
-        MyFragment my = openMyTab();
-        waitUntil("the profile", () -> user.nickname.equals(text(my, R.id.tv_my_name)));
-        return my;
-    }
 
     private static String text(MyFragment my, int id) {
         return ((TextView) my.findViewById(id)).getText().toString();
@@ -103,7 +80,8 @@ public class MyTabTest extends AppTestBase {
             n.addProperty("notice_id", "x" + i);
             server.state().getAsJsonArray("notices").add(n);
         }
-        MyFragment my = openMyTabLoggedIn();
+        logIn("13800000001");
+        MyFragment my = openMyTab("果园主");
         waitUntil("the badge", () -> "105+".equals(text(my, R.id.tv_red_dot)));
     }
 
@@ -132,7 +110,8 @@ public class MyTabTest extends AppTestBase {
 
     @Test
     public void orderEntriesOpenTheOrderListsAtTheirStatus() {
-        MyFragment my = openMyTabLoggedIn();
+        logIn("13800000001");
+        MyFragment my = openMyTab("果园主");
         int[][] entries = {{R.id.tv_my_all_order, 0}, {R.id.tv_my_order, 0}, {R.id.tv_order_status_0, 1},
                 {R.id.tv_order_status_1, 2}, {R.id.tv_order_status_2, 3}, {R.id.tv_order_status_3, 4}};
         for (int[] entry : entries) {
@@ -172,7 +151,8 @@ public class MyTabTest extends AppTestBase {
 
     @Test
     public void shareCodeShowsTheUsersIdentifier() {
-        MyFragment my = openMyTabLoggedIn();
+        logIn("13800000001");
+        MyFragment my = openMyTab("果园主");
         my.findViewById(R.id.tv_my_share_code).performClick();
         MyShareCodeActivity code = follow(home, MyShareCodeActivity.class);
         assertEquals("DD000001", ((TextView) code.findViewById(R.id.tv_share_code)).getText().toString());
@@ -180,7 +160,8 @@ public class MyTabTest extends AppTestBase {
 
     @Test
     public void qrCodeHoldsTheIdentifier() throws Exception {
-        MyFragment my = openMyTabLoggedIn();
+        logIn("13800000001");
+        MyFragment my = openMyTab("果园主");
         my.findViewById(R.id.tv_my_edit).performClick();
         MyZxingActivity qr = follow(home, MyZxingActivity.class);
         ImageView image = qr.findViewById(R.id.iv_zxing);
@@ -196,7 +177,8 @@ public class MyTabTest extends AppTestBase {
     @Ignore("BitmapFactory.decodeFile under Robolectric needs --add-opens=java.base/java.io=ALL-UNNAMED in surefire's argLine")
     @Test
     public void qrCodeSavesToTheGallery() {
-        MyFragment my = openMyTabLoggedIn();
+        logIn("13800000001");
+        MyFragment my = openMyTab("果园主");
         my.findViewById(R.id.tv_my_edit).performClick();
         MyZxingActivity qr = follow(home, MyZxingActivity.class);
         ImageView image = qr.findViewById(R.id.iv_zxing);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
 import com.lordalia.dd.utils.XmlStorage;
@@ -21,9 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The share sheet, as the home tab's share button opens it. */
-public class ShareDialogTest extends AppTestBase {
-
-    private HomePageActivity home;
+public class ShareDialogTest extends MyTabTestBase {
 
     private Dialog openShare() {
         home.findViewById(R.id.iv_function_share).performClick();

@@ -1,0 +1,84 @@
+package com.lordalia.dd.my;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordalia.dd.AppTestBase;
+import com.lordalia.dd.HomePageActivity;
+import com.lordalia.dd.R;
+import com.lordalia.dd.ui.fragment.MyFragment;
+import com.lordalia.dd.utils.XmlStorage;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+
+/** Opens the My tab of the home page and reads screens and lists. */
+public abstract class MyTabTestBase extends AppTestBase {
+
+    protected HomePageActivity home;
+
+    /**
+     * Butterknife's click listeners ignore clicks until a posted runnable runs; one left queued
+     * when the test ends would block the next test's clicks.
+     */
+    @After
+    public void runPosted() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home page the launcher reaches, switched to the My tab. */
+    protected MyFragment openMyTab() {
+        XmlStorage.getInstance(app).setValue("xyDialog", 1);
+        home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home.findViewById(R.id.layout_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // Drops what the home page started by itself.
+        }
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFragment) return (MyFragment) f;
+        }
+        throw new AssertionError("no My tab");
+    }
+
+    /** The My tab once indexMe has answered with the nickname. */
+    protected MyFragment openMyTab(String nickname) {
+        MyFragment my = openMyTab();
+        waitUntil("the profile", () -> nickname.equals(text(my.getView(), R.id.tv_my_name)));
+        return my;
+    }
+
+    /** Clicks a view and runs what the click posted. */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The row at position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+}
