@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.HomePageActivity;
@@ -19,6 +20,8 @@ import com.lordalia.dd.utils.XmlStorage;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 /** Opens the My tab of the home page and reads screens and lists. */
 public abstract class MyTabTestBase extends AppTestBase {
@@ -60,6 +63,13 @@ public abstract class MyTabTestBase extends AppTestBase {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down: the layout hands the pull to its refresh listener. */
+    protected static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     protected static String text(View root, int id) {
