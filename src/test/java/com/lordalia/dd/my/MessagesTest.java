@@ -1,29 +1,23 @@
 package com.lordalia.dd.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.lordalia.dd.AppTestBase;
-import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
 import com.lordalia.dd.ui.MyMegActivity;
 import com.lordalia.dd.ui.MyMegDetailsActivity;
 import com.lordalia.dd.ui.MyMegListActivity;
 import com.lordalia.dd.ui.WebpageActivity;
 import com.lordalia.dd.ui.fragment.MyFragment;
-import com.lordalia.dd.utils.XmlStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -23,8 +23,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.lordalia.dd.AppTestBase;
-import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
 import com.lordalia.dd.bean.UserInfo;
 import com.lordalia.dd.ui.MyShareCodeActivity;
@@ -45,8 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The My tab (fourth tab of the home page): the profile summary and the entries it opens. */
 public class MyTabTest extends MyTabTestBase {
-
-
 
     private static String text(MyFragment my, int id) {
         return ((TextView) my.findViewById(id)).getText().toString();
