@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -125,6 +126,22 @@ public class EditProfileTest extends MyTabTestBase {
         waitUntil("the save", screen::isFinishing);
         assertEquals("园丁", serverUser().get("nickname").getAsString());
         assertEquals(server.url() + "img/avatar_1.png", serverUser().get("avatar").getAsString());
+    }
+
+    @Test
+    public void cameraPictureBecomesTheAvatar() {
+        logIn("13800000001");
+        PersonChangerMegActivity screen = Robolectric.buildActivity(PersonChangerMegActivity.class).setup().get();
+        click(screen.findViewById(R.id.layout_edit_photo));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_camera));
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.YELLOW);
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        click(screen.findViewById(R.id.tv_title_right_message));
+        waitUntil("the save", screen::isFinishing);
+        assertEquals(server.url() + "img/upload_1.png", serverUser().get("avatar").getAsString());
     }
 
     @Test
