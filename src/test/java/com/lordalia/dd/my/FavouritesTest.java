@@ -119,6 +119,7 @@ public class FavouritesTest extends MyTabTestBase {
         // A new visit lists what the stand-in keeps.
         MyCollectActivity again = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         RecyclerView againList = again.findViewById(R.id.recyclerView);
+        // One farm and the load-more row.
         waitUntil("the farms", () -> againList.getAdapter().getItemCount() == 2);
         assertEquals("阳光苹果园", text(row(againList, 0), R.id.tv_name));
     }

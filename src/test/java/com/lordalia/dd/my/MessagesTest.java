@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Messages: the My tab's message icon, the message centre, its lists and details. */
 public class MessagesTest extends MyTabTestBase {
 
-
-
     /** The message centre, opened from the My tab once its badge shows {@code badge}. */
     private MyMegActivity openMessages(String badge) {
         MyFragment my = openMyTab();
@@ -37,9 +35,6 @@ public class MessagesTest extends MyTabTestBase {
         assertEquals(View.GONE, dot.getVisibility());
         return follow(home, MyMegActivity.class);
     }
-
-
-
 
     private static int count(MyMegListActivity screen) {
         // The list's adapter holds the messages and, once there are some, the load-more row.
