@@ -93,6 +93,7 @@ public class EditProfileTest extends MyTabTestBase {
         // The broadcast redraws the tab, and indexMe now answers the edited profile.
         waitUntil("the tab to show the new name", () -> "新果园主".equals(text(my.getView(), R.id.tv_my_name)));
         assertEquals("寄语：多浇水", text(my.getView(), R.id.tv_my_id));
+        assertEquals(avatar, imageUri(my.getView().findViewById(R.id.iv_my_head)));
         UserInfo stale = logIn("13800000001");
         stale.nickname = "果园主";
         XmlStorage.beanToJsonWriteShare(app, "user", stale);

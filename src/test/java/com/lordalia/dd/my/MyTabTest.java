@@ -60,6 +60,7 @@ public class MyTabTest extends MyTabTestBase {
         JsonObject u = server.state().getAsJsonArray("users").get(0).getAsJsonObject();
         logIn("13800000001");
         u.addProperty("nickname", "新名字");
+        u.addProperty("avatar", server.url() + "img/avatar_9.png");
         MyFragment my = openMyTab();
         waitUntil("the profile", () -> "新名字".equals(text(my, R.id.tv_my_name)));
         assertEquals("寄语：种下一棵树", text(my, R.id.tv_my_id));
@@ -67,6 +68,7 @@ public class MyTabTest extends MyTabTestBase {
         assertEquals("3", text(my, R.id.tv_red_dot));
         assertEquals(View.VISIBLE, my.findViewById(R.id.tv_red_dot).getVisibility());
         assertEquals("新名字", XmlStorage.beanFromJson(app, "user", UserInfo.class).nickname);
+        assertEquals(server.url() + "img/avatar_9.png", imageUri(my.findViewById(R.id.iv_my_head)));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
@@ -70,6 +71,13 @@ public abstract class MyTabTestBase extends AppTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The address of the image that the view's Fresco request loads. */
+    protected static String imageUri(SimpleDraweeView view) {
+        String request = String.valueOf(view.getController());
+        int start = request.indexOf("uri=") + 4;
+        return request.substring(start, request.indexOf(',', start));
     }
 
     protected static String text(View root, int id) {
