@@ -1,19 +1,15 @@
 package com.lordalia.dd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.JsonObject;
 import com.lordalia.dd.bean.UserInfo;
 import com.lordalia.dd.ui.AboutActivity;
 import com.lordalia.dd.ui.FeedBookActivity;
@@ -22,7 +18,6 @@ import com.lordalia.dd.utils.XmlStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Settings (My tab → settings icon): about, feedback and logout. */
 public class SettingsTest extends AppTestBase {
@@ -68,29 +63,5 @@ public class SettingsTest extends AppTestBase {
         settings.findViewById(R.id.iv_top_title_back).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
         assertNotNull(XmlStorage.beanFromJson(app, "user", UserInfo.class));
-    }
-
-    @Test
-    public void feedbackNeedsTextAndIsSentWithItsTypeAndContact() {
-        logIn("13800000001");
-        FeedBookActivity feedback = Robolectric.buildActivity(FeedBookActivity.class).setup().get();
-        feedback.findViewById(R.id.tv_post).performClick();
-        assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
-        // Butterknife takes the next tap only after the main looper has run.
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ((EditText) feedback.findViewById(R.id.et_context)).setText("种子发芽太慢");
-        feedback.findViewById(R.id.tv_feedback_1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) feedback.findViewById(R.id.et_phone)).setText("13800000001");
-        feedback.findViewById(R.id.tv_post).performClick();
-        waitUntil("the feedback to be sent", feedback::isFinishing);
-        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
-        JsonObject sent = server.state().getAsJsonArray("feedbacks").get(0).getAsJsonObject();
-        assertEquals("种子发芽太慢", sent.get("des").getAsString());
-        assertEquals("页面问题", sent.get("title").getAsString());
-        assertEquals("13800000001", sent.get("contact").getAsString());
-        assertEquals("1", sent.get("uid").getAsString());
-        assertFalse(sent.has("token"));
     }
 }

@@ -35,7 +35,6 @@ import com.lordalia.dd.utils.XmlStorage;
 import com.lordalia.dd.view.dialog.CallPhoneDialog;
 import com.lordalia.dd.view.dialog.LoginHintDialog;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,7 +171,6 @@ public class MyTabTest extends MyTabTestBase {
         assertEquals("DD000001", new QRCodeReader().decode(binary).getText());
     }
 
-    @Ignore("BitmapFactory.decodeFile under Robolectric needs --add-opens=java.base/java.io=ALL-UNNAMED in surefire's argLine")
     @Test
     public void qrCodeSavesToTheGallery() {
         logIn("13800000001");
