@@ -63,6 +63,9 @@ public class StandInServer {
         handlers.put("farmTT", this::farmTT);
         handlers.put("commCq", this::commCq);
         handlers.put("getFarmData", this::getFarmData);
+        handlers.put("getFarmDetails", this::getFarmDetails);
+        handlers.put("addCollect", this::addCollect);
+        handlers.put("delCollect", this::delCollect);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -296,7 +299,86 @@ public class StandInServer {
         return ok(r);
     }
 
+    /** One farm with its photos, fruits, share texts, distance from lat/lng and the caller's collect. */
+    private JsonObject getFarmDetails(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null && p.has("token")) return needLogin();
+        JsonObject f = byId("farms", "farm_id", str(p, "farm_id"));
+        if (f == null) return fail("果园不存在");
+        JsonObject r = f.deepCopy();
+        r.add("cover", f.get("photos"));
+        r.remove("photos");
+        JsonArray fruits = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("fruits")) {
+            if (f.get("farm_id").equals(e.getAsJsonObject().get("farm_id"))) fruits.add(e);
+        }
+        r.add("fruits", fruits);
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) r.add(e.getKey(), e.getValue());
+        r.add("plat_phone", data.get("plat_phone"));
+        r.addProperty("distance", p.has("lat") && p.has("lng") ? distance(p, f) : 0);
+        JsonObject c = u == null ? null : collect(u, 1, str(f, "farm_id"));
+        r.addProperty("collect_id", c == null ? 0 : c.get("collect_id").getAsInt());
+        return ok(r);
+    }
+
+    /** Collects a farm (type 1) or a fruit (type 3) for the caller; collecting twice keeps one. */
+    private JsonObject addCollect(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String type = str(p, "type"), id = str(p, "data_id");
+        if (type == null || id == null) return fail("参数错误");
+        int t = (int) Double.parseDouble(type);
+        JsonObject c = collect(u, t, id);
+        if (c == null) {
+            JsonArray collects = data.getAsJsonArray("collects");
+            int next = 1;
+            for (JsonElement e : collects) next = Math.max(next, e.getAsJsonObject().get("collect_id").getAsInt() + 1);
+            c = new JsonObject();
+            c.addProperty("collect_id", next);
+            c.add("user_id", u.get("user_id"));
+            c.addProperty("type", t);
+            c.addProperty("data_id", id);
+            c.addProperty("create_time", "2024-05-01 10:00:00");
+            collects.add(c);
+        }
+        JsonObject r = new JsonObject();
+        r.add("collect_id", c.get("collect_id"));
+        return result(1, "收藏成功", r);
+    }
+
+    /** Removes the caller's collects named by collect_id: one id, or ids joined by commas. */
+    private JsonObject delCollect(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String ids = str(p, "collect_id");
+        if (ids == null) return fail("参数错误");
+        List<String> gone = java.util.Arrays.asList(ids.split(","));
+        for (java.util.Iterator<JsonElement> it = data.getAsJsonArray("collects").iterator(); it.hasNext(); ) {
+            JsonObject c = it.next().getAsJsonObject();
+            if (c.get("user_id").equals(u.get("user_id")) && gone.contains(c.get("collect_id").getAsString())) it.remove();
+        }
+        return ok(null);
+    }
+
     // ---- helpers ----
+
+    /** The entry of a state list whose key holds that value, or null. */
+    private JsonObject byId(String list, String key, String value) {
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The user's collect of that type and item, or null. */
+    private JsonObject collect(JsonObject u, int type, String id) {
+        for (JsonElement e : data.getAsJsonArray("collects")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("user_id").equals(u.get("user_id")) && c.get("type").getAsInt() == type
+                    && c.get("data_id").getAsString().equals(id)) return c;
+        }
+        return null;
+    }
 
     private static JsonObject result(int code, String msg, JsonElement data) {
         JsonObject r = new JsonObject();
