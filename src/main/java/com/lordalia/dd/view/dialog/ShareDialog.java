@@ -134,9 +134,7 @@ public class ShareDialog extends AlertDialog {
         protected void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
             super.onComplete(platform, i, hashMap);
             dismiss();
-            // Called without a null check, so setOnClickListener must be called before any share
-            // completes.
-            onClickListener.onComplete();
+            if (onClickListener != null) onClickListener.onComplete();
         }
 
         @Override
