@@ -66,6 +66,7 @@ public class StandInServer {
         handlers.put("getFarmDetails", this::getFarmDetails);
         handlers.put("addCollect", this::addCollect);
         handlers.put("delCollect", this::delCollect);
+        handlers.put("getFruitsDetails", this::getFruitsDetails);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -358,6 +359,27 @@ public class StandInServer {
             if (c.get("user_id").equals(u.get("user_id")) && gone.contains(c.get("collect_id").getAsString())) it.remove();
         }
         return ok(null);
+    }
+
+    /** One fruit for sale with its farm's area and phone line, share texts and the caller's collect. */
+    private JsonObject getFruitsDetails(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null && p.has("token")) return needLogin();
+        JsonObject f = byId("fruits", "fruits_id", str(p, "fruits_id"));
+        if (f == null) return fail("商品不存在");
+        JsonObject r = f.deepCopy();
+        JsonArray cover = new JsonArray();
+        cover.add(f.get("cover"));
+        r.add("cover", cover);
+        JsonObject farm = byId("farms", "farm_id", str(f, "farm_id"));
+        r.add("area", farm == null ? null : farm.get("address"));
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) r.add(e.getKey(), e.getValue());
+        r.add("plat_phone", data.get("plat_phone"));
+        JsonObject c = u == null ? null : collect(u, 3, str(f, "fruits_id"));
+        r.addProperty("collect_id", c == null ? 0 : c.get("collect_id").getAsInt());
+        r.add("recommend", new JsonArray());
+        r.add("comment", new JsonArray());
+        return ok(r);
     }
 
     // ---- helpers ----
