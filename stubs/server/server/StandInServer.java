@@ -67,6 +67,7 @@ public class StandInServer {
         handlers.put("addCollect", this::addCollect);
         handlers.put("delCollect", this::delCollect);
         handlers.put("getFruitsDetails", this::getFruitsDetails);
+        handlers.put("mainGarden", this::mainGarden);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -379,6 +380,33 @@ public class StandInServer {
         r.addProperty("collect_id", c == null ? 0 : c.get("collect_id").getAsInt());
         r.add("recommend", new JsonArray());
         r.add("comment", new JsonArray());
+        return ok(r);
+    }
+
+    /**
+     * The caller's tree in its farm (the tree of ut_id ct_id when given, else the first): days,
+     * energy, board, photos, growth records, and the farm's place with its distance in kilometres.
+     */
+    private JsonObject mainGarden(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject home = u.getAsJsonObject("home"), ut = null;
+        for (JsonElement e : home.getAsJsonArray("uts")) {
+            if (ut == null || e.getAsJsonObject().get("ut_id").getAsString().equals(str(p, "ct_id"))) ut = e.getAsJsonObject();
+        }
+        JsonObject g = ut == null ? null : byId("gardens", "ut_id", str(ut, "ut_id"));
+        if (g == null) return fail("您还没有线下果树");
+        JsonObject farm = byId("farms", "farm_id", str(g, "farm_id"));
+        JsonObject r = g.deepCopy();
+        for (String k : new String[]{"name", "phone", "address", "contact", "lat", "lng"}) r.add(k, farm.get(k));
+        for (String k : new String[]{"ut_id", "tree_id", "ts_id"}) r.add(k, ut.get(k));
+        r.addProperty("energy", home.get("energy").getAsString());
+        r.addProperty("use_energy", home.get("use_energy").getAsString());
+        boolean located = p.has("lat") && p.get("lat").getAsDouble() != 0;
+        r.addProperty("distance", located ? String.format(java.util.Locale.ROOT, "%.1f", distance(p, farm) / 1000.0) : "0");
+        JsonObject hang = byId("hangs", "hang_id", str(ut, "hang_id"));
+        r.add("hang", hang == null ? new JsonObject() : hang.deepCopy());
+        r.getAsJsonObject("hang").add("foster", g.get("foster"));
         return ok(r);
     }
 

@@ -1,0 +1,76 @@
+package com.lordalia.dd.farm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordalia.dd.AppTestBase;
+import com.lordalia.dd.HomePageActivity;
+import com.lordalia.dd.R;
+import com.lordalia.dd.ui.OrchardActivity;
+import com.lordalia.dd.utils.XmlStorage;
+import com.lordalia.dd.view.ShowImageListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** My orchard, opened from the home tab's orchard button. */
+public class OrchardTest extends AppTestBase {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> rows(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) texts.add(text(list.getChildAt(i), id));
+        return texts;
+    }
+
+    @Test
+    public void showsMyOrchard() {
+        logIn("13800000001");
+        XmlStorage.getInstance(app).setValue("xyDialog", 1);
+        XmlStorage.getInstance(app).setValue("latitude", "29.72");
+        XmlStorage.getInstance(app).setValue("longitude", "106.80");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        waitUntil("the home data", () -> "120g/500g".equals(text(home.getWindow().getDecorView(), R.id.tv_grade)));
+        home.findViewById(R.id.iv_function_goods).performClick();
+        OrchardActivity orchard = follow(home, OrchardActivity.class);
+        waitUntil("the orchard", () -> text(orchard.getWindow().getDecorView(), R.id.tv_days).length() > 0);
+
+        assertEquals("已种植30天", text(orchard.getWindow().getDecorView(), R.id.tv_days));
+        assertEquals("已收集养料120g", text(orchard.getWindow().getDecorView(), R.id.tv_energy));
+        assertEquals("果园主的苹果树", text(orchard.getWindow().getDecorView(), R.id.tv_board_content));
+        RecyclerView records = orchard.findViewById(R.id.rv_origin);
+        waitUntil("the growth records", () -> records.getChildCount() == 3);
+        assertEquals("果农为您的果树施了肥", rows(records, R.id.tv_content).get(0));
+        assertEquals("2024-05-10 08:00:00   果农为您的果树浇了水", rows(records, R.id.tv_content).get(1));
+        assertEquals("2024-05-01   您认养了这棵苹果树", rows(records, R.id.tv_content).get(2));
+
+        // The map shows the orchard's farm with its distance; a tap on it asks for a map app.
+        View mapView = orchard.findViewById(R.id.mapView);
+        assertEquals("阳光苹果园", text(mapView, R.id.tv_farm_name));
+        assertEquals("距离您16.4公里", text(mapView, R.id.tv_farm_km));
+        mapView.findViewById(R.id.layout).performClick();
+        assertEquals("您手机暂未检测到地图app", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView photos = orchard.findViewById(R.id.rv_images);
+        waitUntil("the photos", () -> photos.getChildCount() == 2);
+        photos.getChildAt(1).performClick();
+        Intent show = shadowOf(orchard).getNextStartedActivity();
+        assertEquals(ShowImageListActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(1, show.getIntExtra("imagesListIndex", -1));
+        assertEquals(2, show.getParcelableArrayListExtra("imagesList").size());
+    }
+}
