@@ -318,68 +318,8 @@ public class StandInServer {
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) r.add(e.getKey(), e.getValue());
         r.add("plat_phone", data.get("plat_phone"));
         r.addProperty("distance", p.has("lat") && p.has("lng") ? distance(p, f) : 0);
-        JsonObject c = u == null ? null : collect(u, 1, str(f, "farm_id"));
+        JsonObject c = u == null ? null : collect(u, "1", str(f, "farm_id"));
         r.addProperty("collect_id", c == null ? 0 : c.get("collect_id").getAsInt());
-        return ok(r);
-    }
-
-    /** Collects a farm (type 1) or a fruit (type 3) for the caller; collecting twice keeps one. */
-    private JsonObject addCollect(JsonObject p) {
-        JsonObject u = user(p);
-        if (u == null) return needLogin();
-        String type = str(p, "type"), id = str(p, "data_id");
-        if (type == null || id == null) return fail("参数错误");
-        int t = (int) Double.parseDouble(type);
-        JsonObject c = collect(u, t, id);
-        if (c == null) {
-            JsonArray collects = data.getAsJsonArray("collects");
-            int next = 1;
-            for (JsonElement e : collects) next = Math.max(next, e.getAsJsonObject().get("collect_id").getAsInt() + 1);
-            c = new JsonObject();
-            c.addProperty("collect_id", next);
-            c.add("user_id", u.get("user_id"));
-            c.addProperty("type", t);
-            c.addProperty("data_id", id);
-            c.addProperty("create_time", "2024-05-01 10:00:00");
-            collects.add(c);
-        }
-        JsonObject r = new JsonObject();
-        r.add("collect_id", c.get("collect_id"));
-        return result(1, "收藏成功", r);
-    }
-
-    /** Removes the caller's collects named by collect_id: one id, or ids joined by commas. */
-    private JsonObject delCollect(JsonObject p) {
-        JsonObject u = user(p);
-        if (u == null) return needLogin();
-        String ids = str(p, "collect_id");
-        if (ids == null) return fail("参数错误");
-        List<String> gone = java.util.Arrays.asList(ids.split(","));
-        for (java.util.Iterator<JsonElement> it = data.getAsJsonArray("collects").iterator(); it.hasNext(); ) {
-            JsonObject c = it.next().getAsJsonObject();
-            if (c.get("user_id").equals(u.get("user_id")) && gone.contains(c.get("collect_id").getAsString())) it.remove();
-        }
-        return ok(null);
-    }
-
-    /** One fruit for sale with its farm's area and phone line, share texts and the caller's collect. */
-    private JsonObject getFruitsDetails(JsonObject p) {
-        JsonObject u = user(p);
-        if (u == null && p.has("token")) return needLogin();
-        JsonObject f = byId("fruits", "fruits_id", str(p, "fruits_id"));
-        if (f == null) return fail("商品不存在");
-        JsonObject r = f.deepCopy();
-        JsonArray cover = new JsonArray();
-        cover.add(f.get("cover"));
-        r.add("cover", cover);
-        JsonObject farm = byId("farms", "farm_id", str(f, "farm_id"));
-        r.add("area", farm == null ? null : farm.get("address"));
-        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) r.add(e.getKey(), e.getValue());
-        r.add("plat_phone", data.get("plat_phone"));
-        JsonObject c = u == null ? null : collect(u, 3, str(f, "fruits_id"));
-        r.addProperty("collect_id", c == null ? 0 : c.get("collect_id").getAsInt());
-        r.add("recommend", new JsonArray());
-        r.add("comment", new JsonArray());
         return ok(r);
     }
 
@@ -410,22 +350,83 @@ public class StandInServer {
         return ok(r);
     }
 
+    /** A fruit shaped as FruitsBean: its pictures as cover, its page as des, the caller's collect_id. */
+    private JsonObject getFruitsDetails(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null && p.has("token")) return needLogin();
+        JsonObject f = byId("fruits", "fruits_id", str(p, "fruits_id"));
+        if (f == null) return fail("商品不存在");
+        JsonObject r = f.deepCopy();
+        r.add("cover", f.get("pics"));
+        r.add("des", f.get("content"));
+        r.remove("pics");
+        r.remove("content");
+        r.addProperty("comment_num", f.get("comment_num").getAsInt());
+        r.addProperty("sale_limit", f.get("sale_limit").getAsInt());
+        JsonObject c = u == null ? null : collect(u, "3", str(f, "fruits_id"));
+        r.addProperty("collect_id", c == null ? 0 : c.get("collect_id").getAsInt());
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) r.add(e.getKey(), e.getValue());
+        r.add("plat_phone", data.get("plat_phone"));
+        JsonArray recommend = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("fruits")) {
+            if (e != f) recommend.add(e);
+        }
+        r.add("recommend", recommend);
+        r.add("comment", new JsonArray());
+        return ok(r);
+    }
+
+    /** Collects a fruit (type 3), farm or other data_id for the caller, once. */
+    private JsonObject addCollect(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String type = str(p, "type"), id = str(p, "data_id");
+        if (type == null || id == null) return fail("参数错误");
+        JsonObject c = collect(u, type, id);
+        if (c == null) {
+            int next = 1;
+            for (JsonElement e : data.getAsJsonArray("collects")) next = Math.max(next, e.getAsJsonObject().get("collect_id").getAsInt() + 1);
+            c = new JsonObject();
+            c.addProperty("collect_id", next);
+            c.add("user_id", u.get("user_id"));
+            c.addProperty("type", type);
+            c.addProperty("data_id", id);
+            data.getAsJsonArray("collects").add(c);
+        }
+        JsonObject r = new JsonObject();
+        r.add("collect_id", c.get("collect_id"));
+        return result(1, "收藏成功", r);
+    }
+
+    private JsonObject delCollect(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray collects = data.getAsJsonArray("collects");
+        for (int i = 0; i < collects.size(); i++) {
+            JsonObject c = collects.get(i).getAsJsonObject();
+            if (c.get("collect_id").getAsString().equals(str(p, "collect_id")) && c.get("user_id").equals(u.get("user_id"))) {
+                collects.remove(i);
+                return result(1, "取消收藏", null);
+            }
+        }
+        return fail("收藏不存在");
+    }
+
     // ---- helpers ----
 
-    /** The entry of a state list whose key holds that value, or null. */
-    private JsonObject byId(String list, String key, String value) {
-        for (JsonElement e : data.getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+    /** The entry of array name whose key is id, or null. */
+    private JsonObject byId(String name, String key, String id) {
+        for (JsonElement e : data.getAsJsonArray(name)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
     }
 
-    /** The user's collect of that type and item, or null. */
-    private JsonObject collect(JsonObject u, int type, String id) {
+    /** The user's collect of that type and data_id, or null. */
+    private JsonObject collect(JsonObject u, String type, String dataId) {
         for (JsonElement e : data.getAsJsonArray("collects")) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("user_id").equals(u.get("user_id")) && c.get("type").getAsInt() == type
-                    && c.get("data_id").getAsString().equals(id)) return c;
+            if (c.get("user_id").equals(u.get("user_id")) && type.equals(str(c, "type")) && dataId.equals(str(c, "data_id"))) return c;
         }
         return null;
     }

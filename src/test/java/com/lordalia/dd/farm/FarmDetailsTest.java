@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
-import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.R;
 import com.lordalia.dd.base.AppBroadcastReceiver;
 import com.lordalia.dd.ui.FarmDetailsActivity;
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A farm's page: what it shows, collecting, calling, sharing and navigating. */
-public class FarmDetailsTest extends AppTestBase {
+public class FarmDetailsTest extends FarmTestBase {
 
     private FarmDetailsActivity open(String farmId) {
         Intent intent = new Intent(app, FarmDetailsActivity.class).putExtra("ID", farmId);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.R;
 import com.lordalia.dd.ui.CommentAllParentActivity;
 import com.lordalia.dd.ui.FarmDetailsActivity;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A farm's fruit, opened from the farm's page. */
-public class FarmFruitTest extends AppTestBase {
+public class FarmFruitTest extends FarmTestBase {
 
     private static String text(FarmFruitsDetailActivity fruit, int id) {
         return ((TextView) fruit.findViewById(id)).getText().toString();
@@ -47,13 +46,13 @@ public class FarmFruitTest extends AppTestBase {
 
         assertEquals("采摘时间：8月-10月", text(fruit, R.id.tv_time));
         assertEquals("树上熟红富士苹果 5斤", text(fruit, R.id.tv_goods_meg));
-        assertEquals("产地：重庆市渝北区果园路1号", text(fruit, R.id.tv_goods_addr));
+        assertEquals("产地：陕西洛川", text(fruit, R.id.tv_goods_addr));
         // The distance is the farm's, handed over by the farm's page.
         assertEquals("距您16公里", text(fruit, R.id.tv_farm_Km));
         ViewPager pages = (ViewPager) ((ViewGroup) fruit.findViewById(R.id.banner)).getChildAt(0);
-        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals(2, pages.getAdapter().getCount());
         WebView des = (WebView) ((ViewGroup) fruit.findViewById(R.id.layout_web)).getChildAt(0);
-        assertEquals("<p>树上熟的红富士，脆甜多汁</p>", shadowOf(des).getLastLoadDataWithBaseURL().data);
+        assertEquals("<p>树上熟的红富士，现摘现发。</p>", shadowOf(des).getLastLoadDataWithBaseURL().data);
 
         fruit.findViewById(R.id.tv_farm_phone).performClick();
         assertEquals("tel:02300000001", shadowOf(fruit).getNextStartedActivity().getDataString());

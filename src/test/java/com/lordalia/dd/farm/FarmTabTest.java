@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
 import com.lordalia.dd.ui.FarmDetailsActivity;
@@ -35,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The farm tab: browsing, paging, refreshing and the two filters. */
-public class FarmTabTest extends AppTestBase {
+public class FarmTabTest extends FarmTestBase {
 
     private HomePageActivity home;
 
@@ -193,6 +192,7 @@ public class FarmTabTest extends AppTestBase {
         waitForRows(tab, "阳光苹果园", "樱桃山庄");
         // Both filters together.
         pick(tab, R.id.layout_fruits, "苹果");
+        waitForRows(tab, "阳光苹果园");
         pick(tab, R.id.layout_arrow, "巴南区");
         waitForRows(tab);
     }

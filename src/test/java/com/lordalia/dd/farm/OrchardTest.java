@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
 import com.lordalia.dd.ui.OrchardActivity;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** My orchard, opened from the home tab's orchard button. */
-public class OrchardTest extends AppTestBase {
+public class OrchardTest extends FarmTestBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
