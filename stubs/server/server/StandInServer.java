@@ -68,6 +68,9 @@ public class StandInServer {
         handlers.put("delCollect", this::delCollect);
         handlers.put("getFruitsDetails", this::getFruitsDetails);
         handlers.put("mainGarden", this::mainGarden);
+        handlers.put("getTreeHange", this::getTreeHange);
+        handlers.put("getHangDetail", this::getHangDetail);
+        handlers.put("getUserHang", this::getUserHang);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -346,7 +349,7 @@ public class StandInServer {
         r.addProperty("distance", located ? String.format(java.util.Locale.ROOT, "%.1f", distance(p, farm) / 1000.0) : "0");
         JsonObject hang = byId("hangs", "hang_id", str(ut, "hang_id"));
         r.add("hang", hang == null ? new JsonObject() : hang.deepCopy());
-        r.getAsJsonObject("hang").add("foster", g.get("foster"));
+        r.getAsJsonObject("hang").add("foster", ut.has("foster") ? ut.get("foster") : g.get("foster"));
         return ok(r);
     }
 
@@ -410,6 +413,100 @@ public class StandInServer {
             }
         }
         return fail("收藏不存在");
+    }
+
+    /** One page of the boards. */
+    private JsonObject getTreeHange(JsonObject p) {
+        JsonObject u = user(p);
+        long used = u == null ? 0 : u.getAsJsonObject("home").get("use_energy").getAsLong();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("hangs")) found.add(withBalance(e.getAsJsonObject(), used));
+        return ok(page(found, p));
+    }
+
+    /** A board with the caller's trees it can hang on, each with the energy still missing. */
+    private JsonObject getHangDetail(JsonObject p) {
+        JsonObject u = user(p);
+        JsonObject h = hangById(str(p, "hang_id"));
+        if (h == null) return fail("挂牌不存在");
+        JsonObject r = h.deepCopy();
+        JsonArray ut = new JsonArray();
+        if (u != null) {
+            JsonObject home = u.getAsJsonObject("home");
+            long used = home.get("use_energy").getAsLong();
+            for (JsonElement e : home.getAsJsonArray("uts")) {
+                JsonObject t = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.add("ut_id", t.get("ut_id"));
+                o.addProperty("tt_id", t.get("tree_id").getAsInt());
+                o.addProperty("type", treeName(str(t, "tree_id")));
+                o.add("hang_id", t.get("hang_id"));
+                o.add("user_id", u.get("user_id"));
+                o.addProperty("balance_energy", h.get("energy").getAsLong() - used);
+                o.addProperty("use_energy", used);
+                ut.add(o);
+            }
+        }
+        r.add("ut", ut);
+        return ok(r);
+    }
+
+    /**
+     * Hangs a free board on the caller's tree for its energy; for a paid board records an unpaid
+     * order (uh_id) that payHang bills.
+     */
+    private JsonObject getUserHang(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject h = hangById(str(p, "hang_id"));
+        if (h == null) return fail("挂牌不存在");
+        JsonObject home = u.getAsJsonObject("home"), tree = null;
+        for (JsonElement e : home.getAsJsonArray("uts")) {
+            if (e.getAsJsonObject().get("ut_id").getAsString().equals(str(p, "ut_id"))) tree = e.getAsJsonObject();
+        }
+        if (tree == null) return fail("请选择换树类型");
+        String foster = str(p, "foster");
+        if (foster == null || foster.trim().isEmpty()) return fail("请输入寄语");
+        JsonArray orders = data.getAsJsonArray("hang_orders");
+        JsonObject o = new JsonObject();
+        o.addProperty("uh_id", String.valueOf(orders.size() + 1));
+        o.add("user_id", u.get("user_id"));
+        o.add("ut_id", tree.get("ut_id"));
+        o.add("hang_id", h.get("hang_id"));
+        o.addProperty("foster", foster);
+        o.addProperty("pay_type", "0");
+        if (h.get("price").getAsDouble() > 0) {
+            o.addProperty("is_pay", 0);
+        } else {
+            long used = home.get("use_energy").getAsLong(), energy = h.get("energy").getAsLong();
+            if (used < energy) return fail("您当前能量不够");
+            home.addProperty("use_energy", used - energy);
+            tree.add("hang_id", h.get("hang_id"));
+            tree.add("cover", h.get("cover"));
+            tree.addProperty("foster", foster);
+            o.addProperty("is_pay", 1);
+        }
+        orders.add(o);
+        JsonObject r = new JsonObject();
+        r.add("ut_id", o.get("ut_id"));
+        r.add("uh_id", o.get("uh_id"));
+        r.add("pay_type", o.get("pay_type"));
+        return ok(r);
+    }
+
+    private JsonObject hangById(String id) {
+        for (JsonElement e : data.getAsJsonArray("hangs")) {
+            if (e.getAsJsonObject().get("hang_id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The name of a tree type; type 1, the novice tree every new user gets, is not for sale. */
+    private String treeName(String ttId) {
+        for (JsonElement e : data.getAsJsonArray("trees")) {
+            if (e.getAsJsonObject().get("tt_id").getAsString().equals(ttId)) return str(e.getAsJsonObject(), "name");
+        }
+        return "新手树";
     }
 
     // ---- helpers ----
@@ -488,6 +585,18 @@ public class StandInServer {
         JsonObject r = item.deepCopy();
         r.addProperty("use_energy", used);
         r.addProperty("balance_energy", item.get("energy").getAsLong() - used);
+        return r;
+    }
+
+    /** The page {page, limit} of found, as {"total": n, "list": [...]}. */
+    private static JsonObject page(JsonArray found, JsonObject p) {
+        int page = p.has("page") ? p.get("page").getAsInt() : 1;
+        int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i >= 0 && i < found.size() && i < page * limit; i++) list.add(found.get(i));
+        JsonObject r = new JsonObject();
+        r.addProperty("total", found.size());
+        r.add("list", list);
         return r;
     }
 
