@@ -3,7 +3,6 @@ package com.lordalia.dd.farm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lordalia.dd.R;
 import com.lordalia.dd.base.AppBroadcastReceiver;
 import com.lordalia.dd.ui.FarmDetailsActivity;
@@ -55,6 +55,16 @@ public class FarmDetailsTest extends FarmTestBase {
 
     private static int star(FarmDetailsActivity details) {
         return shadowOf(((ImageView) details.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Whether the stand-in holds that user's collect of that farm. */
+    private boolean collected(String userId, String farmId) {
+        for (JsonElement e : server.state().getAsJsonArray("collects")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("user_id").getAsString().equals(userId) && c.get("type").getAsString().equals("1")
+                    && c.get("data_id").getAsString().equals(farmId)) return true;
+        }
+        return false;
     }
 
     @Test
@@ -110,20 +120,19 @@ public class FarmDetailsTest extends FarmTestBase {
         ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("login")).dismiss();
 
         // Logged in, as the login screen does it: the user is stored and ACTION_LOGIN is sent.
-        logIn("13800000001");
+        logIn("13800000002");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(AppBroadcastReceiver.ACTION_LOGIN));
         shadowOf(Looper.getMainLooper()).idle();
         details.findViewById(R.id.layout_farm_collect).performClick();
         waitUntil("the orange star", () -> star(details) == R.drawable.ic_star_orange);
-        assertEquals(1, server.state().getAsJsonArray("collects").size());
-        assertEquals("1", server.state().getAsJsonArray("collects").get(0).getAsJsonObject().get("data_id").getAsString());
+        assertTrue(collected("2", "1"));
 
         // Reopened, the page knows the farm is collected; a click takes it out again.
         FarmDetailsActivity again = openLoaded("1");
         assertEquals(R.drawable.ic_star_orange, star(again));
         again.findViewById(R.id.layout_farm_collect).performClick();
         waitUntil("the gray star", () -> star(again) == R.drawable.ic_star_gray);
-        assertEquals(0, server.state().getAsJsonArray("collects").size());
+        assertFalse(collected("2", "1"));
     }
 
     @Test

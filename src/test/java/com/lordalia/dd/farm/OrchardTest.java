@@ -3,7 +3,9 @@ package com.lordalia.dd.farm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
 import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
 import com.lordalia.dd.ui.BenefitMoreActivity;
@@ -34,6 +38,10 @@ public class OrchardTest extends FarmTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     private static List<String> rows(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -47,10 +55,10 @@ public class OrchardTest extends FarmTestBase {
     private OrchardActivity openOrchard() {
         XmlStorage.getInstance(app).setValue("xyDialog", 1);
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        waitUntil("the home data", () -> text(home.getWindow().getDecorView(), R.id.tv_grade).contains("/500g"));
+        waitUntil("the home data", () -> text(home, R.id.tv_grade).contains("/500g"));
         home.findViewById(R.id.iv_function_goods).performClick();
         OrchardActivity orchard = follow(home, OrchardActivity.class);
-        waitUntil("the orchard", () -> text(orchard.getWindow().getDecorView(), R.id.tv_days).length() > 0);
+        waitUntil("the orchard", () -> text(orchard, R.id.tv_days).length() > 0);
         return orchard;
     }
 
@@ -61,17 +69,20 @@ public class OrchardTest extends FarmTestBase {
         XmlStorage.getInstance(app).setValue("longitude", "106.80");
         OrchardActivity orchard = openOrchard();
 
-        assertEquals("已种植30天", text(orchard.getWindow().getDecorView(), R.id.tv_days));
-        assertEquals("已收集养料120g", text(orchard.getWindow().getDecorView(), R.id.tv_energy));
-        assertEquals("果园主的苹果树", text(orchard.getWindow().getDecorView(), R.id.tv_board_content));
+        assertEquals("已种植30天", text(orchard, R.id.tv_days));
+        assertEquals("已收集养料120g", text(orchard, R.id.tv_energy));
+        assertEquals("果园主的苹果树", text(orchard, R.id.tv_board_content));
         RecyclerView records = orchard.findViewById(R.id.rv_origin);
         waitUntil("the growth records", () -> records.getChildCount() == 3);
         assertEquals("果农为您的果树施了肥", rows(records, R.id.tv_content).get(0));
         assertEquals("2024-05-10 08:00:00   果农为您的果树浇了水", rows(records, R.id.tv_content).get(1));
         assertEquals("2024-05-01   您认养了这棵苹果树", rows(records, R.id.tv_content).get(2));
 
-        // The map shows the orchard's farm with its distance; a tap on it asks for a map app.
-        View mapView = orchard.findViewById(R.id.mapView);
+        // The map is centred on the orchard's farm, whose name and distance its marker shows;
+        // a tap on them asks for a map app.
+        TextureMapView mapView = orchard.findViewById(R.id.mapView);
+        Point farm = mapView.getMap().getProjection().toScreenLocation(new LatLng(29.72, 106.63));
+        assertEquals(new Point(mapView.getWidth() / 2, mapView.getHeight() / 2), farm);
         assertEquals("阳光苹果园", text(mapView, R.id.tv_farm_name));
         assertEquals("距离您16.4公里", text(mapView, R.id.tv_farm_km));
         mapView.findViewById(R.id.layout).performClick();
@@ -92,7 +103,7 @@ public class OrchardTest extends FarmTestBase {
         // Enough energy gathered for the wooden board (200g).
         server.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("home").addProperty("use_energy", 300);
         OrchardActivity orchard = openOrchard();
-        assertEquals("果园主的苹果树", text(orchard.getWindow().getDecorView(), R.id.tv_board_content));
+        assertEquals("果园主的苹果树", text(orchard, R.id.tv_board_content));
 
         orchard.findViewById(R.id.btn_change).performClick();
         Intent toBoards = shadowOf(orchard).peekNextStartedActivity();
@@ -117,7 +128,7 @@ public class OrchardTest extends FarmTestBase {
                 shadowOf(board).getResultCode(), shadowOf(board).getResultIntent());
         boards.onBackPressed();
         shadowOf(orchard).receiveResult(toBoards, shadowOf(boards).getResultCode(), shadowOf(boards).getResultIntent());
-        assertEquals("新的寄语", text(orchard.getWindow().getDecorView(), R.id.tv_board_content));
-        assertEquals("新的寄语", text(openOrchard().getWindow().getDecorView(), R.id.tv_board_content));
+        assertEquals("新的寄语", text(orchard, R.id.tv_board_content));
+        assertEquals("新的寄语", text(openOrchard(), R.id.tv_board_content));
     }
 }
