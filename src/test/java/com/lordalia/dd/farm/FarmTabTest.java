@@ -1,7 +1,6 @@
 package com.lordalia.dd.farm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,11 +13,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
+import com.lordalia.dd.bean.ActionItem;
 import com.lordalia.dd.ui.FarmDetailsActivity;
 import com.lordalia.dd.ui.fragment.FarmFragment;
 import com.lordalia.dd.utils.XmlStorage;
@@ -85,7 +86,7 @@ public class FarmTabTest extends FarmTestBase {
         });
         ListView items = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popup_single);
         for (int i = 0; i < items.getCount(); i++) {
-            if (name.equals(((com.lordalia.dd.bean.ActionItem) items.getItemAtPosition(i)).name)) {
+            if (name.equals(((ActionItem) items.getItemAtPosition(i)).name)) {
                 items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
                 return;
             }
@@ -124,9 +125,8 @@ public class FarmTabTest extends FarmTestBase {
         XmlStorage.getInstance(app).setValue("latitude", "29.72");
         XmlStorage.getInstance(app).setValue("longitude", "106.635");
         View tab = openFarmTab();
-        List<String> km = rows(tab, R.id.tv_farm_Km);
-        assertTrue(km.toString(), km.get(0).matches("[1-9]\\d{0,2}米"));
-        assertTrue(km.toString(), km.get(1).matches("3\\d公里"));
+        // 482 m away, and 36.7 km, shown in whole kilometres.
+        assertEquals(Arrays.asList("482米", "36公里"), rows(tab, R.id.tv_farm_Km));
     }
 
     @Test
@@ -158,7 +158,7 @@ public class FarmTabTest extends FarmTestBase {
         pullDown(tab.findViewById(R.id.swipeRefreshLayout));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("the refreshed list", () -> list.getAdapter().getItemCount() == 11
-                && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+                && !((SwipeRefreshLayout) tab.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         list.scrollToPosition(10);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 13);
         list.scrollToPosition(12);
