@@ -95,6 +95,11 @@ public class StandInServer {
         handlers.put("postImage", this::postImage);
         handlers.put("updateInfo", this::updateInfo);
         handlers.put("share", this::share);
+        handlers.put("getFarmDetails", this::getFarmDetails);
+        handlers.put("addCollect", this::addCollect);
+        handlers.put("getFruitsDetails", this::getFruitsDetails);
+        handlers.put("mainGarden", this::mainGarden);
+        handlers.put("getTreeHange", this::getTreeHange);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -648,8 +653,6 @@ public class StandInServer {
                 .setBody(new Buffer().write(bytes));
     }
 
-    // ---- helpers ----
-
     private static JsonObject result(int code, String msg, JsonElement data) {
         JsonObject r = new JsonObject();
         r.addProperty("code", code);
@@ -927,5 +930,142 @@ public class StandInServer {
             }
         }
         return param;
+    }
+
+    /** One farm with its photos, fruits, share texts, distance from lat/lng and the caller's collect. */
+    private JsonObject getFarmDetails(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null && p.has("token")) return needLogin();
+        JsonObject f = byId("farms", "farm_id", str(p, "farm_id"));
+        if (f == null) return fail("果园不存在");
+        JsonObject r = f.deepCopy();
+        r.add("cover", f.get("photos"));
+        r.remove("photos");
+        JsonArray fruits = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("fruits")) {
+            if (f.get("farm_id").equals(e.getAsJsonObject().get("farm_id"))) fruits.add(e);
+        }
+        r.add("fruits", fruits);
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) r.add(e.getKey(), e.getValue());
+        r.add("plat_phone", data.get("plat_phone"));
+        r.addProperty("distance", p.has("lat") && p.has("lng") ? distance(p, f) : 0);
+        JsonObject c = u == null ? null : collect(u, "1", str(f, "farm_id"));
+        r.addProperty("collect_id", c == null ? 0 : c.get("collect_id").getAsInt());
+        return ok(r);
+    }
+
+    /**
+     * The caller's tree in its farm (the tree of ut_id ct_id when given, else the first): days,
+     * energy, board, photos, growth records, and the farm's place with its distance in kilometres.
+     */
+    private JsonObject mainGarden(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject home = u.getAsJsonObject("home"), ut = null;
+        for (JsonElement e : home.getAsJsonArray("uts")) {
+            if (ut == null || e.getAsJsonObject().get("ut_id").getAsString().equals(str(p, "ct_id"))) ut = e.getAsJsonObject();
+        }
+        JsonObject g = ut == null ? null : byId("gardens", "ut_id", str(ut, "ut_id"));
+        if (g == null) return fail("您还没有线下果树");
+        JsonObject farm = byId("farms", "farm_id", str(g, "farm_id"));
+        JsonObject r = g.deepCopy();
+        for (String k : new String[]{"name", "phone", "address", "contact", "lat", "lng"}) r.add(k, farm.get(k));
+        for (String k : new String[]{"ut_id", "tree_id", "ts_id"}) r.add(k, ut.get(k));
+        r.addProperty("energy", home.get("energy").getAsString());
+        r.addProperty("use_energy", home.get("use_energy").getAsString());
+        boolean located = p.has("lat") && p.get("lat").getAsDouble() != 0;
+        r.addProperty("distance", located ? String.format(java.util.Locale.ROOT, "%.1f", distance(p, farm) / 1000.0) : "0");
+        JsonObject hang = byId("hangs", "hang_id", str(ut, "hang_id"));
+        r.add("hang", hang == null ? new JsonObject() : hang.deepCopy());
+        r.getAsJsonObject("hang").add("foster", ut.has("foster") ? ut.get("foster") : g.get("foster"));
+        return ok(r);
+    }
+
+    /** A fruit shaped as FruitsBean: its pictures as cover, its page as des, the caller's collect_id. */
+    private JsonObject getFruitsDetails(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null && p.has("token")) return needLogin();
+        JsonObject f = byId("fruits", "fruits_id", str(p, "fruits_id"));
+        if (f == null) return fail("商品不存在");
+        JsonObject r = f.deepCopy();
+        r.add("cover", f.get("pics"));
+        r.add("des", f.get("content"));
+        r.remove("pics");
+        r.remove("content");
+        r.addProperty("comment_num", f.get("comment_num").getAsInt());
+        r.addProperty("sale_limit", f.get("sale_limit").getAsInt());
+        JsonObject c = u == null ? null : collect(u, "3", str(f, "fruits_id"));
+        r.addProperty("collect_id", c == null ? 0 : c.get("collect_id").getAsInt());
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) r.add(e.getKey(), e.getValue());
+        r.add("plat_phone", data.get("plat_phone"));
+        JsonArray recommend = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("fruits")) {
+            if (e != f) recommend.add(e);
+        }
+        r.add("recommend", recommend);
+        r.add("comment", new JsonArray());
+        return ok(r);
+    }
+
+    /** Collects a fruit (type 3), farm or other data_id for the caller, once. */
+    private JsonObject addCollect(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String type = str(p, "type"), id = str(p, "data_id");
+        if (type == null || id == null) return fail("参数错误");
+        JsonObject c = collect(u, type, id);
+        if (c == null) {
+            int next = 1;
+            for (JsonElement e : data.getAsJsonArray("collects")) next = Math.max(next, e.getAsJsonObject().get("collect_id").getAsInt() + 1);
+            c = new JsonObject();
+            c.addProperty("collect_id", next);
+            c.add("user_id", u.get("user_id"));
+            c.addProperty("type", type);
+            c.addProperty("data_id", id);
+            data.getAsJsonArray("collects").add(c);
+        }
+        JsonObject r = new JsonObject();
+        r.add("collect_id", c.get("collect_id"));
+        return result(1, "收藏成功", r);
+    }
+
+    /** One page of the boards. */
+    private JsonObject getTreeHange(JsonObject p) {
+        JsonObject u = user(p);
+        long used = u == null ? 0 : u.getAsJsonObject("home").get("use_energy").getAsLong();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("hangs")) found.add(withBalance(e.getAsJsonObject(), used));
+        return ok(page(found, p));
+    }
+
+    // ---- helpers ----
+
+    /** The entry of array name whose key is id, or null. */
+    private JsonObject byId(String name, String key, String id) {
+        for (JsonElement e : data.getAsJsonArray(name)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The user's collect of that type and data_id, or null. */
+    private JsonObject collect(JsonObject u, String type, String dataId) {
+        for (JsonElement e : data.getAsJsonArray("collects")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("user_id").equals(u.get("user_id")) && type.equals(str(c, "type")) && dataId.equals(str(c, "data_id"))) return c;
+        }
+        return null;
+    }
+
+    /** The page {page, limit} of found, as {"total": n, "list": [...]}. */
+    private static JsonObject page(JsonArray found, JsonObject p) {
+        int page = p.has("page") ? p.get("page").getAsInt() : 1;
+        int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i >= 0 && i < found.size() && i < page * limit; i++) list.add(found.get(i));
+        JsonObject r = new JsonObject();
+        r.addProperty("total", found.size());
+        r.add("list", list);
+        return r;
     }
 }
