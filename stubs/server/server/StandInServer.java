@@ -23,8 +23,12 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -63,6 +67,18 @@ public class StandInServer {
         handlers.put("farmTT", this::farmTT);
         handlers.put("commCq", this::commCq);
         handlers.put("getFarmData", this::getFarmData);
+        // Friends and letters (issue 9).
+        handlers.put("friendDynamic", this::friendDynamic);
+        handlers.put("friendDynamicList", this::friendDynamicList);
+        handlers.put("getFriendMore", this::getFriendMore);
+        handlers.put("friendArrive", this::friendArrive);
+        handlers.put("friendVerify", this::friendVerify);
+        handlers.put("searchFriend", this::searchFriend);
+        handlers.put("friendInfo", this::friendInfo);
+        handlers.put("addFriends", this::addFriends);
+        handlers.put("letterList", this::letterList);
+        handlers.put("letterDetails", this::letterDetails);
+        handlers.put("letterSend", this::letterSend);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -294,6 +310,346 @@ public class StandInServer {
         r.add("tt", data.get("fruit_types"));
         r.add("list", list);
         return ok(r);
+    }
+
+    // -- friends and letters (issue 9) --
+
+    /** The latest friend activity on the user's trees and the count of friend requests waiting. */
+    private JsonObject friendDynamic(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        int waiting = 0;
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("friend_id").getAsString().equals(str(u, "user_id")) && f.get("status").getAsInt() == 1) waiting++;
+        }
+        JsonArray dynamic = new JsonArray();
+        for (JsonObject d : dynamicsOf(u)) {
+            JsonObject r = new JsonObject();
+            r.add("id", d.get("id"));
+            r.add("friend_id", d.get("user_id"));
+            r.add("nickname", userById(str(d, "user_id")).get("nickname"));
+            r.add("energy", d.get("energy"));
+            r.add("create_time", d.get("create_time"));
+            r.addProperty("friend_time", friendTime(str(d, "create_time")));
+            dynamic.add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("has_new", waiting > 0 ? 1 : 0);
+        r.addProperty("new_num", waiting);
+        r.add("friend", new JsonArray());
+        r.add("dynamic", dynamic);
+        return ok(r);
+    }
+
+    /** One page of days of friend activity, newest first, each day with its entries. */
+    private JsonObject friendDynamicList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray days = new JsonArray();
+        JsonObject day = null;
+        for (JsonObject d : dynamicsOf(u)) {
+            String ymd = str(d, "create_time").substring(0, 10);
+            if (day == null || !ymd.equals(str(day, "ymd"))) {
+                day = new JsonObject();
+                day.addProperty("ymd", ymd);
+                day.add("list", new JsonArray());
+                days.add(day);
+            }
+            JsonObject from = userById(str(d, "user_id"));
+            JsonObject r = new JsonObject();
+            r.add("avatar", from.get("avatar"));
+            r.add("nickname", from.get("nickname"));
+            r.add("energy", d.get("energy"));
+            r.add("create_time", d.get("create_time"));
+            r.addProperty("friend_time", friendTime(str(d, "create_time")));
+            r.addProperty("des", "收取了你" + str(d, "energy") + "g能量");
+            r.add("energy_name", d.get("energy_name"));
+            r.add("icon", from.get("avatar"));
+            r.add("et_id", d.get("et_id"));
+            day.getAsJsonArray("list").add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.add("list", page(days, p));
+        return ok(r);
+    }
+
+    /** One page of the ranking of the user and the user's friends by gathered energy. */
+    private JsonObject getFriendMore(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        List<JsonObject> people = new ArrayList<>();
+        people.add(u);
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            String other = otherOf(f, str(u, "user_id"));
+            if (other != null && f.get("status").getAsInt() == 2) people.add(userById(other));
+        }
+        people.sort((a, b) -> Long.compare(b.getAsJsonObject("home").get("use_energy").getAsLong(),
+                a.getAsJsonObject("home").get("use_energy").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (JsonObject o : people) {
+            JsonObject home = o.getAsJsonObject("home");
+            JsonObject r = new JsonObject();
+            r.add("id", o.get("user_id"));
+            r.add("friend_id", o.get("user_id"));
+            for (String k : new String[]{"phone", "nickname", "avatar"}) r.add(k, o.get(k));
+            r.addProperty("use_energy", home.get("use_energy").getAsString());
+            r.addProperty("tree", treeName(o));
+            r.addProperty("has_energy", home.getAsJsonArray("ues").size() > 0 ? 1 : 0);
+            list.add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.add("list", page(list, p));
+        return ok(r);
+    }
+
+    /** Friend requests sent to the user, newest first, the agreed ones with status 2. */
+    private JsonObject friendArrive(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            if (!f.get("friend_id").getAsString().equals(str(u, "user_id"))) continue;
+            JsonObject from = userById(str(f, "user_id"));
+            JsonObject r = new JsonObject();
+            r.add("id", f.get("id"));
+            r.add("des", f.get("des"));
+            r.add("friend_id", from.get("user_id"));
+            for (String k : new String[]{"nickname", "phone", "avatar"}) r.add(k, from.get(k));
+            r.add("status", f.get("status"));
+            r.add("b_avatar", from.getAsJsonObject("home").get("b_avatar"));
+            list.add(r);
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) newest.add(list.get(i));
+        JsonObject r = new JsonObject();
+        r.add("friend", newest);
+        return ok(r);
+    }
+
+    /** Agrees to a friend request sent to the user: the two are friends from then on. */
+    private JsonObject friendVerify(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("id").getAsString().equals(str(p, "id")) && f.get("friend_id").getAsString().equals(str(u, "user_id"))) {
+                f.addProperty("status", 2);
+                return result(1, "已同意", null);
+            }
+        }
+        return fail("好友申请不存在");
+    }
+
+    /** Other users whose phone, identifier or nickname holds the text, with 0 stranger, 1 waiting, 2 friend. */
+    private JsonObject searchFriend(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String text = str(p, "search");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject o = e.getAsJsonObject();
+            if (text == null || text.isEmpty() || o == u) continue;
+            if (!str(o, "phone").contains(text) && !str(o, "identifier").contains(text) && !str(o, "nickname").contains(text)) continue;
+            JsonObject r = profile(o);
+            r.remove("token");
+            JsonObject f = friendship(str(u, "user_id"), str(o, "user_id"));
+            r.addProperty("status", f == null ? 0 : f.get("status").getAsInt());
+            list.add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total", list.size());
+        r.add("list", list);
+        return ok(r);
+    }
+
+    /** The profile of the user with that identifier, as a scanned QR code names it. */
+    private JsonObject friendInfo(JsonObject p) {
+        if (user(p) == null) return needLogin();
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "identifier").equals(str(p, "identifier"))) {
+                JsonObject r = profile(o);
+                r.remove("token");
+                return ok(r);
+            }
+        }
+        return fail("用户不存在");
+    }
+
+    /** Sends a friend request to the user of that phone (type 1 contacts, 2 QR code, 3 search). */
+    private JsonObject addFriends(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject to = null;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("phone").getAsString().equals(str(p, "phone"))) to = e.getAsJsonObject();
+        }
+        if (to == null) return fail("该用户还未注册");
+        if (to == u) return fail("不能添加自己为好友");
+        JsonObject f = friendship(str(u, "user_id"), str(to, "user_id"));
+        if (f != null) return fail(f.get("status").getAsInt() == 2 ? "你们已是好友" : "已申请，等待通过");
+        JsonArray friends = data.getAsJsonArray("friends");
+        f = new JsonObject();
+        f.addProperty("id", String.valueOf(nextId(friends, "id")));
+        f.add("user_id", u.get("user_id"));
+        f.add("friend_id", to.get("user_id"));
+        f.addProperty("des", str(p, "des") == null ? "" : str(p, "des"));
+        f.addProperty("type", p.has("type") ? p.get("type").getAsInt() : 0);
+        f.addProperty("status", 1);
+        f.addProperty("create_time", now());
+        friends.add(f);
+        return result(1, "申请已发送", null);
+    }
+
+    /** One page of the letters to or from the user (or, with user_id, between the user and that friend). */
+    private JsonObject letterList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String me = str(u, "user_id"), other = str(p, "user_id");
+        JsonArray found = new JsonArray();
+        JsonArray letters = data.getAsJsonArray("letters");
+        for (int i = letters.size() - 1; i >= 0; i--) {
+            JsonObject l = letters.get(i).getAsJsonObject();
+            if (!"0".equals(str(l, "reply_lb_id"))) continue;
+            String from = str(l, "user_id"), to = str(l, "to_user_id");
+            if (!me.equals(from) && !me.equals(to)) continue;
+            if (other != null && !other.isEmpty() && !other.equals(from) && !other.equals(to)) continue;
+            found.add(withSender(l));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total", String.valueOf(found.size()));
+        r.add("list", page(found, p));
+        return ok(r);
+    }
+
+    /** A letter with its sender and replies; what was sent to the user is read from then on. */
+    private JsonObject letterDetails(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String me = str(u, "user_id");
+        JsonObject letter = null;
+        JsonArray reply = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("letters")) {
+            JsonObject l = e.getAsJsonObject();
+            boolean isLetter = str(l, "lb_id").equals(str(p, "lb_id"));
+            if (!isLetter && !str(l, "reply_lb_id").equals(str(p, "lb_id"))) continue;
+            if (!me.equals(str(l, "user_id")) && !me.equals(str(l, "to_user_id"))) return fail("信件不存在");
+            if (me.equals(str(l, "to_user_id"))) l.addProperty("is_read", 1);
+            if (isLetter) {
+                letter = withSender(l);
+            } else {
+                JsonObject r = withSender(l);
+                r.addProperty("is_read", str(l, "is_read"));
+                reply.add(r);
+            }
+        }
+        if (letter == null) return fail("信件不存在");
+        letter.add("reply", reply);
+        return ok(letter);
+    }
+
+    /** Sends a letter to to_user_id, or with reply_lb_id a reply to the other one of that letter. */
+    private JsonObject letterSend(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String content = str(p, "content");
+        if (content == null || content.trim().isEmpty()) return fail("请填写内容");
+        String me = str(u, "user_id"), to = str(p, "to_user_id"), replyTo = str(p, "reply_lb_id");
+        JsonArray letters = data.getAsJsonArray("letters");
+        if (replyTo != null) {
+            JsonObject first = null;
+            for (JsonElement e : letters) {
+                if (str(e.getAsJsonObject(), "lb_id").equals(replyTo)) first = e.getAsJsonObject();
+            }
+            if (first == null) return fail("信件不存在");
+            to = me.equals(str(first, "user_id")) ? str(first, "to_user_id") : str(first, "user_id");
+        }
+        if (to == null || userById(to) == null) return fail("收信人不存在");
+        JsonObject l = new JsonObject();
+        l.addProperty("lb_id", String.valueOf(nextId(letters, "lb_id")));
+        l.addProperty("user_id", me);
+        l.addProperty("to_user_id", to);
+        l.addProperty("title", "");
+        l.addProperty("des", content);
+        l.addProperty("content", content);
+        l.addProperty("type", replyTo != null ? 2 : p.has("type") ? p.get("type").getAsInt() : 1);
+        l.addProperty("reply_lb_id", replyTo == null ? "0" : replyTo);
+        l.addProperty("create_time", now());
+        l.addProperty("is_read", 0);
+        l.addProperty("is_delete", "0");
+        letters.add(l);
+        return result(1, "发送成功", null);
+    }
+
+    /** The slice of list that the request's page and limit (1 and 10 when absent) ask for. */
+    private static JsonArray page(JsonArray list, JsonObject p) {
+        int page = p.has("page") ? p.get("page").getAsInt() : 1;
+        int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
+        JsonArray r = new JsonArray();
+        for (int i = (page - 1) * limit; i >= 0 && i < list.size() && i < page * limit; i++) r.add(list.get(i));
+        return r;
+    }
+
+    /** One more than the largest numeric value of key in the array. */
+    private static int nextId(JsonArray array, String key) {
+        int id = 0;
+        for (JsonElement e : array) id = Math.max(id, e.getAsJsonObject().get(key).getAsInt());
+        return id + 1;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** A time as lists show it: "05-02 09:00". */
+    private static String friendTime(String time) {
+        return time.substring(5, 16);
+    }
+
+    /** The other one of a friend request that concerns the user, or null. */
+    private static String otherOf(JsonObject friend, String userId) {
+        if (userId.equals(str(friend, "user_id"))) return str(friend, "friend_id");
+        if (userId.equals(str(friend, "friend_id"))) return str(friend, "user_id");
+        return null;
+    }
+
+    /** The friend request between two users, in either direction, or null. */
+    private JsonObject friendship(String a, String b) {
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            if (b.equals(otherOf(e.getAsJsonObject(), a))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** What friends gathered from the user's trees, newest first. */
+    private List<JsonObject> dynamicsOf(JsonObject u) {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("dynamics")) {
+            if (e.getAsJsonObject().get("to_user_id").getAsString().equals(str(u, "user_id"))) r.add(0, e.getAsJsonObject());
+        }
+        return r;
+    }
+
+    /** The name of the tree the user claimed; "" for the novice tree (ts_id 1) or none. */
+    private String treeName(JsonObject u) {
+        JsonArray uts = u.getAsJsonObject("home").getAsJsonArray("uts");
+        if (uts.size() == 0 || uts.get(0).getAsJsonObject().get("ts_id").getAsInt() == 1) return "";
+        for (JsonElement e : data.getAsJsonArray("trees")) {
+            if (str(e.getAsJsonObject(), "tt_id").equals(str(uts.get(0).getAsJsonObject(), "tree_id"))) return str(e.getAsJsonObject(), "name");
+        }
+        return "";
+    }
+
+    /** A letter with its sender's name, avatar and phone and its time as lists show it. */
+    private JsonObject withSender(JsonObject letter) {
+        JsonObject r = letter.deepCopy();
+        JsonObject from = userById(str(letter, "user_id"));
+        for (String k : new String[]{"nickname", "avatar", "phone"}) r.add(k, from.get(k));
+        r.addProperty("friend_time", friendTime(str(letter, "create_time")));
+        return r;
     }
 
     // ---- helpers ----

@@ -229,6 +229,9 @@ public class FriendsActivity2 extends BroadcastReceiverActivity {
                 // The badge is hidden as soon as the application screen opens.
                 tvNewNum.setVisibility(View.GONE);
                 break;
+            case R.id.btn_more_friends:
+                startActivity(new Intent(this, FriendListActivity.class));
+                break;
         }
     }
 
