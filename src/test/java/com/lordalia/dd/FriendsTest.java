@@ -15,13 +15,16 @@ import com.google.gson.JsonObject;
 import com.lordalia.dd.ui.FriendListActivity;
 import com.lordalia.dd.ui.FriendsActivity2;
 import com.lordalia.dd.ui.FriendsApplyActivity;
+import com.lordalia.dd.ui.FriendsDynamicActivity;
 import com.lordalia.dd.ui.OtherHomeActivity;
+import com.lordalia.dd.utils.DefaultView;
+import com.lordalia.dd.utils.XmlStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, jobs 1, 2 and 4: the friends overview, the friend list and new friends. */
+/** Issue 9, jobs 1 to 4: the friends overview, the friend list, the activity feed and new friends. */
 public class FriendsTest extends AppTestBase {
 
     @Test
@@ -115,6 +118,34 @@ public class FriendsTest extends AppTestBase {
         assertEquals("新果友", text(row(rank, 2), R.id.tv_user_name));
         assertEquals(View.VISIBLE, row(rank, 2).findViewById(R.id.iv_function).getVisibility());
         assertEquals(View.VISIBLE, row(rank, 2).findViewById(R.id.iv_rank).getVisibility());
+    }
+
+    @Test
+    public void activityFeedGroupsByDayAndShowsEmptyAndFailure() {
+        logIn("13800000001");
+        FriendsActivity2 friends = Robolectric.buildActivity(FriendsActivity2.class).setup().get();
+        friends.findViewById(R.id.btn_friends_more_dynamic).performClick();
+        FriendsDynamicActivity feed = follow(friends, FriendsDynamicActivity.class);
+
+        RecyclerView days = feed.findViewById(R.id.recyclerView);
+        waitUntil("two days of activity", () -> rows(days) == 2);
+        // Position 0 is the header.
+        assertEquals("2024-05-02", text(row(days, 1), R.id.tv_dynmiac_day));
+        RecyclerView entries = row(days, 1).findViewById(R.id.recyclerView);
+        assertEquals("果友", text(row(entries, 0), R.id.tv_user_name));
+        assertEquals("收取了你12g能量", text(row(entries, 0), R.id.tv_user_des));
+        assertEquals("2024-05-01", text(row(days, 2), R.id.tv_dynmiac_day));
+
+        logIn("13800000002");
+        FriendsDynamicActivity empty = Robolectric.buildActivity(FriendsDynamicActivity.class).setup().get();
+        DefaultView emptyView = empty.findViewById(R.id.defaultView);
+        waitUntil("the empty view", () -> emptyView.getChildCount() == 1);
+        assertNull(emptyView.findViewById(R.id.reloadView));
+
+        XmlStorage.setValue("base_url", "http://127.0.0.1:1/");
+        FriendsDynamicActivity failed = Robolectric.buildActivity(FriendsDynamicActivity.class).setup().get();
+        DefaultView failedView = failed.findViewById(R.id.defaultView);
+        waitUntil("the failure view", () -> failedView.findViewById(R.id.reloadView) != null);
     }
 
     /** The friend request from one user to the other, from the server's state. */
