@@ -79,6 +79,15 @@ public class StandInServer {
         handlers.put("letterList", this::letterList);
         handlers.put("letterDetails", this::letterDetails);
         handlers.put("letterSend", this::letterSend);
+        handlers.put("crossIndex", this::crossIndex);
+        handlers.put("crossGitEnergy", this::crossGitEnergy);
+        handlers.put("crossGiveEnergy", this::crossGiveEnergy);
+        handlers.put("crossRemove", this::crossRemove);
+        handlers.put("inviteFriendsArrive", this::inviteFriendsArrive);
+        handlers.put("crossAgree", this::crossAgree);
+        handlers.put("crossRefuse", this::crossRefuse);
+        handlers.put("crossFriends", this::crossFriends);
+        handlers.put("inviteFriends", this::inviteFriends);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -584,6 +593,186 @@ public class StandInServer {
         return result(1, "发送成功", null);
     }
 
+    /**
+     * The joint tree of user_id (the caller when absent), shaped as TogetherTreeBean; without one,
+     * is_cross 0 and the user's own tree.
+     */
+    private JsonObject crossIndex(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String id = str(p, "user_id");
+        JsonObject owner = id == null || id.isEmpty() ? u : userById(id);
+        if (owner == null) return fail("用户不存在");
+        JsonObject c = jointTree(str(owner, "user_id"));
+        JsonObject r = new JsonObject();
+        JsonArray users = new JsonArray();
+        users.add(crossUser(owner));
+        if (c != null) {
+            for (String k : new String[]{"ct_id", "energy", "use_energy", "weed", "water", "friend_water", "can_change",
+                    "ex_energy", "remove_energy", "grade_name", "ut", "ues"}) {
+                r.add(k, c.get(k));
+            }
+            users.add(crossUser(userById(otherOfCross(c, str(owner, "user_id")))));
+            r.addProperty("is_cross", 1);
+        } else {
+            JsonObject home = owner.getAsJsonObject("home");
+            JsonArray uts = home.getAsJsonArray("uts");
+            if (uts.size() > 0) r.add("ut", uts.get(0));
+            for (String k : new String[]{"energy", "use_energy", "ex_energy"}) r.add(k, home.get(k));
+            r.addProperty("ct_id", 0);
+            r.addProperty("is_cross", 0);
+            r.add("grade_name", owner.get("grade_name"));
+            r.add("ues", new JsonArray());
+        }
+        int invites = 0;
+        for (JsonElement e : data.getAsJsonArray("crosses")) {
+            JsonObject i = e.getAsJsonObject();
+            if (str(i, "rece_user_id").equals(str(owner, "user_id")) && i.get("status").getAsInt() == 1) invites++;
+        }
+        r.addProperty("invite_num", invites);
+        r.add("user_id", owner.get("user_id"));
+        r.add("user", users);
+        return ok(r);
+    }
+
+    /** Gathers from the joint tree: type 0 a bubble (ue_id), type 1 one tuft of weed. */
+    private JsonObject crossGitEnergy(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject c = crossOf(u, p);
+        if (c == null) return fail("暂未和他人合种");
+        int got;
+        if (p.has("type") && p.get("type").getAsInt() == 1) {
+            if (c.get("weed").getAsInt() <= 0) return fail("土地暂时不需要除草");
+            c.addProperty("weed", c.get("weed").getAsInt() - 1);
+            got = c.get("ex_energy").getAsInt();
+        } else {
+            JsonArray ues = c.getAsJsonArray("ues");
+            JsonObject bubble = null;
+            for (JsonElement e : ues) {
+                if (str(e.getAsJsonObject(), "ue_id").equals(str(p, "ue_id"))) bubble = e.getAsJsonObject();
+            }
+            if (bubble == null) return fail("能量已被收取");
+            ues.remove(bubble);
+            got = bubble.get("energy").getAsInt();
+        }
+        return ok(gathered(c, got));
+    }
+
+    /** Waters the partner's side of the joint tree, once for each watering owed. */
+    private JsonObject crossGiveEnergy(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject c = crossOf(u, p);
+        if (c == null) return fail("暂未和他人合种");
+        if (c.get("friend_water").getAsInt() <= 0) return fail("土地暂时不需要浇水");
+        c.addProperty("friend_water", c.get("friend_water").getAsInt() - 1);
+        return ok(gathered(c, c.get("ex_energy").getAsInt()));
+    }
+
+    /** Dissolves the user's joint tree, at the cost of remove_energy of the user's gathered energy. */
+    private JsonObject crossRemove(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject c = crossOf(u, p);
+        if (c == null) return fail("暂未和他人合种");
+        JsonObject home = u.getAsJsonObject("home");
+        long cost = c.get("remove_energy").getAsLong();
+        if (home.get("use_energy").getAsLong() < cost) return fail("能量不足，无法解除合种");
+        home.addProperty("use_energy", home.get("use_energy").getAsLong() - cost);
+        data.getAsJsonArray("crosses").remove(c);
+        return result(1, "已解除合种", null);
+    }
+
+    /** Invitations to co-plant sent to the user, the refused ones with status 4. */
+    private JsonObject inviteFriendsArrive(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("crosses")) {
+            JsonObject c = e.getAsJsonObject();
+            int status = c.get("status").getAsInt();
+            if (!str(c, "rece_user_id").equals(str(u, "user_id")) || (status != 1 && status != 4)) continue;
+            JsonObject from = userById(str(c, "send_user_id"));
+            JsonObject r = new JsonObject();
+            for (String k : new String[]{"phone", "nickname", "avatar", "identifier", "sex"}) r.add(k, from.get(k));
+            r.add("icon", c.getAsJsonObject("ut").get("icon"));
+            r.addProperty("ct_id", str(c, "ct_id"));
+            r.add("send_user_id", c.get("send_user_id"));
+            r.add("rece_user_id", c.get("rece_user_id"));
+            r.add("status", c.get("status"));
+            list.add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total", list.size());
+        r.add("list", list);
+        return ok(r);
+    }
+
+    /** Agrees to an invitation: the two share a new joint tree. */
+    private JsonObject crossAgree(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject c = invitation(u, p);
+        if (c == null) return fail("邀请不存在");
+        if (jointTree(str(u, "user_id")) != null || jointTree(str(c, "send_user_id")) != null) return fail("已在合种中");
+        c.addProperty("status", 2);
+        return result(1, "合种成功", null);
+    }
+
+    private JsonObject crossRefuse(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject c = invitation(u, p);
+        if (c == null) return fail("邀请不存在");
+        c.addProperty("status", 4);
+        return result(1, "已拒绝", null);
+    }
+
+    /** The user's friends matching search: is_invite 1 invited by the user, 2 co-planting already, else 0. */
+    private JsonObject crossFriends(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String text = str(p, "search") == null ? "" : str(p, "search");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            String other = otherOf(f, str(u, "user_id"));
+            if (other == null || f.get("status").getAsInt() != 2) continue;
+            JsonObject o = userById(other);
+            if (!str(o, "phone").contains(text) && !str(o, "identifier").contains(text) && !str(o, "nickname").contains(text)) continue;
+            JsonObject r = new JsonObject();
+            r.add("id", f.get("id"));
+            r.addProperty("friend_id", other);
+            for (String k : new String[]{"identifier", "nickname", "phone", "sex", "avatar"}) r.add(k, o.get(k));
+            r.addProperty("is_invite", jointTree(other) != null ? 2 : pendingInvite(str(u, "user_id"), other) != null ? 1 : 0);
+            list.add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total", list.size());
+        r.add("list", list);
+        return ok(r);
+    }
+
+    /** Invites a friend to co-plant a new tree. */
+    private JsonObject inviteFriends(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String me = str(u, "user_id"), to = str(p, "friend_id");
+        JsonObject f = to == null ? null : friendship(me, to);
+        if (f == null || f.get("status").getAsInt() != 2) return fail("只能邀请好友合种");
+        if (jointTree(me) != null || jointTree(to) != null) return fail("已在合种中");
+        if (pendingInvite(me, to) != null) return fail("已邀请，等待对方同意");
+        JsonArray crosses = data.getAsJsonArray("crosses");
+        JsonObject c = data.getAsJsonObject("new_cross").deepCopy();
+        c.addProperty("ct_id", nextId(crosses, "ct_id"));
+        c.addProperty("send_user_id", me);
+        c.addProperty("rece_user_id", to);
+        c.addProperty("status", 1);
+        crosses.add(c);
+        return result(1, "已邀请", null);
+    }
+
     /** The slice of list that the request's page and limit (1 and 10 when absent) ask for. */
     private static JsonArray page(JsonArray list, JsonObject p) {
         int page = p.has("page") ? p.get("page").getAsInt() : 1;
@@ -649,6 +838,67 @@ public class StandInServer {
         JsonObject from = userById(str(letter, "user_id"));
         for (String k : new String[]{"nickname", "avatar", "phone"}) r.add(k, from.get(k));
         r.addProperty("friend_time", friendTime(str(letter, "create_time")));
+        return r;
+    }
+
+    /** The joint tree (status 2) the user shares, or null. */
+    private JsonObject jointTree(String userId) {
+        for (JsonElement e : data.getAsJsonArray("crosses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("status").getAsInt() == 2 && otherOfCross(c, userId) != null) return c;
+        }
+        return null;
+    }
+
+    /** The other one of a joint tree or invitation that concerns the user, or null. */
+    private static String otherOfCross(JsonObject cross, String userId) {
+        if (userId.equals(str(cross, "send_user_id"))) return str(cross, "rece_user_id");
+        if (userId.equals(str(cross, "rece_user_id"))) return str(cross, "send_user_id");
+        return null;
+    }
+
+    /** The user's joint tree of the request's ct_id, or null. */
+    private JsonObject crossOf(JsonObject u, JsonObject p) {
+        JsonObject c = jointTree(str(u, "user_id"));
+        return c != null && str(c, "ct_id").equals(str(p, "ct_id")) ? c : null;
+    }
+
+    /** The waiting or refused invitation of the request's ct_id sent to the user, or null. */
+    private JsonObject invitation(JsonObject u, JsonObject p) {
+        for (JsonElement e : data.getAsJsonArray("crosses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "ct_id").equals(str(p, "ct_id")) && str(c, "rece_user_id").equals(str(u, "user_id"))
+                    && c.get("status").getAsInt() == 1) return c;
+        }
+        return null;
+    }
+
+    private JsonObject pendingInvite(String from, String to) {
+        for (JsonElement e : data.getAsJsonArray("crosses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("status").getAsInt() == 1 && str(c, "send_user_id").equals(from) && str(c, "rece_user_id").equals(to)) return c;
+        }
+        return null;
+    }
+
+    /** A user shaped as TogetherTreeBean.UserBean. */
+    private static JsonObject crossUser(JsonObject u) {
+        JsonObject r = new JsonObject();
+        for (String k : new String[]{"user_id", "nickname", "avatar", "identifier", "signature"}) r.add(k, u.get(k));
+        JsonObject home = u.getAsJsonObject("home");
+        r.add("b_avatar", home.get("b_avatar"));
+        r.add("ug_id", home.get("ug_id"));
+        r.addProperty("use_energy", home.get("use_energy").getAsString());
+        return r;
+    }
+
+    /** Adds what was gathered to the joint tree; the answer is shaped as EnergyBean. */
+    private static JsonObject gathered(JsonObject cross, int got) {
+        cross.addProperty("use_energy", cross.get("use_energy").getAsInt() + got);
+        JsonObject r = new JsonObject();
+        r.addProperty("energy", cross.get("energy").getAsInt());
+        r.addProperty("curr_energy", got);
+        r.addProperty("use_energy", cross.get("use_energy").getAsInt());
         return r;
     }
 

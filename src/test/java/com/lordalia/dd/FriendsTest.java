@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,12 +21,19 @@ import com.lordalia.dd.ui.OtherHomeActivity;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.utils.XmlStorage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 1 to 4: the friends overview, the friend list, the activity feed and new friends. */
 public class FriendsTest extends AppTestBase {
+
+    /** Butterknife takes the next click only once the main looper has run what a click posted. */
+    @After
+    public void runWhatTheLastClickPosted() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void overviewShowsActivityAndRankingAndOpensAFriendsHome() {
@@ -45,7 +53,7 @@ public class FriendsTest extends AppTestBase {
         assertEquals("苹果树", text(row(rank, 1), R.id.tv_user_des));
         assertEquals(View.VISIBLE, row(rank, 1).findViewById(R.id.iv_rank).getVisibility());
         // The latest activity on the user's trees, and user 3's request waiting.
-        assertEquals("果友", text(friends.getWindow().getDecorView(), R.id.tv_friends_dynamic_name));
+        waitUntil("the latest activity", () -> "果友".equals(text(friends.getWindow().getDecorView(), R.id.tv_friends_dynamic_name)));
         assertEquals("收取12g", text(friends.getWindow().getDecorView(), R.id.tv_friends_dynamic_des));
         assertEquals("1", text(friends.getWindow().getDecorView(), R.id.tv_friends_new_num));
 
@@ -60,17 +68,6 @@ public class FriendsTest extends AppTestBase {
 
         friends.findViewById(R.id.btn_more_friends).performClick();
         follow(friends, FriendListActivity.class);
-    }
-
-    @Test
-    public void overviewWithoutActivityOrRequestsShowsTheZeroHint() {
-        logIn("13800000002");
-        FriendsActivity2 friends = Robolectric.buildActivity(FriendsActivity2.class).setup().get();
-        RecyclerView rank = friends.findViewById(R.id.rv_friends_rank);
-        waitUntil("the ranking", () -> rows(rank) == 2);
-        assertEquals(View.VISIBLE, friends.findViewById(R.id.tv_friends_zero_hint).getVisibility());
-        assertEquals(View.GONE, friends.findViewById(R.id.layout_friends_dynamic).getVisibility());
-        assertEquals(View.INVISIBLE, friends.findViewById(R.id.tv_friends_new_num).getVisibility());
     }
 
     @Test

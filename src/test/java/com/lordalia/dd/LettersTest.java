@@ -24,6 +24,7 @@ import com.lordalia.dd.game.LetterListActivity;
 import com.lordalia.dd.game.WriteLetterActivity;
 import com.lordalia.dd.ui.OtherHomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 12 to 14: the mailbox, reading and commenting a letter, writing one. */
 public class LettersTest extends AppTestBase {
+
+    /** Butterknife takes the next click only once the main looper has run what a click posted. */
+    @After
+    public void runWhatTheLastClickPosted() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void mailboxListsLettersAndOpensOne() {

@@ -5,8 +5,10 @@ import static com.lordalia.dd.FriendsTest.rows;
 import static com.lordalia.dd.FriendsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -17,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.lordalia.dd.ui.FriendsActivity2;
 import com.lordalia.dd.ui.SearchFriendsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 5 to 8: adding friends by search, by QR code and from the contacts. */
 public class SearchFriendsTest extends AppTestBase {
+
+    /** Butterknife takes the next click only once the main looper has run what a click posted. */
+    @After
+    public void runWhatTheLastClickPosted() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void searchingAndAddingSendsARequestThatWaits() {
@@ -50,10 +59,11 @@ public class SearchFriendsTest extends AppTestBase {
         assertEquals("我是果友", request.get("des").getAsString());
 
         // A fresh search reads every state from the server.
-        ((EditText) search.findViewById(R.id.et_search)).setText("1380000000");
-        waitUntil("both other users", () -> rows(found) == 2);
+        ((EditText) search.findViewById(R.id.et_search)).setText("DD00000");
+        waitUntil("the other users", () -> rows(found) == 3);
         assertEquals("已是好友", text(row(found, 0), R.id.btn_add_friends));
         assertEquals("等待通过", text(row(found, 1), R.id.btn_add_friends));
+        assertEquals("添加好友", text(row(found, 2), R.id.btn_add_friends));
     }
 
     @Test
