@@ -5,25 +5,41 @@ import static com.lordalia.dd.FriendsTest.rows;
 import static com.lordalia.dd.FriendsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lordalia.dd.ui.FriendsActivity2;
 import com.lordalia.dd.ui.SearchFriendsActivity;
+import com.lordalia.dd.view.QRActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileDescriptor;
 
 /** Issue 9, jobs 5 to 8: adding friends by search, by QR code and from the contacts. */
 public class SearchFriendsTest extends AppTestBase {
@@ -74,6 +90,76 @@ public class SearchFriendsTest extends AppTestBase {
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScannedCodeSendsARequestOfTypeTwo() {
+        logIn("13800000002");
+        SearchFriendsActivity search = Robolectric.buildActivity(SearchFriendsActivity.class).setup().get();
+        FriendsTest.forgetStarts(search);
+        search.findViewById(R.id.btn_zxing).performClick();
+        Intent scan = shadowOf(search).getNextStartedActivity();
+        assertEquals(QRActivity.class.getName(), scan.getComponent().getClassName());
+
+        // The camera is a device: the capture screen's answer is handed in as the scanner gives it.
+        shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "DD000003"));
+        waitUntil("the request dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_name) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("新果友", ((TextView) dialog.findViewById(R.id.tv_user_name)).getText().toString());
+        dialog.findViewById(R.id.btn_send).performClick();
+        waitUntil("the request", () -> requestOrNull("2", "3") != null);
+        assertEquals(2, request("2", "3").get("type").getAsInt());
+    }
+
+    @Test
+    public void anEmptyScanFails() {
+        logIn("13800000002");
+        SearchFriendsActivity search = Robolectric.buildActivity(SearchFriendsActivity.class).setup().get();
+        FriendsTest.forgetStarts(search);
+        search.findViewById(R.id.btn_zxing).performClick();
+        Intent scan = shadowOf(search).getNextStartedActivity();
+        shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent());
+        assertEquals("扫描失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myCodeShowsMyIdentifier() throws Exception {
+        logIn("13800000002");
+        SearchFriendsActivity search = Robolectric.buildActivity(SearchFriendsActivity.class).setup().get();
+        search.findViewById(R.id.btn_zxing_img).performClick();
+        waitUntil("the code dialog", () -> search.getSupportFragmentManager().findFragmentByTag("Z") != null);
+        Dialog dialog = ((DialogFragment) search.getSupportFragmentManager().findFragmentByTag("Z")).getDialog();
+        ImageView code = dialog.findViewById(R.id.iv_zxing);
+        waitUntil("the code", () -> code.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        assertEquals("DD000002", new QRCodeReader().decode(image).getText());
+    }
+
+    @Test
+    public void sharingMyCodeSavesAPicture() {
+        // The app reads the saved picture back with BitmapFactory.decodeFile, which under
+        // Robolectric needs java.io opened (surefire argLine --add-opens java.base/java.io=ALL-UNNAMED).
+        assumeTrue(FileDescriptor.class.getModule().isOpen("java.io", getClass().getModule()));
+        logIn("13800000002");
+        SearchFriendsActivity search = Robolectric.buildActivity(SearchFriendsActivity.class).setup().get();
+        search.findViewById(R.id.btn_zxing_img).performClick();
+        waitUntil("the code dialog", () -> search.getSupportFragmentManager().findFragmentByTag("Z") != null);
+        Dialog dialog = ((DialogFragment) search.getSupportFragmentManager().findFragmentByTag("Z")).getDialog();
+        dialog.findViewById(R.id.tv_share_wx).performClick();
+        waitUntil("the saved picture", () -> "已保存分享图片到本地".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!dialog.isShowing());
+    }
+
+    private JsonObject requestOrNull(String from, String to) {
+        try {
+            return request(from, to);
+        } catch (AssertionError e) {
+            return null;
+        }
     }
 
     /** The friend request from one user to the other, from the server's state. */
