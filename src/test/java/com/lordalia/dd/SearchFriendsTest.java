@@ -8,13 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +39,7 @@ import com.google.zxing.client.android.Intents;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lordalia.dd.ui.FriendsActivity2;
+import com.lordalia.dd.ui.PhoneBookActivity;
 import com.lordalia.dd.ui.SearchFriendsActivity;
 import com.lordalia.dd.view.QRActivity;
 
@@ -41,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileDescriptor;
 
-/** Issue 9, jobs 5 to 8: adding friends by search, by QR code and from the contacts. */
+/** Issue 9, jobs 5 to 8: adding friends by search, by a scanned code, from the contacts; the own code. */
 public class SearchFriendsTest extends AppTestBase {
 
     /** Butterknife takes the next click only once the main looper has run what a click posted. */
@@ -152,6 +162,73 @@ public class SearchFriendsTest extends AppTestBase {
         dialog.findViewById(R.id.tv_share_wx).performClick();
         waitUntil("the saved picture", () -> "已保存分享图片到本地".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void aContactIsAddedFromThePhoneBook() {
+        logIn("13800000002");
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        SearchFriendsActivity search = Robolectric.buildActivity(SearchFriendsActivity.class).setup().get();
+        search.findViewById(R.id.btn_phone_number).performClick();
+        PhoneBookActivity book = follow(search, PhoneBookActivity.class);
+        // The user allows reading the contacts.
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(book).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        book.onRequestPermissionsResult(999, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        RecyclerView contacts = book.findViewById(R.id.rv_friends_address_book);
+        waitUntil("the contact", () -> rows(contacts) == 1);
+        assertEquals("小新", text(row(contacts, 0), R.id.tv_user_name));
+        row(contacts, 0).findViewById(R.id.btn_add_friends).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_send).performClick();
+        waitUntil("the request to wait", () -> "等待通过".equals(text(row(contacts, 0), R.id.btn_add_friends)));
+        assertEquals(1, request("2", "3").get("type").getAsInt());
+    }
+
+    @Test
+    public void aPhoneWithoutContactsSaysSo() {
+        logIn("13800000002");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PhoneBookActivity book = Robolectric.buildActivity(PhoneBookActivity.class).setup().get();
+        assertEquals("当前手机未获得联系人", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, book.findViewById(R.id.rv_friends_address_book).getVisibility());
+    }
+
+    /** The phone's contacts: one, whose number is written as people write them. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{7L, "小新", "138 0000-0003", null});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private JsonObject requestOrNull(String from, String to) {
