@@ -461,7 +461,7 @@ public class StandInServer {
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             if (text == null || text.isEmpty() || o == u) continue;
-            if (!str(o, "phone").contains(text) && !str(o, "identifier").contains(text) && !str(o, "nickname").contains(text)) continue;
+            if (!matches(o, text)) continue;
             JsonObject r = profile(o);
             r.remove("token");
             JsonObject f = friendship(str(u, "user_id"), str(o, "user_id"));
@@ -740,7 +740,7 @@ public class StandInServer {
             String other = otherOf(f, str(u, "user_id"));
             if (other == null || f.get("status").getAsInt() != 2) continue;
             JsonObject o = userById(other);
-            if (!str(o, "phone").contains(text) && !str(o, "identifier").contains(text) && !str(o, "nickname").contains(text)) continue;
+            if (!matches(o, text)) continue;
             JsonObject r = new JsonObject();
             r.add("id", f.get("id"));
             r.addProperty("friend_id", other);
@@ -813,6 +813,11 @@ public class StandInServer {
         return null;
     }
 
+    /** Whether the user's phone, identifier or nickname holds the text. */
+    private static boolean matches(JsonObject u, String text) {
+        return str(u, "phone").contains(text) || str(u, "identifier").contains(text) || str(u, "nickname").contains(text);
+    }
+
     /** What friends gathered from the user's trees, newest first. */
     private List<JsonObject> dynamicsOf(JsonObject u) {
         List<JsonObject> r = new ArrayList<>();
@@ -826,8 +831,9 @@ public class StandInServer {
     private String treeName(JsonObject u) {
         JsonArray uts = u.getAsJsonObject("home").getAsJsonArray("uts");
         if (uts.size() == 0 || uts.get(0).getAsJsonObject().get("ts_id").getAsInt() == 1) return "";
+        String treeId = str(uts.get(0).getAsJsonObject(), "tree_id");
         for (JsonElement e : data.getAsJsonArray("trees")) {
-            if (str(e.getAsJsonObject(), "tt_id").equals(str(uts.get(0).getAsJsonObject(), "tree_id"))) return str(e.getAsJsonObject(), "name");
+            if (str(e.getAsJsonObject(), "tt_id").equals(treeId)) return str(e.getAsJsonObject(), "name");
         }
         return "";
     }

@@ -60,6 +60,8 @@ public class TogetherTreeTest extends AppTestBase {
 
         ViewGroup bubbles = root.findViewById(R.id.custom_view);
         waitUntil("the bubble", () -> bubbles.getChildCount() == 1);
+        root.findViewById(R.id.iv_tree).performClick();
+        waitUntil("the tree's hint", () -> "我渴了".equals(text(root, R.id.tv_tree_hint)));
         bubbles.getChildAt(0).performClick();
         waitUntil("the gathered energy", () -> "206g/1000g".equals(text(root, R.id.tv_grade)));
         assertEquals(0, cross(1).getAsJsonArray("ues").size());
