@@ -43,6 +43,10 @@ import okio.Buffer;
 import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 public class StandInServer {
 
@@ -100,6 +104,27 @@ public class StandInServer {
         handlers.put("getFruitsDetails", this::getFruitsDetails);
         handlers.put("mainGarden", this::mainGarden);
         handlers.put("getTreeHange", this::getTreeHange);
+        // Friends and letters (issue 9).
+        handlers.put("friendDynamic", this::friendDynamic);
+        handlers.put("friendDynamicList", this::friendDynamicList);
+        handlers.put("getFriendMore", this::getFriendMore);
+        handlers.put("friendArrive", this::friendArrive);
+        handlers.put("friendVerify", this::friendVerify);
+        handlers.put("searchFriend", this::searchFriend);
+        handlers.put("friendInfo", this::friendInfo);
+        handlers.put("addFriends", this::addFriends);
+        handlers.put("letterList", this::letterList);
+        handlers.put("letterDetails", this::letterDetails);
+        handlers.put("letterSend", this::letterSend);
+        handlers.put("crossIndex", this::crossIndex);
+        handlers.put("crossGitEnergy", this::crossGitEnergy);
+        handlers.put("crossGiveEnergy", this::crossGiveEnergy);
+        handlers.put("crossRemove", this::crossRemove);
+        handlers.put("inviteFriendsArrive", this::inviteFriendsArrive);
+        handlers.put("crossAgree", this::crossAgree);
+        handlers.put("crossRefuse", this::crossRefuse);
+        handlers.put("crossFriends", this::crossFriends);
+        handlers.put("inviteFriends", this::inviteFriends);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -615,6 +640,16 @@ public class StandInServer {
     }
 
     /** The name of a tree type; type 1, the novice tree every new user gets, is not for sale. */
+    private String treeName(JsonObject u) {
+        JsonArray uts = u.getAsJsonObject("home").getAsJsonArray("uts");
+        if (uts.size() == 0 || uts.get(0).getAsJsonObject().get("ts_id").getAsInt() == 1) return "";
+        String treeId = str(uts.get(0).getAsJsonObject(), "tree_id");
+        for (JsonElement e : data.getAsJsonArray("trees")) {
+            if (str(e.getAsJsonObject(), "tt_id").equals(treeId)) return str(e.getAsJsonObject(), "name");
+        }
+        return "";
+    }
+
     private String treeName(String ttId) {
         for (JsonElement e : data.getAsJsonArray("trees")) {
             if (e.getAsJsonObject().get("tt_id").getAsString().equals(ttId)) return str(e.getAsJsonObject(), "name");
@@ -1066,6 +1101,573 @@ public class StandInServer {
         JsonObject r = new JsonObject();
         r.addProperty("total", found.size());
         r.add("list", list);
+        return r;
+    }
+
+    // -- friends and letters (issue 9) --
+
+    /** The latest friend activity on the user's trees and the count of friend requests waiting. */
+    private JsonObject friendDynamic(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        int waiting = 0;
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("friend_id").getAsString().equals(str(u, "user_id")) && f.get("status").getAsInt() == 1) waiting++;
+        }
+        JsonArray dynamic = new JsonArray();
+        for (JsonObject d : dynamicsOf(u)) {
+            JsonObject r = new JsonObject();
+            r.add("id", d.get("id"));
+            r.add("friend_id", d.get("user_id"));
+            r.add("nickname", userById(str(d, "user_id")).get("nickname"));
+            r.add("energy", d.get("energy"));
+            r.add("create_time", d.get("create_time"));
+            r.addProperty("friend_time", friendTime(str(d, "create_time")));
+            dynamic.add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("has_new", waiting > 0 ? 1 : 0);
+        r.addProperty("new_num", waiting);
+        r.add("friend", new JsonArray());
+        r.add("dynamic", dynamic);
+        return ok(r);
+    }
+
+    /** One page of days of friend activity, newest first, each day with its entries. */
+    private JsonObject friendDynamicList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray days = new JsonArray();
+        JsonObject day = null;
+        for (JsonObject d : dynamicsOf(u)) {
+            String ymd = str(d, "create_time").substring(0, 10);
+            if (day == null || !ymd.equals(str(day, "ymd"))) {
+                day = new JsonObject();
+                day.addProperty("ymd", ymd);
+                day.add("list", new JsonArray());
+                days.add(day);
+            }
+            JsonObject from = userById(str(d, "user_id"));
+            JsonObject r = new JsonObject();
+            r.add("avatar", from.get("avatar"));
+            r.add("nickname", from.get("nickname"));
+            r.add("energy", d.get("energy"));
+            r.add("create_time", d.get("create_time"));
+            r.addProperty("friend_time", friendTime(str(d, "create_time")));
+            r.addProperty("des", "收取了你" + str(d, "energy") + "g能量");
+            r.add("energy_name", d.get("energy_name"));
+            r.add("icon", from.get("avatar"));
+            r.add("et_id", d.get("et_id"));
+            day.getAsJsonArray("list").add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.add("list", page(days, p).get("list"));
+        return ok(r);
+    }
+
+    /** One page of the ranking of the user and the user's friends by gathered energy. */
+    private JsonObject getFriendMore(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        List<JsonObject> people = new ArrayList<>();
+        people.add(u);
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            String other = otherOf(f, str(u, "user_id"));
+            if (other != null && f.get("status").getAsInt() == 2) people.add(userById(other));
+        }
+        people.sort((a, b) -> Long.compare(b.getAsJsonObject("home").get("use_energy").getAsLong(),
+                a.getAsJsonObject("home").get("use_energy").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (JsonObject o : people) {
+            JsonObject home = o.getAsJsonObject("home");
+            JsonObject r = new JsonObject();
+            r.add("id", o.get("user_id"));
+            r.add("friend_id", o.get("user_id"));
+            for (String k : new String[]{"phone", "nickname", "avatar"}) r.add(k, o.get(k));
+            r.addProperty("use_energy", home.get("use_energy").getAsString());
+            r.addProperty("tree", treeName(o));
+            r.addProperty("has_energy", home.getAsJsonArray("ues").size() > 0 ? 1 : 0);
+            list.add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.add("list", page(list, p).get("list"));
+        return ok(r);
+    }
+
+    /** Friend requests sent to the user, newest first, the agreed ones with status 2. */
+    private JsonObject friendArrive(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            if (!f.get("friend_id").getAsString().equals(str(u, "user_id"))) continue;
+            JsonObject from = userById(str(f, "user_id"));
+            JsonObject r = new JsonObject();
+            r.add("id", f.get("id"));
+            r.add("des", f.get("des"));
+            r.add("friend_id", from.get("user_id"));
+            for (String k : new String[]{"nickname", "phone", "avatar"}) r.add(k, from.get(k));
+            r.add("status", f.get("status"));
+            r.add("b_avatar", from.getAsJsonObject("home").get("b_avatar"));
+            list.add(r);
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) newest.add(list.get(i));
+        JsonObject r = new JsonObject();
+        r.add("friend", newest);
+        return ok(r);
+    }
+
+    /** Agrees to a friend request sent to the user: the two are friends from then on. */
+    private JsonObject friendVerify(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.get("id").getAsString().equals(str(p, "id")) && f.get("friend_id").getAsString().equals(str(u, "user_id"))) {
+                f.addProperty("status", 2);
+                return result(1, "已同意", null);
+            }
+        }
+        return fail("好友申请不存在");
+    }
+
+    /** Other users whose phone, identifier or nickname holds the text, with 0 stranger, 1 waiting, 2 friend. */
+    private JsonObject searchFriend(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String text = str(p, "search");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject o = e.getAsJsonObject();
+            if (text == null || text.isEmpty() || o == u) continue;
+            if (!matches(o, text)) continue;
+            JsonObject r = profile(o);
+            r.remove("token");
+            JsonObject f = friendship(str(u, "user_id"), str(o, "user_id"));
+            r.addProperty("status", f == null ? 0 : f.get("status").getAsInt());
+            list.add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total", list.size());
+        r.add("list", list);
+        return ok(r);
+    }
+
+    /** The profile of the user with that identifier, as a scanned QR code names it. */
+    private JsonObject friendInfo(JsonObject p) {
+        if (user(p) == null) return needLogin();
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "identifier").equals(str(p, "identifier"))) {
+                JsonObject r = profile(o);
+                r.remove("token");
+                return ok(r);
+            }
+        }
+        return fail("用户不存在");
+    }
+
+    /** Sends a friend request to the user of that phone (type 1 contacts, 2 QR code, 3 search). */
+    private JsonObject addFriends(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject to = null;
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("phone").getAsString().equals(str(p, "phone"))) to = e.getAsJsonObject();
+        }
+        if (to == null) return fail("该用户还未注册");
+        if (to == u) return fail("不能添加自己为好友");
+        JsonObject f = friendship(str(u, "user_id"), str(to, "user_id"));
+        if (f != null) return fail(f.get("status").getAsInt() == 2 ? "你们已是好友" : "已申请，等待通过");
+        JsonArray friends = data.getAsJsonArray("friends");
+        f = new JsonObject();
+        f.addProperty("id", String.valueOf(nextId(friends, "id")));
+        f.add("user_id", u.get("user_id"));
+        f.add("friend_id", to.get("user_id"));
+        f.addProperty("des", str(p, "des") == null ? "" : str(p, "des"));
+        f.addProperty("type", p.has("type") ? p.get("type").getAsInt() : 0);
+        f.addProperty("status", 1);
+        f.addProperty("create_time", now());
+        friends.add(f);
+        return result(1, "申请已发送", null);
+    }
+
+    /** One page of the letters to or from the user (or, with user_id, between the user and that friend). */
+    private JsonObject letterList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String me = str(u, "user_id"), other = str(p, "user_id");
+        JsonArray found = new JsonArray();
+        JsonArray letters = data.getAsJsonArray("letters");
+        for (int i = letters.size() - 1; i >= 0; i--) {
+            JsonObject l = letters.get(i).getAsJsonObject();
+            if (!"0".equals(str(l, "reply_lb_id"))) continue;
+            String from = str(l, "user_id"), to = str(l, "to_user_id");
+            if (!me.equals(from) && !me.equals(to)) continue;
+            if (other != null && !other.isEmpty() && !other.equals(from) && !other.equals(to)) continue;
+            found.add(withSender(l));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total", String.valueOf(found.size()));
+        r.add("list", page(found, p).get("list"));
+        return ok(r);
+    }
+
+    /** A letter with its sender and replies; what was sent to the user is read from then on. */
+    private JsonObject letterDetails(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String me = str(u, "user_id");
+        JsonObject letter = null;
+        JsonArray reply = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("letters")) {
+            JsonObject l = e.getAsJsonObject();
+            boolean isLetter = str(l, "lb_id").equals(str(p, "lb_id"));
+            if (!isLetter && !str(l, "reply_lb_id").equals(str(p, "lb_id"))) continue;
+            if (!me.equals(str(l, "user_id")) && !me.equals(str(l, "to_user_id"))) return fail("信件不存在");
+            if (me.equals(str(l, "to_user_id"))) l.addProperty("is_read", 1);
+            if (isLetter) {
+                letter = withSender(l);
+            } else {
+                JsonObject r = withSender(l);
+                r.addProperty("is_read", str(l, "is_read"));
+                reply.add(r);
+            }
+        }
+        if (letter == null) return fail("信件不存在");
+        letter.add("reply", reply);
+        return ok(letter);
+    }
+
+    /** Sends a letter to to_user_id, or with reply_lb_id a reply to the other one of that letter. */
+    private JsonObject letterSend(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String content = str(p, "content");
+        if (content == null || content.trim().isEmpty()) return fail("请填写内容");
+        String me = str(u, "user_id"), to = str(p, "to_user_id"), replyTo = str(p, "reply_lb_id");
+        JsonArray letters = data.getAsJsonArray("letters");
+        if (replyTo != null) {
+            JsonObject first = null;
+            for (JsonElement e : letters) {
+                if (str(e.getAsJsonObject(), "lb_id").equals(replyTo)) first = e.getAsJsonObject();
+            }
+            if (first == null) return fail("信件不存在");
+            to = me.equals(str(first, "user_id")) ? str(first, "to_user_id") : str(first, "user_id");
+        }
+        if (to == null || userById(to) == null) return fail("收信人不存在");
+        JsonObject l = new JsonObject();
+        l.addProperty("lb_id", String.valueOf(nextId(letters, "lb_id")));
+        l.addProperty("user_id", me);
+        l.addProperty("to_user_id", to);
+        l.addProperty("title", "");
+        l.addProperty("des", content);
+        l.addProperty("content", content);
+        l.addProperty("type", replyTo != null ? 2 : p.has("type") ? p.get("type").getAsInt() : 1);
+        l.addProperty("reply_lb_id", replyTo == null ? "0" : replyTo);
+        l.addProperty("create_time", now());
+        l.addProperty("is_read", 0);
+        l.addProperty("is_delete", "0");
+        letters.add(l);
+        return result(1, "发送成功", null);
+    }
+
+    /**
+     * The joint tree of user_id (the caller when absent), shaped as TogetherTreeBean; without one,
+     * is_cross 0 and the user's own tree.
+     */
+    private JsonObject crossIndex(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String id = str(p, "user_id");
+        JsonObject owner = id == null || id.isEmpty() ? u : userById(id);
+        if (owner == null) return fail("用户不存在");
+        JsonObject c = jointTree(str(owner, "user_id"));
+        JsonObject r = new JsonObject();
+        JsonArray users = new JsonArray();
+        users.add(crossUser(owner));
+        if (c != null) {
+            for (String k : new String[]{"ct_id", "energy", "use_energy", "weed", "water", "friend_water", "can_change",
+                    "ex_energy", "remove_energy", "grade_name", "ut", "ues"}) {
+                r.add(k, c.get(k));
+            }
+            users.add(crossUser(userById(otherOfCross(c, str(owner, "user_id")))));
+            r.addProperty("is_cross", 1);
+        } else {
+            JsonObject home = owner.getAsJsonObject("home");
+            JsonArray uts = home.getAsJsonArray("uts");
+            if (uts.size() > 0) r.add("ut", uts.get(0));
+            for (String k : new String[]{"energy", "use_energy", "ex_energy"}) r.add(k, home.get(k));
+            r.addProperty("ct_id", 0);
+            r.addProperty("is_cross", 0);
+            r.add("grade_name", owner.get("grade_name"));
+            r.add("ues", new JsonArray());
+        }
+        int invites = 0;
+        for (JsonElement e : data.getAsJsonArray("crosses")) {
+            JsonObject i = e.getAsJsonObject();
+            if (str(i, "rece_user_id").equals(str(owner, "user_id")) && i.get("status").getAsInt() == 1) invites++;
+        }
+        r.addProperty("invite_num", invites);
+        r.add("user_id", owner.get("user_id"));
+        r.add("user", users);
+        return ok(r);
+    }
+
+    /** Gathers from the joint tree: type 0 a bubble (ue_id), type 1 one tuft of weed. */
+    private JsonObject crossGitEnergy(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject c = crossOf(u, p);
+        if (c == null) return fail("暂未和他人合种");
+        int got;
+        if (p.has("type") && p.get("type").getAsInt() == 1) {
+            if (c.get("weed").getAsInt() <= 0) return fail("土地暂时不需要除草");
+            c.addProperty("weed", c.get("weed").getAsInt() - 1);
+            got = c.get("ex_energy").getAsInt();
+        } else {
+            JsonArray ues = c.getAsJsonArray("ues");
+            JsonObject bubble = null;
+            for (JsonElement e : ues) {
+                if (str(e.getAsJsonObject(), "ue_id").equals(str(p, "ue_id"))) bubble = e.getAsJsonObject();
+            }
+            if (bubble == null) return fail("能量已被收取");
+            ues.remove(bubble);
+            got = bubble.get("energy").getAsInt();
+        }
+        return ok(gathered(c, got));
+    }
+
+    /** Waters the partner's side of the joint tree, once for each watering owed. */
+    private JsonObject crossGiveEnergy(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject c = crossOf(u, p);
+        if (c == null) return fail("暂未和他人合种");
+        if (c.get("friend_water").getAsInt() <= 0) return fail("土地暂时不需要浇水");
+        c.addProperty("friend_water", c.get("friend_water").getAsInt() - 1);
+        return ok(gathered(c, c.get("ex_energy").getAsInt()));
+    }
+
+    /** Dissolves the user's joint tree, at the cost of remove_energy of the user's gathered energy. */
+    private JsonObject crossRemove(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject c = crossOf(u, p);
+        if (c == null) return fail("暂未和他人合种");
+        JsonObject home = u.getAsJsonObject("home");
+        long cost = c.get("remove_energy").getAsLong();
+        if (home.get("use_energy").getAsLong() < cost) return fail("能量不足，无法解除合种");
+        home.addProperty("use_energy", home.get("use_energy").getAsLong() - cost);
+        data.getAsJsonArray("crosses").remove(c);
+        return result(1, "已解除合种", null);
+    }
+
+    /** Invitations to co-plant sent to the user, the refused ones with status 4. */
+    private JsonObject inviteFriendsArrive(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("crosses")) {
+            JsonObject c = e.getAsJsonObject();
+            int status = c.get("status").getAsInt();
+            if (!str(c, "rece_user_id").equals(str(u, "user_id")) || (status != 1 && status != 4)) continue;
+            JsonObject from = userById(str(c, "send_user_id"));
+            JsonObject r = new JsonObject();
+            for (String k : new String[]{"phone", "nickname", "avatar", "identifier", "sex"}) r.add(k, from.get(k));
+            r.add("icon", c.getAsJsonObject("ut").get("icon"));
+            r.addProperty("ct_id", str(c, "ct_id"));
+            r.add("send_user_id", c.get("send_user_id"));
+            r.add("rece_user_id", c.get("rece_user_id"));
+            r.add("status", c.get("status"));
+            list.add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total", list.size());
+        r.add("list", list);
+        return ok(r);
+    }
+
+    /** Agrees to an invitation: the two share a new joint tree. */
+    private JsonObject crossAgree(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject c = invitation(u, p);
+        if (c == null) return fail("邀请不存在");
+        if (jointTree(str(u, "user_id")) != null || jointTree(str(c, "send_user_id")) != null) return fail("已在合种中");
+        c.addProperty("status", 2);
+        return result(1, "合种成功", null);
+    }
+
+    private JsonObject crossRefuse(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject c = invitation(u, p);
+        if (c == null) return fail("邀请不存在");
+        c.addProperty("status", 4);
+        return result(1, "已拒绝", null);
+    }
+
+    /** The user's friends matching search: is_invite 1 invited by the user, 2 co-planting already, else 0. */
+    private JsonObject crossFriends(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String text = str(p, "search") == null ? "" : str(p, "search");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            String other = otherOf(f, str(u, "user_id"));
+            if (other == null || f.get("status").getAsInt() != 2) continue;
+            JsonObject o = userById(other);
+            if (!matches(o, text)) continue;
+            JsonObject r = new JsonObject();
+            r.add("id", f.get("id"));
+            r.addProperty("friend_id", other);
+            for (String k : new String[]{"identifier", "nickname", "phone", "sex", "avatar"}) r.add(k, o.get(k));
+            r.addProperty("is_invite", jointTree(other) != null ? 2 : pendingInvite(str(u, "user_id"), other) != null ? 1 : 0);
+            list.add(r);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total", list.size());
+        r.add("list", list);
+        return ok(r);
+    }
+
+    /** Invites a friend to co-plant a new tree. */
+    private JsonObject inviteFriends(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String me = str(u, "user_id"), to = str(p, "friend_id");
+        JsonObject f = to == null ? null : friendship(me, to);
+        if (f == null || f.get("status").getAsInt() != 2) return fail("只能邀请好友合种");
+        if (jointTree(me) != null || jointTree(to) != null) return fail("已在合种中");
+        if (pendingInvite(me, to) != null) return fail("已邀请，等待对方同意");
+        JsonArray crosses = data.getAsJsonArray("crosses");
+        JsonObject c = data.getAsJsonObject("new_cross").deepCopy();
+        c.addProperty("ct_id", nextId(crosses, "ct_id"));
+        c.addProperty("send_user_id", me);
+        c.addProperty("rece_user_id", to);
+        c.addProperty("status", 1);
+        crosses.add(c);
+        return result(1, "已邀请", null);
+    }
+
+    /** One more than the largest numeric value of key in the array. */
+    private static int nextId(JsonArray array, String key) {
+        int id = 0;
+        for (JsonElement e : array) id = Math.max(id, e.getAsJsonObject().get(key).getAsInt());
+        return id + 1;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** A time as lists show it: "05-02 09:00". */
+    private static String friendTime(String time) {
+        return time.substring(5, 16);
+    }
+
+    /** The other one of a friend request that concerns the user, or null. */
+    private static String otherOf(JsonObject friend, String userId) {
+        if (userId.equals(str(friend, "user_id"))) return str(friend, "friend_id");
+        if (userId.equals(str(friend, "friend_id"))) return str(friend, "user_id");
+        return null;
+    }
+
+    /** The friend request between two users, in either direction, or null. */
+    private JsonObject friendship(String a, String b) {
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            if (b.equals(otherOf(e.getAsJsonObject(), a))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Whether the user's phone, identifier or nickname holds the text. */
+    private static boolean matches(JsonObject u, String text) {
+        return str(u, "phone").contains(text) || str(u, "identifier").contains(text) || str(u, "nickname").contains(text);
+    }
+
+    /** What friends gathered from the user's trees, newest first. */
+    private List<JsonObject> dynamicsOf(JsonObject u) {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("dynamics")) {
+            if (e.getAsJsonObject().get("to_user_id").getAsString().equals(str(u, "user_id"))) r.add(0, e.getAsJsonObject());
+        }
+        return r;
+    }
+
+    /** A letter with its sender's name, avatar and phone and its time as lists show it. */
+    private JsonObject withSender(JsonObject letter) {
+        JsonObject r = letter.deepCopy();
+        JsonObject from = userById(str(letter, "user_id"));
+        for (String k : new String[]{"nickname", "avatar", "phone"}) r.add(k, from.get(k));
+        r.addProperty("friend_time", friendTime(str(letter, "create_time")));
+        return r;
+    }
+
+    /** The joint tree (status 2) the user shares, or null. */
+    private JsonObject jointTree(String userId) {
+        for (JsonElement e : data.getAsJsonArray("crosses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("status").getAsInt() == 2 && otherOfCross(c, userId) != null) return c;
+        }
+        return null;
+    }
+
+    /** The other one of a joint tree or invitation that concerns the user, or null. */
+    private static String otherOfCross(JsonObject cross, String userId) {
+        if (userId.equals(str(cross, "send_user_id"))) return str(cross, "rece_user_id");
+        if (userId.equals(str(cross, "rece_user_id"))) return str(cross, "send_user_id");
+        return null;
+    }
+
+    /** The user's joint tree of the request's ct_id, or null. */
+    private JsonObject crossOf(JsonObject u, JsonObject p) {
+        JsonObject c = jointTree(str(u, "user_id"));
+        return c != null && str(c, "ct_id").equals(str(p, "ct_id")) ? c : null;
+    }
+
+    /** The waiting or refused invitation of the request's ct_id sent to the user, or null. */
+    private JsonObject invitation(JsonObject u, JsonObject p) {
+        for (JsonElement e : data.getAsJsonArray("crosses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "ct_id").equals(str(p, "ct_id")) && str(c, "rece_user_id").equals(str(u, "user_id"))
+                    && c.get("status").getAsInt() == 1) return c;
+        }
+        return null;
+    }
+
+    private JsonObject pendingInvite(String from, String to) {
+        for (JsonElement e : data.getAsJsonArray("crosses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("status").getAsInt() == 1 && str(c, "send_user_id").equals(from) && str(c, "rece_user_id").equals(to)) return c;
+        }
+        return null;
+    }
+
+    /** A user shaped as TogetherTreeBean.UserBean. */
+    private static JsonObject crossUser(JsonObject u) {
+        JsonObject r = new JsonObject();
+        for (String k : new String[]{"user_id", "nickname", "avatar", "identifier", "signature"}) r.add(k, u.get(k));
+        JsonObject home = u.getAsJsonObject("home");
+        r.add("b_avatar", home.get("b_avatar"));
+        r.add("ug_id", home.get("ug_id"));
+        r.addProperty("use_energy", home.get("use_energy").getAsString());
+        return r;
+    }
+
+    /** Adds what was gathered to the joint tree; the answer is shaped as EnergyBean. */
+    private static JsonObject gathered(JsonObject cross, int got) {
+        cross.addProperty("use_energy", cross.get("use_energy").getAsInt() + got);
+        JsonObject r = new JsonObject();
+        r.addProperty("energy", cross.get("energy").getAsInt());
+        r.addProperty("curr_energy", got);
+        r.addProperty("use_energy", cross.get("use_energy").getAsInt());
         return r;
     }
 }
