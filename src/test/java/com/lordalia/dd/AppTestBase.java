@@ -59,6 +59,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Runs what the last click posted: Butterknife takes no clicks until its posted runnable
+        // has run, and one left queued would block the next test's clicks.
+        shadowOf(Looper.getMainLooper()).idle();
         server.shutdown();
     }
 

@@ -21,7 +21,6 @@ import com.lordalia.dd.ui.OtherHomeActivity;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.utils.XmlStorage;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -30,11 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 public class FriendsTest extends AppTestBase {
 
     /** Butterknife takes the next click only once the main looper has run what a click posted. */
-    @After
-    public void runWhatTheLastClickPosted() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void overviewShowsActivityAndRankingAndOpensAFriendsHome() {
         logIn("13800000001");

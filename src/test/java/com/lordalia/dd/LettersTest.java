@@ -24,7 +24,6 @@ import com.lordalia.dd.game.LetterListActivity;
 import com.lordalia.dd.game.WriteLetterActivity;
 import com.lordalia.dd.ui.OtherHomeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,11 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LettersTest extends AppTestBase {
 
     /** Butterknife takes the next click only once the main looper has run what a click posted. */
-    @After
-    public void runWhatTheLastClickPosted() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void mailboxListsLettersAndOpensOne() {
         logIn("13800000001");

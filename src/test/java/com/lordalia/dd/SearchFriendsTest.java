@@ -43,7 +43,6 @@ import com.lordalia.dd.ui.PhoneBookActivity;
 import com.lordalia.dd.ui.SearchFriendsActivity;
 import com.lordalia.dd.view.QRActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,11 +54,6 @@ import java.io.FileDescriptor;
 public class SearchFriendsTest extends AppTestBase {
 
     /** Butterknife takes the next click only once the main looper has run what a click posted. */
-    @After
-    public void runWhatTheLastClickPosted() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void searchingAndAddingSendsARequestThatWaits() {
         logIn("13800000002");

@@ -25,7 +25,6 @@ import com.lordalia.dd.ui.OrchardActivity;
 import com.lordalia.dd.ui.OtherHomeActivity;
 import com.lordalia.dd.ui.SearchInviteTreeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TogetherTreeTest extends AppTestBase {
 
     /** Butterknife takes the next click only once the main looper has run what a click posted. */
-    @After
-    public void runWhatTheLastClickPosted() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void jointTreeShowsBothAndCollectsABubble() {
         logIn("13800000001");

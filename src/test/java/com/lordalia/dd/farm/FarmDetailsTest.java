@@ -1,5 +1,6 @@
 package com.lordalia.dd.farm;
 
+import com.lordalia.dd.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A farm's page: what it shows, collecting, calling, sharing and navigating. */
-public class FarmDetailsTest extends FarmTestBase {
+public class FarmDetailsTest extends AppTestBase {
 
     private FarmDetailsActivity open(String farmId) {
         Intent intent = new Intent(app, FarmDetailsActivity.class).putExtra("ID", farmId);

@@ -1,5 +1,6 @@
 package com.lordalia.dd.farm;
 
+import com.lordalia.dd.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A farm's fruit, opened from the farm's page. */
-public class FarmFruitTest extends FarmTestBase {
+public class FarmFruitTest extends AppTestBase {
 
     private static String text(FarmFruitsDetailActivity fruit, int id) {
         return ((TextView) fruit.findViewById(id)).getText().toString();

@@ -1,5 +1,6 @@
 package com.lordalia.dd.farm;
 
+import com.lordalia.dd.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The farm tab: browsing, paging, refreshing and the two filters. */
-public class FarmTabTest extends FarmTestBase {
+public class FarmTabTest extends AppTestBase {
 
     private HomePageActivity home;
 

@@ -1,5 +1,6 @@
 package com.lordalia.dd.farm;
 
+import com.lordalia.dd.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** My orchard, opened from the home tab's orchard button. */
-public class OrchardTest extends FarmTestBase {
+public class OrchardTest extends AppTestBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -19,7 +19,6 @@ import com.lordalia.dd.R;
 import com.lordalia.dd.ui.fragment.MyFragment;
 import com.lordalia.dd.utils.XmlStorage;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -28,15 +27,6 @@ import java.lang.reflect.Field;
 public abstract class MyTabTestBase extends AppTestBase {
 
     protected HomePageActivity home;
-
-    /**
-     * Butterknife's click listeners ignore clicks until a posted runnable runs; one left queued
-     * when the test ends would block the next test's clicks.
-     */
-    @After
-    public void runPosted() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The home page the launcher reaches, switched to the My tab. */
     protected MyFragment openMyTab() {
