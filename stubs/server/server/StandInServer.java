@@ -63,6 +63,11 @@ public class StandInServer {
         handlers.put("farmTT", this::farmTT);
         handlers.put("commCq", this::commCq);
         handlers.put("getFarmData", this::getFarmData);
+        handlers.put("getEnergy", this::getEnergy);
+        handlers.put("mainGiveEnergy", this::mainGiveEnergy);
+        handlers.put("share", this::share);
+        handlers.put("letterNext", this::letterNext);
+        handlers.put("letterRead", this::letterRead);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -209,6 +214,8 @@ public class StandInServer {
         }
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) h.add(e.getKey(), e.getValue());
         if (owner == u) h.add("token", u.get("token"));
+        // In a friend's orchard: how often the caller may still water it today.
+        else h.add("friend_water", u.getAsJsonObject("home").get("friend_water"));
         // Unread letters to the owner: their count, and the first one with its sender's name.
         int unread = 0;
         for (JsonElement e : data.getAsJsonArray("letters")) {
@@ -296,6 +303,106 @@ public class StandInServer {
         return ok(r);
     }
 
+    /**
+     * The caller collects a bubble (type 0), weeds (1) or waters (2) the land of user_id. Its own
+     * bubble goes whole; from a friend's collectable bubble it takes a fifth, and the bubble stays.
+     */
+    private JsonObject getEnergy(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String id = str(p, "user_id");
+        JsonObject owner = id == null || id.isEmpty() ? u : userById(id);
+        if (owner == null) return fail("用户不存在");
+        JsonObject home = owner.getAsJsonObject("home"), mine = u.getAsJsonObject("home");
+        int type = p.has("type") ? p.get("type").getAsInt() : -1;
+        int got;
+        if (type == 0) {
+            JsonObject bubble = null;
+            for (JsonElement e : home.getAsJsonArray("ues")) {
+                if (e.getAsJsonObject().get("ue_id").getAsString().equals(str(p, "ue_id"))) bubble = e.getAsJsonObject();
+            }
+            if (bubble == null) return fail("能量已被收取");
+            int energy = bubble.get("energy").getAsInt();
+            if (owner == u) {
+                got = energy;
+                home.getAsJsonArray("ues").remove(bubble);
+            } else {
+                if (bubble.get("is_exp").getAsInt() == 0) return fail("这份能量还不能收取");
+                got = Math.max(1, energy / 5);
+                bubble.addProperty("energy", energy - got);
+                bubble.addProperty("is_exp", 0);
+            }
+        } else if (type == 1) {
+            if (home.get("weed").getAsInt() <= 0) return fail("土地暂时不需要除草");
+            home.addProperty("weed", 0);
+            got = mine.get("ex_energy").getAsInt();
+        } else if (type == 2 && owner == u) {
+            if (home.get("water").getAsInt() <= 0) return fail("土地暂时不需要浇水");
+            home.addProperty("water", 0);
+            got = mine.get("ex_energy").getAsInt();
+        } else {
+            return fail("参数错误");
+        }
+        return ok(gained(mine, got));
+    }
+
+    /** The caller waters a friend's land: one of its friend waterings and ex_energy of its energy. */
+    private JsonObject mainGiveEnergy(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject friend = userById(str(p, "user_id"));
+        if (friend == null || friend == u) return fail("用户不存在");
+        JsonObject mine = u.getAsJsonObject("home"), home = friend.getAsJsonObject("home");
+        int cost = mine.get("ex_energy").getAsInt();
+        if (mine.get("friend_water").getAsInt() <= 0) return fail("今日浇水次数已用完");
+        if (mine.get("use_energy").getAsInt() < cost) return fail("能量不足");
+        mine.addProperty("friend_water", mine.get("friend_water").getAsInt() - 1);
+        home.addProperty("water", 0);
+        home.addProperty("use_energy", home.get("use_energy").getAsInt() + cost);
+        return ok(gained(mine, -cost));
+    }
+
+    /** A shared orchard earns the caller ex_energy. */
+    private JsonObject share(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject mine = u.getAsJsonObject("home");
+        return ok(gained(mine, mine.get("ex_energy").getAsInt()));
+    }
+
+    /** The caller's first unread letter after lb_id, with its sender's name. */
+    private JsonObject letterNext(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        long after = p.has("lb_id") ? p.get("lb_id").getAsLong() : 0;
+        for (JsonElement e : data.getAsJsonArray("letters")) {
+            JsonObject l = e.getAsJsonObject();
+            if (!l.get("to_user_id").getAsString().equals(str(u, "user_id")) || l.get("is_read").getAsInt() != 0
+                    || l.get("lb_id").getAsLong() <= after) continue;
+            JsonObject letter = l.deepCopy();
+            JsonObject from = userById(str(l, "user_id"));
+            if (from != null) {
+                letter.add("nickname", from.get("nickname"));
+                letter.add("avatar", from.get("avatar"));
+            }
+            return ok(letter);
+        }
+        return fail("没有更多来信了");
+    }
+
+    private JsonObject letterRead(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        for (JsonElement e : data.getAsJsonArray("letters")) {
+            JsonObject l = e.getAsJsonObject();
+            if (l.get("lb_id").getAsString().equals(str(p, "lb_id")) && l.get("to_user_id").getAsString().equals(str(u, "user_id"))) {
+                l.addProperty("is_read", 1);
+                return ok(new JsonObject());
+            }
+        }
+        return fail("信件不存在");
+    }
+
     // ---- helpers ----
 
     private static JsonObject result(int code, String msg, JsonElement data) {
@@ -355,6 +462,16 @@ public class StandInServer {
         JsonObject r = item.deepCopy();
         r.addProperty("use_energy", used);
         r.addProperty("balance_energy", item.get("energy").getAsLong() - used);
+        return r;
+    }
+
+    /** Adds got to the home's gathered energy; the answer is shaped as EnergyBean. */
+    private static JsonObject gained(JsonObject home, int got) {
+        home.addProperty("use_energy", home.get("use_energy").getAsInt() + got);
+        JsonObject r = new JsonObject();
+        r.addProperty("curr_energy", Math.abs(got));
+        r.add("use_energy", home.get("use_energy"));
+        r.add("energy", home.get("energy"));
         return r;
     }
 

@@ -1,0 +1,144 @@
+package com.lordalia.dd.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lordalia.dd.AppTestBase;
+import com.lordalia.dd.HomePageActivity;
+import com.lordalia.dd.R;
+import com.lordalia.dd.ui.LoadingActivity;
+import com.lordalia.dd.utils.XmlStorage;
+import com.lordalia.dd.view.WaterView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tab, shown at start: my orchard, its bubbles, watering and weeding. */
+public class HomeTabTest extends AppTestBase {
+
+    private HomePageActivity home;
+
+    /** From the launcher to the home tab. */
+    private void openHome() {
+        XmlStorage.getInstance(app).setValue("ydPage", 1);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        waitUntil("the splash to open the home page", () -> shadowOf(loading).peekNextStartedActivity() != null);
+        home = follow(loading, HomePageActivity.class);
+    }
+
+    /** Logs in as the stand-in's first user and waits for its orchard and both bubbles. */
+    private void openMyOrchard() {
+        logIn("13800000001");
+        openHome();
+        waitUntil("the bubbles", () -> waters().getChildCount() == 2);
+    }
+
+    private <T extends View> T view(int id) {
+        return home.findViewById(id);
+    }
+
+    private WaterView waters() {
+        return view(R.id.custom_view);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private int landImage() {
+        return shadowOf(((ImageView) view(R.id.iv_land)).getDrawable()).getCreatedFromResId();
+    }
+
+    private JsonObject myHome() {
+        return server.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("home");
+    }
+
+    @Test
+    public void myOrchardShowsTheServersHomeData() {
+        server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("nickname", "阳光果园的主人们");
+        openMyOrchard();
+
+        assertEquals("阳光果园的主...", text(R.id.tv_user_name));
+        assertEquals("120g/500g", text(R.id.tv_grade));
+        assertEquals("12g", ((TextView) waters().getChildAt(0).findViewById(R.id.tv_water)).getText().toString());
+        assertEquals("5g", ((TextView) waters().getChildAt(1).findViewById(R.id.tv_water)).getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.iv_tree).getVisibility());
+        assertEquals(View.GONE, view(R.id.iv_login).getVisibility());
+        // weed 2: two of the four grass images.
+        assertEquals(View.VISIBLE, view(R.id.layout_grass).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.iv_grass_1).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.iv_grass_2).getVisibility());
+        assertEquals(R.drawable.game_land_suncrack, landImage());
+        assertEquals(View.GONE, view(R.id.layout_hint_change_tree).getVisibility());
+        waitUntil("the floating letter", () -> view(R.id.iv_letter).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(R.id.tv_friend_red_dot));
+        assertEquals(View.VISIBLE, view(R.id.tv_friend_red_dot).getVisibility());
+        assertEquals(View.GONE, view(R.id.tv_red_dot).getVisibility());
+    }
+
+    @Test
+    public void loggedOutShowsOnlyTheLoginImageWhichAsksToLogIn() {
+        openHome();
+        waitUntil("the login image", () -> view(R.id.iv_login).getVisibility() == View.VISIBLE);
+        assertEquals("未登录", text(R.id.tv_user_name));
+        assertEquals(View.GONE, view(R.id.iv_tree).getVisibility());
+        assertEquals(0, waters().getChildCount());
+
+        view(R.id.iv_login).performClick();
+        waitUntil("the login prompt", () -> home.getSupportFragmentManager().findFragmentByTag("login") != null);
+    }
+
+    @Test
+    public void collectingABubbleTakesItFromTheServerAndReloads() {
+        openMyOrchard();
+
+        waters().getChildAt(0).performClick();
+        waitUntil("the reload", () -> "132g/500g".equals(text(R.id.tv_grade)));
+        waitUntil("the bubbles again", () -> waters().getChildCount() == 1);
+        assertEquals(1, myHome().getAsJsonArray("ues").size());
+        assertEquals("102", myHome().getAsJsonArray("ues").get(0).getAsJsonObject().get("ue_id").getAsString());
+        assertEquals("5g", ((TextView) waters().getChildAt(0).findViewById(R.id.tv_water)).getText().toString());
+    }
+
+    @Test
+    public void wateringPlaysTheGifThenTheLandResets() {
+        openMyOrchard();
+
+        view(R.id.iv_function_water).performClick();
+        waitUntil("the water GIF", () -> view(R.id.gifView).getVisibility() == View.VISIBLE);
+        assertEquals(0, myHome().get("water").getAsInt());
+        assertEquals(125, myHome().get("use_energy").getAsInt());
+        waitUntil("the GIF to end", () -> view(R.id.gifView).getVisibility() == View.GONE);
+        assertEquals("+5", text(R.id.tv_energy));
+        assertEquals(R.drawable.game_land, landImage());
+        assertEquals("125g/500g", text(R.id.tv_grade));
+
+        view(R.id.iv_function_water).performClick();
+        assertEquals("土地暂时不需要浇水", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weedingClearsTheGrass() {
+        openMyOrchard();
+
+        view(R.id.iv_function_weeding).performClick();
+        waitUntil("the weeding GIF", () -> view(R.id.gifView).getVisibility() == View.VISIBLE);
+        assertEquals(0, myHome().get("weed").getAsInt());
+        waitUntil("the GIF to end", () -> view(R.id.gifView).getVisibility() == View.GONE);
+        assertEquals(View.GONE, view(R.id.layout_grass).getVisibility());
+        assertEquals("125g/500g", text(R.id.tv_grade));
+
+        view(R.id.iv_function_weeding).performClick();
+        assertEquals("土地暂时不需要除草", ShadowToast.getTextOfLatestToast());
+    }
+}
