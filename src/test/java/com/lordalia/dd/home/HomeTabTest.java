@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.HomePageActivity;
@@ -22,6 +26,9 @@ import com.lordalia.dd.view.WaterView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The home tab, shown at start: my orchard, its bubbles, watering and weeding. */
 public class HomeTabTest extends AppTestBase {
@@ -99,6 +106,64 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
+    public void waterAndWeedAskToLogInBeforeAnythingElse() {
+        openHome();
+        waitUntil("the login image", () -> view(R.id.iv_login).getVisibility() == View.VISIBLE);
+
+        view(R.id.iv_function_water).performClick();
+        waitUntil("the login prompt", () -> home.getSupportFragmentManager().findFragmentByTag("login") != null);
+        ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("login")).dismiss();
+        waitUntil("the prompt to close", () -> home.getSupportFragmentManager().findFragmentByTag("login") == null);
+        view(R.id.iv_function_weeding).performClick();
+        waitUntil("the login prompt", () -> home.getSupportFragmentManager().findFragmentByTag("login") != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutATreeWaterAndWeedAskForASeedFirst() {
+        myHome().add("uts", new JsonArray());
+        logIn("13800000001");
+        openHome();
+        waitUntil("the home data", () -> "120g/500g".equals(text(R.id.tv_grade)));
+
+        view(R.id.iv_function_water).performClick();
+        assertEquals("请先领取种子", ShadowToast.getTextOfLatestToast());
+        view(R.id.iv_function_weeding).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("请先领取种子", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, myHome().get("water").getAsInt());
+        assertEquals(2, myHome().get("weed").getAsInt());
+    }
+
+    @Test
+    public void whileTheWaterGifPlaysNeitherButtonSendsAnything() {
+        openMyOrchard();
+
+        view(R.id.iv_function_water).performClick();
+        waitUntil("the water GIF", () -> view(R.id.gifView).getVisibility() == View.VISIBLE);
+        // The land needs weeding, but the running GIF comes first.
+        view(R.id.iv_function_weeding).performClick();
+        assertEquals("正在浇水...", ShadowToast.getTextOfLatestToast());
+        view(R.id.iv_function_water).performClick();
+        assertEquals("正在浇水...", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, myHome().get("weed").getAsInt());
+        assertEquals(125, myHome().get("use_energy").getAsInt());
+    }
+
+    @Test
+    public void whileTheWeedGifPlaysWaterSaysWeeding() {
+        openMyOrchard();
+
+        view(R.id.iv_function_weeding).performClick();
+        waitUntil("the weeding GIF", () -> view(R.id.gifView).getVisibility() == View.VISIBLE);
+        view(R.id.iv_function_water).performClick();
+        assertEquals("正在铲草...", ShadowToast.getTextOfLatestToast());
+        view(R.id.iv_function_weeding).performClick();
+        assertEquals("正在铲草...", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, myHome().get("water").getAsInt());
+    }
+
+    @Test
     public void collectingABubbleTakesItFromTheServerAndReloads() {
         openMyOrchard();
 
@@ -113,15 +178,28 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void wateringPlaysTheGifThenTheLandResets() {
         openMyOrchard();
+        // When the GIF has played, "+5" rises from the middle of the screen for 3 seconds.
+        List<String> risen = new ArrayList<>();
+        ((ViewGroup) view(R.id.windowsLayout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                TextView energy = child.findViewById(R.id.tv_energy);
+                if (energy != null) risen.add(energy.getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
 
         view(R.id.iv_function_water).performClick();
         waitUntil("the water GIF", () -> view(R.id.gifView).getVisibility() == View.VISIBLE);
         assertEquals(0, myHome().get("water").getAsInt());
         assertEquals(125, myHome().get("use_energy").getAsInt());
-        waitUntil("the GIF to end", () -> view(R.id.gifView).getVisibility() == View.GONE);
-        assertEquals("+5", text(R.id.tv_energy));
+        waitUntil("+5 to rise", () -> risen.contains("+5"));
+        assertEquals(View.GONE, view(R.id.gifView).getVisibility());
         assertEquals(R.drawable.game_land, landImage());
-        assertEquals("125g/500g", text(R.id.tv_grade));
+        waitUntil("the reload", () -> "125g/500g".equals(text(R.id.tv_grade)));
 
         view(R.id.iv_function_water).performClick();
         assertEquals("土地暂时不需要浇水", ShadowToast.getTextOfLatestToast());
@@ -135,8 +213,8 @@ public class HomeTabTest extends AppTestBase {
         waitUntil("the weeding GIF", () -> view(R.id.gifView).getVisibility() == View.VISIBLE);
         assertEquals(0, myHome().get("weed").getAsInt());
         waitUntil("the GIF to end", () -> view(R.id.gifView).getVisibility() == View.GONE);
+        waitUntil("the reload", () -> "125g/500g".equals(text(R.id.tv_grade)));
         assertEquals(View.GONE, view(R.id.layout_grass).getVisibility());
-        assertEquals("125g/500g", text(R.id.tv_grade));
 
         view(R.id.iv_function_weeding).performClick();
         assertEquals("土地暂时不需要除草", ShadowToast.getTextOfLatestToast());
