@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,10 +24,19 @@ import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
 import com.lordalia.dd.ui.LoadingActivity;
 import com.lordalia.dd.utils.XmlStorage;
+import com.lordalia.dd.game.LetterListActivity;
+import com.lordalia.dd.game.WriteLetterActivity;
+import com.lordalia.dd.ui.FriendsActivity2;
+import com.lordalia.dd.ui.OrchardActivity;
+import com.lordalia.dd.ui.OtherHomeActivity;
+import com.lordalia.dd.ui.fragment.BenefitFragment;
+import com.lordalia.dd.ui.fragment.HomeFragment;
 import com.lordalia.dd.view.WaterView;
+import com.lordalia.dd.view.dialog.ShareDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,6 +64,13 @@ public class HomeTabTest extends AppTestBase {
 
     private <T extends View> T view(int id) {
         return home.findViewById(id);
+    }
+
+    /** The next screen the home page started, past its permission requests. */
+    private Intent started() {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(home).getNextStartedActivity();
+        return next;
     }
 
     private WaterView waters() {
@@ -218,5 +237,119 @@ public class HomeTabTest extends AppTestBase {
 
         view(R.id.iv_function_weeding).performClick();
         assertEquals("土地暂时不需要除草", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changeTreePromptOpensTheShopTab() {
+        myHome().addProperty("can_change", 1);
+        logIn("13800000001");
+        openHome();
+        waitUntil("the change-tree prompt", () -> view(R.id.layout_hint_change_tree).getVisibility() == View.VISIBLE);
+        assertEquals("120g", text(R.id.tv_energy_tree_num));
+        assertEquals("每天浇水，果子会更甜", text(R.id.tv_change_hint));
+
+        view(R.id.btn_sure).performClick();
+        waitUntil("the shop tab", () -> shown(BenefitFragment.class) && !shown(HomeFragment.class));
+    }
+
+    private boolean shown(Class<?> fragment) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) return !f.isHidden();
+        }
+        return false;
+    }
+
+    @Test
+    public void buttonsOpenTheOrchardFriendsAndTogetherScreens() {
+        openMyOrchard();
+
+        view(R.id.iv_function_goods).performClick();
+        assertEquals(OrchardActivity.class.getName(), started().getComponent().getClassName());
+        view(R.id.iv_function_friend).performClick();
+        assertEquals(FriendsActivity2.class.getName(), started().getComponent().getClassName());
+        assertEquals(View.GONE, view(R.id.tv_friend_red_dot).getVisibility());
+        view(R.id.iv_function_together).performClick();
+        Intent together = started();
+        assertEquals(OtherHomeActivity.class.getName(), together.getComponent().getClassName());
+        assertEquals(223, together.getIntExtra("TYPE", -1));
+    }
+
+    @Test
+    public void theNoviceTreeHasNoOrchardYet() {
+        logIn("13800000002");
+        openHome();
+        waitUntil("the home data", () -> "300g/300g".equals(text(R.id.tv_grade)));
+
+        view(R.id.iv_function_goods).performClick();
+        assertEquals("您当前还未领取树种", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+    }
+
+    @Test
+    public void letterBoxOpensMyLetters() {
+        openMyOrchard();
+
+        view(R.id.iv_letter_box).performClick();
+        Intent letters = started();
+        assertEquals(LetterListActivity.class.getName(), letters.getComponent().getClassName());
+        assertFalse(letters.getBooleanExtra("IS_FRIENDS", true));
+    }
+
+    @Test
+    public void tappingTheTreeWobblesItAndShowsTheQuoteThenTheServersHints() {
+        openMyOrchard();
+
+        view(R.id.iv_tree).performClick();
+        assertNotNull(view(R.id.iv_tree).getAnimation());
+        waitUntil("the quote", () -> "每天浇水，果子会更甜".equals(text(R.id.tv_tree_hint)));
+        assertEquals(View.VISIBLE, view(R.id.tv_tree_hint).getVisibility());
+        view(R.id.iv_tree).performClick();
+        waitUntil("a tree hint", () -> "我渴了".equals(text(R.id.tv_tree_hint)));
+    }
+
+    @Test
+    public void sharingMyOrchardEarnsEnergy() {
+        openMyOrchard();
+
+        view(R.id.iv_function_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialog);
+        share.findViewById(R.id.tv_share_wx).performClick();
+        waitUntil("the share to be told", () -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(share.isShowing());
+        assertEquals(125, myHome().get("use_energy").getAsInt());
+        waitUntil("the reload", () -> "125g/500g".equals(text(R.id.tv_grade)));
+    }
+
+    @Test
+    public void theLetterPopupShowsReadsAndAnswersMyLetters() {
+        JsonObject second = server.state().getAsJsonArray("letters").get(0).getAsJsonObject().deepCopy();
+        second.addProperty("lb_id", "2");
+        second.addProperty("title", "再见");
+        server.state().getAsJsonArray("letters").add(second);
+        openMyOrchard();
+        waitUntil("the floating letter", () -> view(R.id.iv_letter).getVisibility() == View.VISIBLE);
+
+        view(R.id.iv_letter).performClick();
+        assertEquals(View.VISIBLE, view(R.id.view_letter).getVisibility());
+        assertEquals("你好", text(R.id.tv_letter_title));
+        assertEquals("来自：果友", text(R.id.tv_letter_name));
+        assertEquals("共2封来信", text(R.id.tv_letter_num));
+
+        view(R.id.btn_letter_next).performClick();
+        waitUntil("the next letter", () -> "再见".equals(text(R.id.tv_letter_title)));
+        view(R.id.btn_letter_fruits).performClick();
+        waitUntil("the letter to be read", () -> server.state().getAsJsonArray("letters").get(1).getAsJsonObject().get("is_read").getAsInt() == 1);
+        assertEquals(0, server.state().getAsJsonArray("letters").get(0).getAsJsonObject().get("is_read").getAsInt());
+
+        view(R.id.btn_letter_write_back).performClick();
+        Intent write = started();
+        assertEquals(WriteLetterActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals("2", write.getStringExtra("ID"));
+        assertEquals("果友", write.getStringExtra("NAME"));
+        assertEquals(2, write.getIntExtra("TYPE", -1));
+
+        view(R.id.btn_letter_close).performClick();
+        assertEquals(View.GONE, view(R.id.view_letter).getVisibility());
     }
 }
