@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The home tab, shown at start: my orchard, its bubbles, watering and weeding. */
@@ -60,6 +63,14 @@ public class HomeTabTest extends AppTestBase {
         logIn("13800000001");
         openHome();
         waitUntil("the bubbles", () -> waters().getChildCount() == 2);
+    }
+
+    /** Lets time pass until the water or weed GIF has played. */
+    private void playGif() {
+        waitUntil("the GIF to end", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return view(R.id.gifView).getVisibility() == View.GONE;
+        });
     }
 
     private <T extends View> T view(int id) {
@@ -215,8 +226,8 @@ public class HomeTabTest extends AppTestBase {
         waitUntil("the water GIF", () -> view(R.id.gifView).getVisibility() == View.VISIBLE);
         assertEquals(0, myHome().get("water").getAsInt());
         assertEquals(125, myHome().get("use_energy").getAsInt());
-        waitUntil("+5 to rise", () -> risen.contains("+5"));
-        assertEquals(View.GONE, view(R.id.gifView).getVisibility());
+        playGif();
+        assertEquals(Arrays.asList("+5"), risen);
         assertEquals(R.drawable.game_land, landImage());
         waitUntil("the reload", () -> "125g/500g".equals(text(R.id.tv_grade)));
 
@@ -231,7 +242,7 @@ public class HomeTabTest extends AppTestBase {
         view(R.id.iv_function_weeding).performClick();
         waitUntil("the weeding GIF", () -> view(R.id.gifView).getVisibility() == View.VISIBLE);
         assertEquals(0, myHome().get("weed").getAsInt());
-        waitUntil("the GIF to end", () -> view(R.id.gifView).getVisibility() == View.GONE);
+        playGif();
         waitUntil("the reload", () -> "125g/500g".equals(text(R.id.tv_grade)));
         assertEquals(View.GONE, view(R.id.layout_grass).getVisibility());
 
