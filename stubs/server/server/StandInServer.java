@@ -216,6 +216,12 @@ public class StandInServer {
         if (owner == u) h.add("token", u.get("token"));
         // In a friend's orchard: how often the caller may still water it today.
         else h.add("friend_water", u.getAsJsonObject("home").get("friend_water"));
+        // The owner sees the latest thing a friend did in its orchard.
+        if (owner == u && data.has("tips")) {
+            for (JsonElement e : data.getAsJsonArray("tips")) {
+                if (str(e.getAsJsonObject(), "to_user_id").equals(str(u, "user_id"))) h.add("tip", e);
+            }
+        }
         // Unread letters to the owner: their count, and the first one with its sender's name.
         int unread = 0;
         for (JsonElement e : data.getAsJsonArray("letters")) {
@@ -331,6 +337,7 @@ public class StandInServer {
                 got = Math.max(1, energy / 5);
                 bubble.addProperty("energy", energy - got);
                 bubble.addProperty("is_exp", 0);
+                addTip(owner, u, got, "收取了你" + got + "g能量");
             }
         } else if (type == 1) {
             if (home.get("weed").getAsInt() <= 0) return fail("土地暂时不需要除草");
@@ -359,7 +366,23 @@ public class StandInServer {
         mine.addProperty("friend_water", mine.get("friend_water").getAsInt() - 1);
         home.addProperty("water", 0);
         home.addProperty("use_energy", home.get("use_energy").getAsInt() + cost);
+        addTip(friend, u, cost, "帮你浇水");
         return ok(gained(mine, -cost));
+    }
+
+    /** Keeps what the caller did in owner's orchard, for the owner's home data (HomeUserBean.TipBean). */
+    private void addTip(JsonObject owner, JsonObject u, int energy, String des) {
+        if (!data.has("tips")) data.add("tips", new JsonArray());
+        JsonObject t = new JsonObject();
+        t.addProperty("et_id", "tip" + (data.getAsJsonArray("tips").size() + 1));
+        t.add("to_user_id", owner.get("user_id"));
+        t.add("nickname", u.get("nickname"));
+        t.add("avatar", u.get("avatar"));
+        t.addProperty("energy", String.valueOf(energy));
+        t.addProperty("des", des);
+        t.addProperty("friend_time", "刚刚");
+        t.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        data.getAsJsonArray("tips").add(t);
     }
 
     /** A shared orchard earns the caller ex_energy. */

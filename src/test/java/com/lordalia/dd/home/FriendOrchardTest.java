@@ -106,6 +106,7 @@ public class FriendOrchardTest extends AppTestBase {
         JsonObject left = home(1).getAsJsonArray("ues").get(0).getAsJsonObject();
         assertEquals(24, left.get("energy").getAsInt());
         assertEquals(0, left.get("is_exp").getAsInt());
+        assertEquals("果园主", server.state().getAsJsonArray("tips").get(0).getAsJsonObject().get("nickname").getAsString());
         waitUntil("my home to reload", () -> "126g/500g".equals(text(home, R.id.tv_grade)));
     }
 

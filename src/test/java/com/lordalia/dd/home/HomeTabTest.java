@@ -28,6 +28,7 @@ import com.lordalia.dd.utils.XmlStorage;
 import com.lordalia.dd.game.LetterListActivity;
 import com.lordalia.dd.game.WriteLetterActivity;
 import com.lordalia.dd.ui.FriendsActivity2;
+import com.lordalia.dd.ui.FriendsDynamicActivity;
 import com.lordalia.dd.ui.OrchardActivity;
 import com.lordalia.dd.ui.OtherHomeActivity;
 import com.lordalia.dd.ui.fragment.BenefitFragment;
@@ -362,5 +363,32 @@ public class HomeTabTest extends AppTestBase {
 
         view(R.id.btn_letter_close).performClick();
         assertEquals(View.GONE, view(R.id.view_letter).getVisibility());
+    }
+
+    @Test
+    public void aFriendsActivitySlidesInOnceAndOpensTheFriendsActivities() {
+        JsonObject tip = new JsonObject();
+        tip.addProperty("et_id", "7");
+        tip.addProperty("to_user_id", "1");
+        tip.addProperty("nickname", "果友");
+        tip.addProperty("des", "收取了你6g能量");
+        tip.addProperty("friend_time", "刚刚");
+        JsonArray tips = new JsonArray();
+        tips.add(tip);
+        server.state().add("tips", tips);
+        openMyOrchard();
+
+        View strip = view(R.id.layout_dy);
+        assertEquals("果友", text(R.id.tv_name));
+        assertEquals("收取了你6g能量", text(R.id.btn_tv_dynamic));
+        assertEquals(View.VISIBLE, ((View) strip.getParent()).getVisibility());
+        strip.performClick();
+        assertEquals(FriendsDynamicActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(View.GONE, ((View) strip.getParent()).getVisibility());
+
+        // A reload keeps the tip that was shown away.
+        waters().getChildAt(0).performClick();
+        waitUntil("the reload", () -> "132g/500g".equals(text(R.id.tv_grade)));
+        assertNull(view(R.id.layout_dy));
     }
 }
