@@ -42,9 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The home tab, shown at start: my orchard, its bubbles, watering and weeding. */
 public class HomeTabTest extends AppTestBase {
@@ -390,5 +393,49 @@ public class HomeTabTest extends AppTestBase {
         waters().getChildAt(0).performClick();
         waitUntil("the reload", () -> "132g/500g".equals(text(R.id.tv_grade)));
         assertNull(view(R.id.layout_dy));
+    }
+
+    /** Moves the default time zone so that the local hour is now the given one. */
+    private void setHour(int hour) {
+        int offset = Math.floorMod(hour - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));
+    }
+
+    @Test
+    public void atNightTheSleepingRabbitSnores() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            setHour(21);
+            openMyOrchard();
+            assertEquals(R.drawable.game_bg_night, shadowOf(((ImageView) view(R.id.iv_bg)).getDrawable()).getCreatedFromResId());
+            assertEquals(View.VISIBLE, view(R.id.iv_sleep_rabbit).getVisibility());
+            assertNull(view(R.id.iv_six_rabbit));
+
+            view(R.id.iv_sleep_rabbit).performClick();
+            assertEquals(View.VISIBLE, view(R.id.iv_zzz).getVisibility());
+            waitUntil("the zzz to end", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return view(R.id.iv_zzz).getVisibility() == View.INVISIBLE;
+            });
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void byDayARabbitTellsAHint() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            setHour(11);
+            openMyOrchard();
+            assertEquals(R.drawable.game_bg_day, shadowOf(((ImageView) view(R.id.iv_bg)).getDrawable()).getCreatedFromResId());
+            assertEquals(View.GONE, view(R.id.iv_sleep_rabbit).getVisibility());
+
+            view(R.id.iv_six_rabbit).performClick();
+            waitUntil("the rabbit's hint", () -> view(R.id.tv_dialog_six).getVisibility() == View.VISIBLE);
+            assertTrue(Arrays.asList("记得每天来浇水", "走路也能收集能量").contains(text(R.id.tv_dialog_six)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
