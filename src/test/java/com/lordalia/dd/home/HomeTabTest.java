@@ -114,6 +114,9 @@ public class HomeTabTest extends AppTestBase {
         assertEquals("12g", ((TextView) waters().getChildAt(0).findViewById(R.id.tv_water)).getText().toString());
         assertEquals("5g", ((TextView) waters().getChildAt(1).findViewById(R.id.tv_water)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.iv_tree).getVisibility());
+        // The tree takes the size of the server's 64 px image, taken as xxhdpi.
+        float density = home.getResources().getDisplayMetrics().density;
+        assertEquals((int) (64 * density / 3), view(R.id.iv_tree).getLayoutParams().height);
         assertEquals(View.GONE, view(R.id.iv_login).getVisibility());
         // weed 2: two of the four grass images.
         assertEquals(View.VISIBLE, view(R.id.layout_grass).getVisibility());
