@@ -213,6 +213,17 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
+    public void aBubbleCollectedMeanwhileIsRefused() {
+        openMyOrchard();
+        myHome().getAsJsonArray("ues").remove(0);
+
+        waters().getChildAt(0).performClick();
+        waitUntil("the refusal", () -> "能量已被收取".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("120g/500g", text(R.id.tv_grade));
+        assertEquals(120, myHome().get("use_energy").getAsInt());
+    }
+
+    @Test
     public void wateringPlaysTheGifThenTheLandResets() {
         openMyOrchard();
         // When the GIF has played, "+5" rises from the middle of the screen for 3 seconds.
