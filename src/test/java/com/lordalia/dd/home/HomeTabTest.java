@@ -69,6 +69,22 @@ public class HomeTabTest extends AppTestBase {
         waitUntil("the bubbles", () -> waters().getChildCount() == 2);
     }
 
+    /** The views that the home adds over its scene from now on, such as flying energy. */
+    private List<View> addedOverTheScene() {
+        List<View> added = new ArrayList<>();
+        ((ViewGroup) view(R.id.windowsLayout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                added.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return added;
+    }
+
     /** Lets time pass until the water or weed GIF has played. */
     private void playGif() {
         waitUntil("the GIF to end", () -> {
@@ -203,8 +219,12 @@ public class HomeTabTest extends AppTestBase {
     @Test
     public void collectingABubbleTakesItFromTheServerAndReloads() {
         openMyOrchard();
+        List<View> added = addedOverTheScene();
 
-        waters().getChildAt(0).performClick();
+        View bubble = waters().getChildAt(0);
+        bubble.performClick();
+        // It leaves the scene to fly to the top bar.
+        waitUntil("the bubble to fly", () -> added.contains(bubble));
         waitUntil("the reload", () -> "132g/500g".equals(text(R.id.tv_grade)));
         waitUntil("the bubbles again", () -> waters().getChildCount() == 1);
         assertEquals(1, myHome().getAsJsonArray("ues").size());
@@ -227,25 +247,15 @@ public class HomeTabTest extends AppTestBase {
     public void wateringPlaysTheGifThenTheLandResets() {
         openMyOrchard();
         // When the GIF has played, "+5" rises from the middle of the screen for 3 seconds.
-        List<String> risen = new ArrayList<>();
-        ((ViewGroup) view(R.id.windowsLayout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                TextView energy = child.findViewById(R.id.tv_energy);
-                if (energy != null) risen.add(energy.getText().toString());
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-            }
-        });
+        List<View> added = addedOverTheScene();
 
         view(R.id.iv_function_water).performClick();
         waitUntil("the water GIF", () -> view(R.id.gifView).getVisibility() == View.VISIBLE);
         assertEquals(0, myHome().get("water").getAsInt());
         assertEquals(125, myHome().get("use_energy").getAsInt());
         playGif();
-        assertEquals(Arrays.asList("+5"), risen);
+        assertEquals(1, added.size());
+        assertEquals("+5", ((TextView) added.get(0).findViewById(R.id.tv_energy)).getText().toString());
         assertEquals(R.drawable.game_land, landImage());
         waitUntil("the reload", () -> "125g/500g".equals(text(R.id.tv_grade)));
 
@@ -401,6 +411,7 @@ public class HomeTabTest extends AppTestBase {
         assertEquals(View.VISIBLE, ((View) strip.getParent()).getVisibility());
         strip.performClick();
         assertEquals(FriendsDynamicActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals("7", XmlStorage.getInstance(app).getSValue("dynamicTipId", ""));
         assertEquals(View.GONE, ((View) strip.getParent()).getVisibility());
 
         // A reload keeps the tip that was shown away.
