@@ -216,10 +216,22 @@ public class StandInServer {
         if (owner == u) h.add("token", u.get("token"));
         // In a friend's orchard: how often the caller may still water it today.
         else h.add("friend_water", u.getAsJsonObject("home").get("friend_water"));
-        // The owner sees the latest thing a friend did in its orchard.
-        if (owner == u && data.has("tips")) {
-            for (JsonElement e : data.getAsJsonArray("tips")) {
-                if (str(e.getAsJsonObject(), "to_user_id").equals(str(u, "user_id"))) h.add("tip", e);
+        // The owner sees the latest energy a friend collected in its orchard.
+        if (owner == u && data.has("dynamics")) {
+            for (JsonElement e : data.getAsJsonArray("dynamics")) {
+                JsonObject d = e.getAsJsonObject(), from = userById(str(d, "user_id"));
+                if (!str(d, "to_user_id").equals(str(u, "user_id")) || from == null) continue;
+                JsonObject tip = new JsonObject();
+                tip.add("et_id", d.get("id"));
+                tip.add("nickname", from.get("nickname"));
+                tip.add("avatar", from.get("avatar"));
+                tip.add("icon", from.get("avatar"));
+                tip.add("energy", d.get("energy"));
+                tip.add("energy_name", d.get("energy_name"));
+                tip.addProperty("des", "收取了你" + str(d, "energy") + "g能量");
+                tip.add("create_time", d.get("create_time"));
+                tip.addProperty("friend_time", str(d, "create_time").substring(5, 16));
+                h.add("tip", tip);
             }
         }
         // Unread letters to the owner: their count, and the first one with its sender's name.
@@ -337,7 +349,7 @@ public class StandInServer {
                 got = Math.max(1, energy / 5);
                 bubble.addProperty("energy", energy - got);
                 bubble.addProperty("is_exp", 0);
-                addTip(owner, u, got, "收取了你" + got + "g能量");
+                addDynamic(owner, u, got, bubble);
             }
         } else if (type == 1) {
             if (home.get("weed").getAsInt() <= 0) return fail("土地暂时不需要除草");
@@ -366,23 +378,22 @@ public class StandInServer {
         mine.addProperty("friend_water", mine.get("friend_water").getAsInt() - 1);
         home.addProperty("water", 0);
         home.addProperty("use_energy", home.get("use_energy").getAsInt() + cost);
-        addTip(friend, u, cost, "帮你浇水");
         return ok(gained(mine, -cost));
     }
 
-    /** Keeps what the caller did in owner's orchard, for the owner's home data (HomeUserBean.TipBean). */
-    private void addTip(JsonObject owner, JsonObject u, int energy, String des) {
-        if (!data.has("tips")) data.add("tips", new JsonArray());
-        JsonObject t = new JsonObject();
-        t.addProperty("et_id", "tip" + (data.getAsJsonArray("tips").size() + 1));
-        t.add("to_user_id", owner.get("user_id"));
-        t.add("nickname", u.get("nickname"));
-        t.add("avatar", u.get("avatar"));
-        t.addProperty("energy", String.valueOf(energy));
-        t.addProperty("des", des);
-        t.addProperty("friend_time", "刚刚");
-        t.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-        data.getAsJsonArray("tips").add(t);
+    /** Keeps the energy the caller collected from owner's bubble among the friend activity. */
+    private void addDynamic(JsonObject owner, JsonObject u, int energy, JsonObject bubble) {
+        if (!data.has("dynamics")) data.add("dynamics", new JsonArray());
+        JsonArray all = data.getAsJsonArray("dynamics");
+        JsonObject d = new JsonObject();
+        d.addProperty("id", String.valueOf(all.size() + 1));
+        d.add("user_id", u.get("user_id"));
+        d.add("to_user_id", owner.get("user_id"));
+        d.addProperty("energy", String.valueOf(energy));
+        d.add("et_id", bubble.get("et_id"));
+        d.add("energy_name", bubble.get("name"));
+        d.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        all.add(d);
     }
 
     /** A shared orchard earns the caller ex_energy. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.HomePageActivity;
@@ -106,7 +107,10 @@ public class FriendOrchardTest extends AppTestBase {
         JsonObject left = home(1).getAsJsonArray("ues").get(0).getAsJsonObject();
         assertEquals(24, left.get("energy").getAsInt());
         assertEquals(0, left.get("is_exp").getAsInt());
-        assertEquals("果园主", server.state().getAsJsonArray("tips").get(0).getAsJsonObject().get("nickname").getAsString());
+        JsonArray dynamics = server.state().getAsJsonArray("dynamics");
+        JsonObject mine = dynamics.get(dynamics.size() - 1).getAsJsonObject();
+        assertEquals("1", mine.get("user_id").getAsString());
+        assertEquals("6", mine.get("energy").getAsString());
         waitUntil("my home to reload", () -> "126g/500g".equals(text(home, R.id.tv_grade)));
     }
 

@@ -394,24 +394,27 @@ public class HomeTabTest extends AppTestBase {
 
     @Test
     public void aFriendsActivitySlidesInOnceAndOpensTheFriendsActivities() {
-        JsonObject tip = new JsonObject();
-        tip.addProperty("et_id", "7");
-        tip.addProperty("to_user_id", "1");
-        tip.addProperty("nickname", "果友");
-        tip.addProperty("des", "收取了你6g能量");
-        tip.addProperty("friend_time", "刚刚");
-        JsonArray tips = new JsonArray();
-        tips.add(tip);
-        server.state().add("tips", tips);
+        // 果友 collected 6g of my energy.
+        JsonObject collected = new JsonObject();
+        collected.addProperty("id", "70");
+        collected.addProperty("user_id", "2");
+        collected.addProperty("to_user_id", "1");
+        collected.addProperty("energy", "6");
+        collected.addProperty("et_id", "1");
+        collected.addProperty("energy_name", "步行");
+        collected.addProperty("create_time", "2024-05-03 10:00:00");
+        if (!server.state().has("dynamics")) server.state().add("dynamics", new JsonArray());
+        server.state().getAsJsonArray("dynamics").add(collected);
         openMyOrchard();
 
         View strip = view(R.id.layout_dy);
         assertEquals("果友", text(R.id.tv_name));
         assertEquals("收取了你6g能量", text(R.id.btn_tv_dynamic));
+        assertEquals("05-03 10:00", text(R.id.tv_time));
         assertEquals(View.VISIBLE, ((View) strip.getParent()).getVisibility());
         strip.performClick();
         assertEquals(FriendsDynamicActivity.class.getName(), started().getComponent().getClassName());
-        assertEquals("7", XmlStorage.getInstance(app).getSValue("dynamicTipId", ""));
+        assertEquals("70", XmlStorage.getInstance(app).getSValue("dynamicTipId", ""));
         assertEquals(View.GONE, ((View) strip.getParent()).getVisibility());
 
         // A reload keeps the tip that was shown away.
