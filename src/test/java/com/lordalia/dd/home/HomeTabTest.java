@@ -23,16 +23,16 @@ import com.google.gson.JsonObject;
 import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
-import com.lordalia.dd.ui.LoadingActivity;
-import com.lordalia.dd.utils.XmlStorage;
 import com.lordalia.dd.game.LetterListActivity;
 import com.lordalia.dd.game.WriteLetterActivity;
 import com.lordalia.dd.ui.FriendsActivity2;
 import com.lordalia.dd.ui.FriendsDynamicActivity;
+import com.lordalia.dd.ui.LoadingActivity;
 import com.lordalia.dd.ui.OrchardActivity;
 import com.lordalia.dd.ui.OtherHomeActivity;
 import com.lordalia.dd.ui.fragment.BenefitFragment;
 import com.lordalia.dd.ui.fragment.HomeFragment;
+import com.lordalia.dd.utils.XmlStorage;
 import com.lordalia.dd.view.WaterView;
 import com.lordalia.dd.view.dialog.ShareDialog;
 
@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
-/** The home tab, shown at start: my orchard, its bubbles, watering and weeding. */
+/** The home tab, shown at start: my orchard, its bubbles, land, buttons, letters and rabbits. */
 public class HomeTabTest extends AppTestBase {
 
     private HomePageActivity home;
