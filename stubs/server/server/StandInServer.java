@@ -40,7 +40,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
-import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.text.SimpleDateFormat;
@@ -125,6 +124,10 @@ public class StandInServer {
         handlers.put("crossRefuse", this::crossRefuse);
         handlers.put("crossFriends", this::crossFriends);
         handlers.put("inviteFriends", this::inviteFriends);
+        handlers.put("getEnergy", this::getEnergy);
+        handlers.put("mainGiveEnergy", this::mainGiveEnergy);
+        handlers.put("letterNext", this::letterNext);
+        handlers.put("letterRead", this::letterRead);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -276,6 +279,26 @@ public class StandInServer {
         }
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) h.add(e.getKey(), e.getValue());
         if (owner == u) h.add("token", u.get("token"));
+        // In a friend's orchard: how often the caller may still water it today.
+        else h.add("friend_water", u.getAsJsonObject("home").get("friend_water"));
+        // The owner sees the latest energy a friend collected in its orchard.
+        if (owner == u && data.has("dynamics")) {
+            for (JsonElement e : data.getAsJsonArray("dynamics")) {
+                JsonObject d = e.getAsJsonObject(), from = userById(str(d, "user_id"));
+                if (!str(d, "to_user_id").equals(str(u, "user_id")) || from == null) continue;
+                JsonObject tip = new JsonObject();
+                tip.add("et_id", d.get("id"));
+                tip.add("nickname", from.get("nickname"));
+                tip.add("avatar", from.get("avatar"));
+                tip.add("icon", from.get("avatar"));
+                tip.add("energy", d.get("energy"));
+                tip.add("energy_name", d.get("energy_name"));
+                tip.addProperty("des", "收取了你" + str(d, "energy") + "g能量");
+                tip.add("create_time", d.get("create_time"));
+                tip.addProperty("friend_time", str(d, "create_time").substring(5, 16));
+                h.add("tip", tip);
+            }
+        }
         // Unread letters to the owner: their count, and the first one with its sender's name.
         int unread = 0;
         for (JsonElement e : data.getAsJsonArray("letters")) {
@@ -911,16 +934,8 @@ public class StandInServer {
     private JsonObject share(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
-        JsonObject h = u.getAsJsonObject("home");
-        String today = LocalDate.now().toString();
-        int gained = today.equals(str(h, "share_day")) ? 0 : h.get("ex_energy").getAsInt();
-        h.addProperty("share_day", today);
-        h.addProperty("energy", h.get("energy").getAsLong() + gained);
-        JsonObject r = new JsonObject();
-        r.addProperty("energy", gained);
-        r.add("curr_energy", h.get("energy"));
-        r.add("use_energy", h.get("use_energy"));
-        return ok(r);
+        JsonObject mine = u.getAsJsonObject("home");
+        return ok(gained(mine, mine.get("ex_energy").getAsInt()));
     }
 
     /** The user's unread messages of a type (1 system, 2 activity). */
@@ -1668,6 +1683,124 @@ public class StandInServer {
         r.addProperty("energy", cross.get("energy").getAsInt());
         r.addProperty("curr_energy", got);
         r.addProperty("use_energy", cross.get("use_energy").getAsInt());
+        return r;
+    }
+
+    /**
+     * The caller collects a bubble (type 0), weeds (1) or waters (2) the land of user_id. Its own
+     * bubble goes whole; from a friend's collectable bubble it takes a fifth, and the bubble stays.
+     */
+    private JsonObject getEnergy(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String id = str(p, "user_id");
+        JsonObject owner = id == null || id.isEmpty() ? u : userById(id);
+        if (owner == null) return fail("用户不存在");
+        JsonObject home = owner.getAsJsonObject("home"), mine = u.getAsJsonObject("home");
+        int type = p.has("type") ? p.get("type").getAsInt() : -1;
+        int got;
+        if (type == 0) {
+            JsonObject bubble = null;
+            for (JsonElement e : home.getAsJsonArray("ues")) {
+                if (e.getAsJsonObject().get("ue_id").getAsString().equals(str(p, "ue_id"))) bubble = e.getAsJsonObject();
+            }
+            if (bubble == null) return fail("能量已被收取");
+            int energy = bubble.get("energy").getAsInt();
+            if (owner == u) {
+                got = energy;
+                home.getAsJsonArray("ues").remove(bubble);
+            } else {
+                if (bubble.get("is_exp").getAsInt() == 0) return fail("这份能量还不能收取");
+                got = Math.max(1, energy / 5);
+                bubble.addProperty("energy", energy - got);
+                bubble.addProperty("is_exp", 0);
+                addDynamic(owner, u, got, bubble);
+            }
+        } else if (type == 1) {
+            if (home.get("weed").getAsInt() <= 0) return fail("土地暂时不需要除草");
+            home.addProperty("weed", 0);
+            got = mine.get("ex_energy").getAsInt();
+        } else if (type == 2 && owner == u) {
+            if (home.get("water").getAsInt() <= 0) return fail("土地暂时不需要浇水");
+            home.addProperty("water", 0);
+            got = mine.get("ex_energy").getAsInt();
+        } else {
+            return fail("参数错误");
+        }
+        return ok(gained(mine, got));
+    }
+
+    /** The caller waters a friend's land: one of its friend waterings and ex_energy of its energy. */
+    private JsonObject mainGiveEnergy(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject friend = userById(str(p, "user_id"));
+        if (friend == null || friend == u) return fail("用户不存在");
+        JsonObject mine = u.getAsJsonObject("home"), home = friend.getAsJsonObject("home");
+        int cost = mine.get("ex_energy").getAsInt();
+        if (mine.get("friend_water").getAsInt() <= 0) return fail("今日浇水次数已用完");
+        if (mine.get("use_energy").getAsInt() < cost) return fail("能量不足");
+        mine.addProperty("friend_water", mine.get("friend_water").getAsInt() - 1);
+        home.addProperty("water", 0);
+        home.addProperty("use_energy", home.get("use_energy").getAsInt() + cost);
+        return ok(gained(mine, -cost));
+    }
+
+    /** Keeps the energy the caller collected from owner's bubble among the friend activity. */
+    private void addDynamic(JsonObject owner, JsonObject u, int energy, JsonObject bubble) {
+        if (!data.has("dynamics")) data.add("dynamics", new JsonArray());
+        JsonArray all = data.getAsJsonArray("dynamics");
+        JsonObject d = new JsonObject();
+        d.addProperty("id", String.valueOf(all.size() + 1));
+        d.add("user_id", u.get("user_id"));
+        d.add("to_user_id", owner.get("user_id"));
+        d.addProperty("energy", String.valueOf(energy));
+        d.add("et_id", bubble.get("et_id"));
+        d.add("energy_name", bubble.get("name"));
+        d.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        all.add(d);
+    }
+
+    /** The caller's first unread letter after lb_id, with its sender's name. */
+    private JsonObject letterNext(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        long after = p.has("lb_id") ? p.get("lb_id").getAsLong() : 0;
+        for (JsonElement e : data.getAsJsonArray("letters")) {
+            JsonObject l = e.getAsJsonObject();
+            if (!l.get("to_user_id").getAsString().equals(str(u, "user_id")) || l.get("is_read").getAsInt() != 0
+                    || l.get("lb_id").getAsLong() <= after) continue;
+            JsonObject letter = l.deepCopy();
+            JsonObject from = userById(str(l, "user_id"));
+            if (from != null) {
+                letter.add("nickname", from.get("nickname"));
+                letter.add("avatar", from.get("avatar"));
+            }
+            return ok(letter);
+        }
+        return fail("没有更多来信了");
+    }
+
+    private JsonObject letterRead(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        for (JsonElement e : data.getAsJsonArray("letters")) {
+            JsonObject l = e.getAsJsonObject();
+            if (l.get("lb_id").getAsString().equals(str(p, "lb_id")) && l.get("to_user_id").getAsString().equals(str(u, "user_id"))) {
+                l.addProperty("is_read", 1);
+                return ok(new JsonObject());
+            }
+        }
+        return fail("信件不存在");
+    }
+
+    /** Adds got to the home's gathered energy; the answer is shaped as EnergyBean. */
+    private static JsonObject gained(JsonObject home, int got) {
+        home.addProperty("use_energy", home.get("use_energy").getAsInt() + got);
+        JsonObject r = new JsonObject();
+        r.addProperty("curr_energy", Math.abs(got));
+        r.add("use_energy", home.get("use_energy"));
+        r.add("energy", home.get("energy"));
         return r;
     }
 }

@@ -47,9 +47,9 @@ public class ShareDialogTest extends MyTabTestBase {
             waitUntil("the share to be reported", () -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(dialog.isShowing());
         }
-        // The first share of the day gave the orchard its ex_energy (5).
-        assertEquals(505, server.state().getAsJsonArray("users").get(0).getAsJsonObject()
-                .getAsJsonObject("home").get("energy").getAsInt());
+        // Each share gave the orchard its ex_energy (5).
+        assertEquals(145, server.state().getAsJsonArray("users").get(0).getAsJsonObject()
+                .getAsJsonObject("home").get("use_energy").getAsInt());
 
         ShadowToast.reset();
         Dialog dialog = openShare();
