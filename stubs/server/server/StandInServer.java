@@ -63,6 +63,16 @@ public class StandInServer {
         handlers.put("farmTT", this::farmTT);
         handlers.put("commCq", this::commCq);
         handlers.put("getFarmData", this::getFarmData);
+        // The shop tab (issue 6).
+        handlers.put("getTreeMore", this::getTreeMore);
+        handlers.put("getTreeHange", this::getTreeHange);
+        handlers.put("getFruitsDetails", this::getFruitsDetails);
+        handlers.put("addCollect", this::addCollect);
+        handlers.put("delCollect", this::delCollect);
+        handlers.put("getTreeDetail", this::getTreeDetail);
+        handlers.put("farmList", this::farmList);
+        handlers.put("getTreeChange", this::getTreeChange);
+        handlers.put("peyTree", this::peyTree);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -296,6 +306,192 @@ public class StandInServer {
         return ok(r);
     }
 
+    // ---- the shop tab (issue 6) ----
+
+    /** One page of the free (type 1) or paid (type 2) trees. */
+    private JsonObject getTreeMore(JsonObject p) {
+        JsonObject u = user(p);
+        long used = u == null ? 0 : u.getAsJsonObject("home").get("use_energy").getAsLong();
+        boolean paid = "2".equals(str(p, "type"));
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("trees")) {
+            if (e.getAsJsonObject().get("price").getAsDouble() > 0 == paid) found.add(withBalance(e.getAsJsonObject(), used));
+        }
+        return ok(page(found, p));
+    }
+
+    /** One page of the boards. */
+    private JsonObject getTreeHange(JsonObject p) {
+        JsonObject u = user(p);
+        long used = u == null ? 0 : u.getAsJsonObject("home").get("use_energy").getAsLong();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("hangs")) found.add(withBalance(e.getAsJsonObject(), used));
+        return ok(page(found, p));
+    }
+
+    /** A fruit shaped as FruitsBean: its pictures as cover, its page as des, the caller's collect_id. */
+    private JsonObject getFruitsDetails(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null && p.has("token")) return needLogin();
+        JsonObject f = byId("fruits", "fruits_id", str(p, "fruits_id"));
+        if (f == null) return fail("商品不存在");
+        JsonObject r = f.deepCopy();
+        r.add("cover", f.get("pics"));
+        r.add("des", f.get("content"));
+        r.remove("pics");
+        r.remove("content");
+        r.addProperty("comment_num", f.get("comment_num").getAsInt());
+        r.addProperty("sale_limit", f.get("sale_limit").getAsInt());
+        JsonObject c = u == null ? null : collect(u, "3", str(f, "fruits_id"));
+        r.addProperty("collect_id", c == null ? 0 : c.get("collect_id").getAsInt());
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) r.add(e.getKey(), e.getValue());
+        r.add("plat_phone", data.get("plat_phone"));
+        JsonArray recommend = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("fruits")) {
+            if (e != f) recommend.add(e);
+        }
+        r.add("recommend", recommend);
+        r.add("comment", new JsonArray());
+        return ok(r);
+    }
+
+    /** Collects a fruit (type 3), farm or other data_id for the caller, once. */
+    private JsonObject addCollect(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String type = str(p, "type"), id = str(p, "data_id");
+        if (type == null || id == null) return fail("参数错误");
+        JsonObject c = collect(u, type, id);
+        if (c == null) {
+            int next = 1;
+            for (JsonElement e : data.getAsJsonArray("collects")) next = Math.max(next, e.getAsJsonObject().get("collect_id").getAsInt() + 1);
+            c = new JsonObject();
+            c.addProperty("collect_id", next);
+            c.add("user_id", u.get("user_id"));
+            c.addProperty("type", type);
+            c.addProperty("data_id", id);
+            data.getAsJsonArray("collects").add(c);
+        }
+        JsonObject r = new JsonObject();
+        r.add("collect_id", c.get("collect_id"));
+        return result(1, "收藏成功", r);
+    }
+
+    private JsonObject delCollect(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray collects = data.getAsJsonArray("collects");
+        for (int i = 0; i < collects.size(); i++) {
+            JsonObject c = collects.get(i).getAsJsonObject();
+            if (c.get("collect_id").getAsString().equals(str(p, "collect_id")) && c.get("user_id").equals(u.get("user_id"))) {
+                collects.remove(i);
+                return result(1, "取消收藏", null);
+            }
+        }
+        return fail("收藏不存在");
+    }
+
+    /** A tree shaped as TreeDetailsBean, with the caller's trees (ut) that it may replace. */
+    private JsonObject getTreeDetail(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null && p.has("token")) return needLogin();
+        JsonObject t = byId("trees", "tt_id", str(p, "tt_id"));
+        if (t == null) return fail("树种不存在");
+        JsonObject r = t.deepCopy();
+        r.addProperty("energy", t.get("energy").getAsInt());
+        r.add("ts", t.get("ts"));
+        r.add("ts_id", t.getAsJsonArray("ts").get(0).getAsJsonObject().get("ts_id"));
+        JsonArray ut = new JsonArray();
+        if (u != null) {
+            JsonArray uts = u.getAsJsonObject("home").getAsJsonArray("uts");
+            for (int i = 0; i < uts.size(); i++) {
+                JsonObject tree = uts.get(i).getAsJsonObject(), e = new JsonObject();
+                e.add("ut_id", tree.get("ut_id"));
+                e.addProperty("tt_id", tree.get("tree_id").getAsInt());
+                e.addProperty("type", (i + 1) + "号树");
+                e.add("hang_id", tree.get("hang_id"));
+                e.add("user_id", u.get("user_id"));
+                e.add("use_energy", u.getAsJsonObject("home").get("use_energy"));
+                e.addProperty("balance_energy", 0);
+                ut.add(e);
+            }
+        }
+        r.add("ut", ut);
+        return ok(r);
+    }
+
+    /** One page of the farms that grow tt_id, each with the tree_id to be planted there. */
+    private JsonObject farmList(JsonObject p) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("farms")) {
+            JsonObject f = e.getAsJsonObject();
+            if (!f.getAsJsonArray("tt_ids").contains(new JsonPrimitive(String.valueOf(str(p, "tt_id"))))) continue;
+            JsonObject farm = f.deepCopy();
+            farm.addProperty("distance", p.has("lat") && p.has("lng") ? distance(p, f) : 0);
+            farm.add("tree_id", f.get("farm_id"));
+            found.add(farm);
+        }
+        return ok(page(found, p));
+    }
+
+    /**
+     * Puts tree tt_id with board hang_id on the caller's tree ut_id in the farm of tree_id. Energy
+     * is taken at once; with a price, the change waits for peyTree and its payment.
+     */
+    private JsonObject getTreeChange(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject t = byId("trees", "tt_id", str(p, "tt_id")), h = byId("hangs", "hang_id", str(p, "hang_id"));
+        JsonObject farm = byId("farms", "farm_id", str(p, "tree_id"));
+        if (t == null || h == null || farm == null || !farm.getAsJsonArray("tt_ids").contains(t.get("tt_id"))) return fail("参数错误");
+        JsonObject home = u.getAsJsonObject("home"), ut = null;
+        for (JsonElement e : home.getAsJsonArray("uts")) {
+            if (e.getAsJsonObject().get("ut_id").getAsString().equals(str(p, "ut_id"))) ut = e.getAsJsonObject();
+        }
+        if (ut == null || ut.get("tree_id").getAsInt() > 1) return fail("该果树暂时不能更换");
+        long energy = (t.get("price").getAsDouble() > 0 ? 0 : t.get("energy").getAsLong())
+                + (h.get("price").getAsDouble() > 0 ? 0 : h.get("energy").getAsLong());
+        if (energy > home.get("use_energy").getAsLong()) return fail("您当前能量不够");
+        JsonObject change = new JsonObject();
+        change.add("ut_id", ut.get("ut_id"));
+        change.addProperty("uh_id", String.valueOf(data.getAsJsonArray("tree_changes").size() + 1));
+        change.addProperty("pay_type", "0");
+        if (t.get("price").getAsDouble() > 0 || h.get("price").getAsDouble() > 0) {
+            change.addProperty("price", t.get("price").getAsDouble() + h.get("price").getAsDouble());
+            change.addProperty("paid", false);
+            for (String k : new String[]{"tt_id", "ts_id", "hang_id", "foster", "tree_id"}) change.add(k, p.get(k));
+            change.add("user_id", u.get("user_id"));
+            data.getAsJsonArray("tree_changes").add(change);
+            return result(1, "请支付", change);
+        }
+        home.addProperty("use_energy", home.get("use_energy").getAsLong() - energy);
+        ut.add("tree_id", t.get("tt_id"));
+        ut.add("ts_id", p.get("ts_id"));
+        ut.add("hang_id", h.get("hang_id"));
+        ut.add("icon", t.get("cover"));
+        ut.add("seed_icon", t.get("seed_icon"));
+        ut.add("cover", h.get("cover"));
+        ut.add("foster", p.get("foster"));
+        ut.add("farm_id", farm.get("farm_id"));
+        return result(1, "更换成功", change);
+    }
+
+    /** The payment order of a priced change: the string handed to the payment module. */
+    private JsonObject peyTree(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        for (JsonElement e : data.getAsJsonArray("tree_changes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("ut_id").getAsString().equals(str(p, "ut_id")) && c.get("user_id").equals(u.get("user_id"))
+                    && !c.get("paid").getAsBoolean()) {
+                JsonObject r = new JsonObject();
+                r.addProperty("orderString", "tree_change=" + str(c, "uh_id") + "&total_amount=" + str(c, "price"));
+                return ok(r);
+            }
+        }
+        return fail("订单不存在");
+    }
+
     // ---- helpers ----
 
     private static JsonObject result(int code, String msg, JsonElement data) {
@@ -355,6 +551,35 @@ public class StandInServer {
         JsonObject r = item.deepCopy();
         r.addProperty("use_energy", used);
         r.addProperty("balance_energy", item.get("energy").getAsLong() - used);
+        return r;
+    }
+
+    /** The entry of array name whose key is id, or null. */
+    private JsonObject byId(String name, String key, String id) {
+        for (JsonElement e : data.getAsJsonArray(name)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The user's collect of that type and data_id, or null. */
+    private JsonObject collect(JsonObject u, String type, String dataId) {
+        for (JsonElement e : data.getAsJsonArray("collects")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("user_id").equals(u.get("user_id")) && type.equals(str(c, "type")) && dataId.equals(str(c, "data_id"))) return c;
+        }
+        return null;
+    }
+
+    /** The page {page, limit} of found, as {"total": n, "list": [...]}. */
+    private static JsonObject page(JsonArray found, JsonObject p) {
+        int page = p.has("page") ? p.get("page").getAsInt() : 1;
+        int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i >= 0 && i < found.size() && i < page * limit; i++) list.add(found.get(i));
+        JsonObject r = new JsonObject();
+        r.addProperty("total", found.size());
+        r.add("list", list);
         return r;
     }
 
