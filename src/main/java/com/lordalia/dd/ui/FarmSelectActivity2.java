@@ -204,12 +204,14 @@ public class FarmSelectActivity2 extends BroadcastReceiverActivity {
             Type type = new TypeToken<FarmSelectBean>() {
             }.getType();
             FarmSelectBean tipsBean = new Gson().fromJson(data, type);
-            // A zero total or empty list ends load-more. Otherwise rows are appended and selectPos
-            // is set to 0 on every non-empty page.
+            // A zero total or empty list ends load-more. Otherwise rows are appended, and the first
+            // row is selected while none is.
             if (tipsBean.total > 0 && tipsBean.list.size() > 0) {
                 listBeans.addAll(tipsBean.list);
-                selectPos = 0;
-                listBeans.get(selectPos).isSelect = true;
+                if (selectPos == -1) {
+                    selectPos = 0;
+                    listBeans.get(selectPos).isSelect = true;
+                }
                 farmSelectAdapter.loadMoreComplete();
             } else {
                 farmSelectAdapter.loadMoreEnd();

@@ -1,0 +1,95 @@
+package com.lordalia.dd.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordalia.dd.HomePageActivity;
+import com.lordalia.dd.R;
+import com.lordalia.dd.ui.CommentAllParentActivity;
+import com.lordalia.dd.ui.FruitsDetailActivity;
+import com.lordalia.dd.utils.XmlStorage;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A fruit of the shop (FruitsDetailActivity): its detail, links and collecting it. */
+public class FruitsDetailTest extends ShopTestBase {
+
+    @Test
+    public void recommendedFruitShowsItsDetailAndItsLinks() {
+        FruitsDetailActivity fruit = openFruit("13800000001");
+        assertEquals("树上熟红富士苹果 5斤", text(fruit, R.id.tv_goods_meg));
+        assertEquals("¥60.0", text(fruit, R.id.tv_goods_new_price));
+        assertEquals("原价 66.0", text(fruit, R.id.tv_goods_old_price));
+        assertEquals("产地：陕西洛川", text(fruit, R.id.tv_goods_addr));
+        assertEquals("325", text(fruit, R.id.tv_goods_num));
+
+        click(fruit.findViewById(R.id.iv_share));
+        Dialog share = ShadowDialog.getLatestDialog();
+        click(share.findViewById(R.id.tv_share_wx));
+        waitUntil("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!share.isShowing());
+
+        click(fruit.findViewById(R.id.iv_kefu));
+        Intent dial = shadowOf(fruit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+
+        click(fruit.findViewById(R.id.tv_comments_look_all));
+        Intent all = shadowOf(fruit).getNextStartedActivity();
+        assertEquals(CommentAllParentActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals(3, all.getIntExtra("TYPE", -1));
+        assertEquals("11", all.getStringExtra("ID"));
+
+        click(fruit.findViewById(R.id.tv_fruits_shop));
+        assertTrue(fruit.isFinishing());
+    }
+
+    @Test
+    public void collectingAFruitAddsItAndTappingAgainRemovesIt() {
+        FruitsDetailActivity fruit = openFruit("13800000001");
+        ImageView icon = fruit.findViewById(R.id.iv_fruits_collect);
+        click(fruit.findViewById(R.id.layout_collect));
+        waitUntil("the collect", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.ic_collect_pink, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(1, server.state().getAsJsonArray("collects").size());
+        assertEquals("11", server.state().getAsJsonArray("collects").get(0).getAsJsonObject().get("data_id").getAsString());
+
+        click(fruit.findViewById(R.id.layout_collect));
+        waitUntil("the removal", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.ic_collect_gray, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(0, server.state().getAsJsonArray("collects").size());
+    }
+
+    @Test
+    public void aLoggedOutUserIsAskedToLogInForCommentsAndCollecting() {
+        FruitsDetailActivity fruit = openFruit("13800000001");
+        XmlStorage.beanToJsonWriteShare(app, "user", null);
+        click(fruit.findViewById(R.id.tv_comments_look_all));
+        click(fruit.findViewById(R.id.layout_collect));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(fruit.getSupportFragmentManager().findFragmentByTag("login"));
+        assertNull(shadowOf(fruit).getNextStartedActivity());
+        assertEquals(0, server.state().getAsJsonArray("collects").size());
+    }
+
+    /** Opens the shop as the user of phone and the first recommended fruit from it. */
+    FruitsDetailActivity openFruit(String phone) {
+        HomePageActivity home = openShop(phone);
+        RecyclerView fruits = home.findViewById(R.id.rv_sll);
+        click(fruits.findViewHolderForAdapterPosition(0).itemView);
+        FruitsDetailActivity fruit = follow(home, FruitsDetailActivity.class);
+        waitUntil("the fruit", () -> "红富士".equals(text(fruit, R.id.tv_goods_name)));
+        return fruit;
+    }
+}

@@ -1,0 +1,88 @@
+package com.lordalia.dd.shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.lordalia.dd.AppTestBase;
+import com.lordalia.dd.HomePageActivity;
+import com.lordalia.dd.R;
+import com.lordalia.dd.ui.LoadingActivity;
+import com.lordalia.dd.utils.XmlStorage;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Ways into the shop tab and readings of what its screens show. */
+public abstract class ShopTestBase extends AppTestBase {
+
+    /**
+     * Butterknife takes clicks again only after a post to the main thread, which is dropped when a
+     * test ends before the post runs: let this test's clicks through from the start.
+     */
+    @Before
+    public void takeClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Starts the app from its launcher as the user of phone and opens the shop tab. */
+    HomePageActivity openShop(String phone) {
+        logIn(phone);
+        XmlStorage.getInstance(app).setValue("ydPage", 1);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        waitUntil("the splash to open the home page", () -> shadowOf(loading).peekNextStartedActivity() != null);
+        HomePageActivity home = follow(loading, HomePageActivity.class);
+        click(home.findViewById(R.id.layout_shop));
+        waitUntil("the shop", () -> texts(home.findViewById(R.id.swipeRefreshLayout)).contains("红富士"));
+        // The home page's permission request is not what the tests follow.
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        return home;
+    }
+
+    /** The names in a BenefitMoreActivity's list, top to bottom. */
+    static List<String> names(Activity more) {
+        List<String> names = new ArrayList<>();
+        RecyclerView rv = more.findViewById(R.id.rv_benefit_more);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = rv.getChildAt(i).findViewById(R.id.tv_goods_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** Every text shown under view, depth first. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Clicks view and lets the main thread run what the click posted. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
