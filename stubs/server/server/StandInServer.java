@@ -73,6 +73,13 @@ public class StandInServer {
         handlers.put("farmList", this::farmList);
         handlers.put("getTreeChange", this::getTreeChange);
         handlers.put("peyTree", this::peyTree);
+        handlers.put("orderList", this::orderList);
+        handlers.put("orderDetail", this::orderDetail);
+        handlers.put("receiveOrder", this::receiveOrder);
+        handlers.put("delOrder", this::delOrder);
+        handlers.put("userAreaList", this::userAreaList);
+        handlers.put("userAddAreaList", this::userAddAreaList);
+        handlers.put("userDelAreaList", this::userDelAreaList);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -492,6 +499,111 @@ public class StandInServer {
         return fail("订单不存在");
     }
 
+    /**
+     * One page of the caller's orders, newest first. status 0 is all of them, 1 to 4 the orders of
+     * that status (to pay, to send, to receive, to review), 6 the refunds (status 6 to 9).
+     */
+    private JsonObject orderList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        int status = p.has("status") ? p.get("status").getAsInt() : 0;
+        JsonArray found = new JsonArray();
+        JsonArray orders = data.getAsJsonArray("orders");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject o = orders.get(i).getAsJsonObject();
+            int s = o.get("status").getAsInt();
+            if (!o.get("user_id").equals(u.get("user_id"))) continue;
+            if (status == 0 || status == s || status == 6 && s >= 6 && s <= 9) found.add(o);
+        }
+        JsonObject r = page(found, p);
+        r.addProperty("total", String.valueOf(found.size()));
+        return ok(r);
+    }
+
+    private JsonObject orderDetail(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = order(u, str(p, "order_id"));
+        return o == null ? fail("订单不存在") : ok(o);
+    }
+
+    /** A shipped order (status 3) becomes received, to be reviewed (status 4). */
+    private JsonObject receiveOrder(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = order(u, str(p, "order_id"));
+        if (o == null) return fail("订单不存在");
+        if (o.get("status").getAsInt() != 3) return fail("订单状态错误");
+        o.addProperty("status", 4);
+        o.addProperty("status_str", "待评价");
+        return result(1, "确认收货成功", null);
+    }
+
+    /** Deletes an unpaid, reviewed or finished order (status 1, 4, 5 or 9). */
+    private JsonObject delOrder(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = order(u, str(p, "order_id"));
+        if (o == null) return fail("订单不存在");
+        if (!List.of(1, 4, 5, 9).contains(o.get("status").getAsInt())) return fail("该订单不能删除");
+        data.getAsJsonArray("orders").remove(o);
+        return result(1, "删除成功", null);
+    }
+
+    private JsonObject userAreaList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("addresses")) {
+            if (e.getAsJsonObject().get("user_id").equals(u.get("user_id"))) list.add(e);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total", list.size());
+        r.add("list", list);
+        return ok(r);
+    }
+
+    /** Adds an address, or changes the caller's address_id; a default one makes the others not default. */
+    private JsonObject userAddAreaList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray addresses = data.getAsJsonArray("addresses");
+        JsonObject a;
+        if (p.has("address_id")) {
+            a = byId("addresses", "address_id", str(p, "address_id"));
+            if (a == null || !a.get("user_id").equals(u.get("user_id"))) return fail("地址不存在");
+        } else {
+            int next = 1;
+            for (JsonElement e : addresses) next = Math.max(next, e.getAsJsonObject().get("address_id").getAsInt() + 1);
+            a = new JsonObject();
+            a.addProperty("address_id", String.valueOf(next));
+            a.add("user_id", u.get("user_id"));
+            a.addProperty("is_delete", "0");
+            a.addProperty("create_time", "2024-06-01 10:00:00");
+            addresses.add(a);
+        }
+        for (String k : new String[]{"contact", "phone", "province_id", "province_name", "city_id", "city_name",
+                "county_id", "county_name", "address", "tag", "is_default"}) {
+            a.addProperty(k, p.has(k) ? str(p, k) : "");
+        }
+        if ("1".equals(str(a, "is_default"))) {
+            for (JsonElement e : addresses) {
+                JsonObject other = e.getAsJsonObject();
+                if (other != a && other.get("user_id").equals(u.get("user_id"))) other.addProperty("is_default", "0");
+            }
+        }
+        return result(1, "保存成功", a);
+    }
+
+    private JsonObject userDelAreaList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject a = byId("addresses", "address_id", str(p, "address_id"));
+        if (a == null || !a.get("user_id").equals(u.get("user_id"))) return fail("地址不存在");
+        data.getAsJsonArray("addresses").remove(a);
+        return result(1, "删除成功", null);
+    }
+
     // ---- helpers ----
 
     private static JsonObject result(int code, String msg, JsonElement data) {
@@ -569,6 +681,12 @@ public class StandInServer {
             if (c.get("user_id").equals(u.get("user_id")) && type.equals(str(c, "type")) && dataId.equals(str(c, "data_id"))) return c;
         }
         return null;
+    }
+
+    /** The caller's order of that id, or null. */
+    private JsonObject order(JsonObject u, String id) {
+        JsonObject o = byId("orders", "order_id", id);
+        return o != null && o.get("user_id").equals(u.get("user_id")) ? o : null;
     }
 
     /** The page {page, limit} of found, as {"total": n, "list": [...]}. */

@@ -40,13 +40,19 @@ public abstract class ShopTestBase extends AppTestBase {
 
     /** Starts the app from its launcher as the user of phone and opens the shop tab. */
     HomePageActivity openShop(String phone) {
+        HomePageActivity home = openHome(phone, R.id.layout_shop);
+        waitUntil("the shop", () -> texts(home.findViewById(R.id.swipeRefreshLayout)).contains("红富士"));
+        return home;
+    }
+
+    /** Starts the app from its launcher as the user of phone and opens the bottom tab of tabId. */
+    HomePageActivity openHome(String phone, int tabId) {
         logIn(phone);
         XmlStorage.getInstance(app).setValue("ydPage", 1);
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         waitUntil("the splash to open the home page", () -> shadowOf(loading).peekNextStartedActivity() != null);
         HomePageActivity home = follow(loading, HomePageActivity.class);
-        click(home.findViewById(R.id.layout_shop));
-        waitUntil("the shop", () -> texts(home.findViewById(R.id.swipeRefreshLayout)).contains("红富士"));
+        click(home.findViewById(tabId));
         // The home page's permission request is not what the tests follow.
         while (shadowOf(home).getNextStartedActivity() != null) {
         }

@@ -1,0 +1,131 @@
+package com.lordalia.dd.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lordalia.dd.HomePageActivity;
+import com.lordalia.dd.R;
+import com.lordalia.dd.ui.OrderAllActivity;
+import com.lordalia.dd.ui.OrderDetailsActivity;
+import com.lordalia.dd.ui.RefundDetailsActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** My orders (OrderAllActivity, from the My tab): the tabs, a row's details, receiving and deleting. */
+public class OrdersTest extends ShopTestBase {
+
+    @Test
+    @Config(qualifiers = "h1000dp") // room for all five rows
+    public void ordersAreListedByTabAndARowOpensItsDetails() {
+        OrderAllActivity orders = openOrders("13800000001", R.id.tv_my_all_order);
+        waitUntil("all orders", () -> statuses(orders).equals(List.of("退款中", "待评价", "待收货", "待发货", "待付款")));
+
+        click(orders.findViewById(R.id.tv_order_status_2));
+        waitUntil("the orders to receive", () -> statuses(orders).equals(List.of("待收货")));
+        click(row(orders, 0).findViewById(R.id.layout_shop_details));
+        OrderDetailsActivity details = follow(orders, OrderDetailsActivity.class);
+        waitUntil("the order", () -> texts(details.findViewById(android.R.id.content)).contains("张三"));
+        assertTrue(texts(details.findViewById(android.R.id.content)).containsAll(List.of("13800000001", "红富士", "实付款    ¥60.0")));
+
+        click(orders.findViewById(R.id.tv_all));
+        waitUntil("all orders", () -> statuses(orders).size() == 5);
+        click(row(orders, 0).findViewById(R.id.layout_shop_details));
+        Intent refund = shadowOf(orders).getNextStartedActivity();
+        assertEquals(RefundDetailsActivity.class.getName(), refund.getComponent().getClassName());
+        assertEquals("1", refund.getStringExtra("ID"));
+    }
+
+    @Test
+    public void confirmingReceiptMovesTheOrderToReview() {
+        OrderAllActivity orders = openOrders("13800000001", R.id.tv_order_status_2);
+        waitUntil("the orders to receive", () -> statuses(orders).equals(List.of("待收货")));
+        TextView confirm = row(orders, 0).findViewById(R.id.btn_shop_line_0);
+        assertEquals("确认订单", confirm.getText().toString());
+        click(confirm);
+        waitUntil("the receipt", () -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()) && statuses(orders).isEmpty());
+        assertEquals(4, order("3").get("status").getAsInt());
+
+        click(orders.findViewById(R.id.tv_order_status_3));
+        waitUntil("the orders to review", () -> statuses(orders).equals(List.of("待评价", "待评价")));
+    }
+
+    @Test
+    public void deletingAReviewedOrderRemovesItsRow() {
+        OrderAllActivity orders = openOrders("13800000001", R.id.tv_order_status_3);
+        waitUntil("the orders to review", () -> statuses(orders).equals(List.of("待评价")));
+        TextView delete = row(orders, 0).findViewById(R.id.btn_shop_line_0);
+        assertEquals("删除", delete.getText().toString());
+        click(delete);
+        waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && statuses(orders).isEmpty());
+        assertNull(order("4"));
+    }
+
+    @Test
+    public void ordersComePageByPageAndNoneShowsTheNoDataView() {
+        // Fifteen orders to pay: a page of ten, then five.
+        JsonArray all = server.state().getAsJsonArray("orders");
+        for (int i = 6; i <= 15; i++) {
+            JsonObject o = all.get(0).getAsJsonObject().deepCopy();
+            o.addProperty("order_id", String.valueOf(i));
+            all.add(o);
+        }
+        OrderAllActivity orders = openOrders("13800000001", R.id.tv_order_status_0);
+        RecyclerView rows = orders.findViewById(R.id.recyclerView);
+        waitUntil("every page", () -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return rows.getAdapter().getItemCount() == 12; // eleven orders and the end-of-list row
+        });
+        assertTrue(texts(orders.findViewById(R.id.defaultView)).isEmpty());
+
+        click(orders.findViewById(R.id.tv_order_status_1));
+        waitUntil("no orders to send but one", () -> statuses(orders).size() == 1);
+        all.remove(order("2"));
+        click(orders.findViewById(R.id.tv_order_status_1));
+        waitUntil("the no-data view", () -> texts(orders.findViewById(R.id.defaultView)).contains("暂无数据"));
+        assertTrue(statuses(orders).isEmpty());
+    }
+
+    /** Opens the My tab as the user of phone and from it the orders link of linkId. */
+    private OrderAllActivity openOrders(String phone, int linkId) {
+        HomePageActivity home = openHome(phone, R.id.layout_my);
+        click(home.findViewById(linkId));
+        return follow(home, OrderAllActivity.class);
+    }
+
+    private static View row(OrderAllActivity orders, int position) {
+        return ((RecyclerView) orders.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The status of each order row shown, top to bottom. */
+    private static List<String> statuses(OrderAllActivity orders) {
+        List<String> statuses = new ArrayList<>();
+        RecyclerView rows = orders.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView status = rows.getChildAt(i).findViewById(R.id.tv_order_status);
+            if (status != null) statuses.add(status.getText().toString());
+        }
+        return statuses;
+    }
+
+    private JsonObject order(String id) {
+        for (Object o : server.state().getAsJsonArray("orders")) {
+            if (((JsonObject) o).get("order_id").getAsString().equals(id)) return (JsonObject) o;
+        }
+        return null;
+    }
+}
