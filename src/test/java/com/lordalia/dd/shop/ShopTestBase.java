@@ -91,4 +91,13 @@ public abstract class ShopTestBase extends AppTestBase {
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Hands what {@code to} finished with back to {@code from}, which started it for a result. */
+    static void returnResult(Activity from, Activity to) {
+        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+    }
 }

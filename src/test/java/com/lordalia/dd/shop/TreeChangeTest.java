@@ -202,11 +202,6 @@ public class TreeChangeTest extends ShopTestBase {
         click(pay.findViewById(R.id.tv_sure));
     }
 
-    /** Hands what {@code to} finished with back to {@code from}, which started it for a result. */
-    private static void returnResult(Activity from, Activity to) {
-        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-    }
-
     private JsonObject home(String userId) {
         for (Object u : server.state().getAsJsonArray("users")) {
             JsonObject user = (JsonObject) u;
