@@ -80,6 +80,9 @@ public class StandInServer {
         handlers.put("userAreaList", this::userAreaList);
         handlers.put("userAddAreaList", this::userAddAreaList);
         handlers.put("userDelAreaList", this::userDelAreaList);
+        handlers.put("createOrder", this::createOrder);
+        handlers.put("payOrder", this::payOrder);
+        handlers.put("addCoupon", this::addCoupon);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -604,6 +607,123 @@ public class StandInServer {
         return result(1, "删除成功", null);
     }
 
+    /**
+     * Without address_id, the order to confirm (OrderConfirmBean: the fruit, the caller's default
+     * address, prices and coupons); with it, the order itself, to pay (status 1), as {order_id}.
+     * attr is the chosen value, or its index once confirmed.
+     */
+    private JsonObject createOrder(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject f = byId("fruits", "fruits_id", str(p, "fruits_id"));
+        if (f == null) return fail("商品不存在");
+        int num = p.has("num") ? p.get("num").getAsInt() : 0, limit = f.get("sale_limit").getAsInt();
+        if (num < 1 || limit > 0 && num > limit) return fail("数量已达到上限");
+        JsonArray attrs = f.getAsJsonObject("attrs").getAsJsonArray("attr");
+        int attr = p.has("attr") && p.get("attr").getAsJsonPrimitive().isNumber() ? p.get("attr").getAsInt() : -1;
+        for (int i = 0; i < attrs.size() && p.has("attr") && attr == -1; i++) {
+            if (attrs.get(i).equals(p.get("attr"))) attr = i;
+        }
+        if (!p.has("attr") && attrs.size() == 0) attr = 0;
+        if (attr < 0 || attrs.size() > 0 && attr >= attrs.size()) return fail("请选择物品属性");
+        String money = String.valueOf(f.get("vip_price").getAsDouble() * num);
+        JsonObject fruit = new JsonObject();
+        for (String k : new String[]{"fruits_id", "title", "farm_id", "name", "price", "vip_price"}) fruit.add(k, f.get(k));
+        fruit.add("cover", f.getAsJsonArray("pics").get(0));
+        fruit.add("b_cover", f.getAsJsonArray("pics").get(0));
+        fruit.addProperty("sale_type", "1");
+        fruit.add("fa_id", f.getAsJsonObject("attrs").get("fa_id"));
+        fruit.addProperty("attr", attr);
+        fruit.addProperty("num", num);
+        fruit.addProperty("unit", "件");
+        if (!p.has("address_id")) {
+            JsonObject r = new JsonObject();
+            for (JsonElement e : data.getAsJsonArray("addresses")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("user_id").equals(u.get("user_id")) && "1".equals(str(a, "is_default"))) r.add("address", a);
+            }
+            r.addProperty("distribute", "顺丰包邮");
+            r.addProperty("express", "0.0");
+            r.addProperty("total_money", money);
+            r.addProperty("pay_money", money);
+            r.add("fruits", fruit);
+            JsonArray coupons = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("coupons")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                c.addProperty("is_get", claimed(u, str(c, "coupon_id")) ? 1 : 0);
+                c.addProperty("is_check", 0);
+                coupons.add(c);
+            }
+            r.add("coupons", coupons);
+            return ok(r);
+        }
+        JsonObject a = byId("addresses", "address_id", str(p, "address_id"));
+        if (a == null || !a.get("user_id").equals(u.get("user_id"))) return fail("请选择送货地址");
+        JsonArray orders = data.getAsJsonArray("orders");
+        int id = 1;
+        for (JsonElement e : orders) id = Math.max(id, e.getAsJsonObject().get("order_id").getAsInt() + 1);
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", String.valueOf(id));
+        o.addProperty("order_no", String.format("DD2024060200%d", id));
+        o.add("user_id", u.get("user_id"));
+        o.add("address_id", a.get("address_id"));
+        o.addProperty("num", String.valueOf(num));
+        o.addProperty("express_fee", "0.0");
+        for (String k : new String[]{"earnest", "deduct", "coupon_money"}) o.addProperty(k, "0");
+        o.addProperty("total_money", money);
+        o.addProperty("pay_money", money);
+        o.addProperty("pay_type", 0);
+        o.addProperty("status", 1);
+        o.addProperty("status_str", "待付款");
+        o.addProperty("create_time", "2024-06-02 10:00:00");
+        o.addProperty("pay_time", "");
+        o.addProperty("des", "");
+        o.addProperty("catty", 0);
+        o.addProperty("ear_status", 0);
+        JsonObject address = new JsonObject();
+        for (String k : new String[]{"address_id", "contact", "phone", "address", "province_name", "city_name", "county_name"}) address.add(k, a.get(k));
+        o.add("address", address);
+        JsonObject info = fruit.deepCopy();
+        info.addProperty("order_info_id", String.valueOf(id));
+        info.addProperty("order_id", String.valueOf(id));
+        info.add("des", f.get("title"));
+        info.addProperty("num", String.valueOf(num));
+        info.add("buy_price", f.get("vip_price"));
+        info.addProperty("attr", attrs.size() > 0 ? attrs.get(attr).getAsString() : "");
+        info.addProperty("refund_status", 0);
+        o.add("info", new JsonArray());
+        o.getAsJsonArray("info").add(info);
+        orders.add(o);
+        JsonObject r = new JsonObject();
+        r.add("order_id", o.get("order_id"));
+        return ok(r);
+    }
+
+    /** The payment order of an order to pay: the string handed to the payment module. */
+    private JsonObject payOrder(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = order(u, str(p, "order_id"));
+        if (o == null) return fail("订单不存在");
+        if (o.get("status").getAsInt() != 1) return fail("订单状态错误");
+        JsonObject r = new JsonObject();
+        r.addProperty("orderString", "order_id=" + str(o, "order_id") + "&total_amount=" + str(o, "pay_money"));
+        return ok(r);
+    }
+
+    private JsonObject addCoupon(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String id = str(p, "coupon_id");
+        if (byId("coupons", "coupon_id", id) == null) return fail("优惠券不存在");
+        if (claimed(u, id)) return fail("已领取");
+        JsonObject c = new JsonObject();
+        c.add("user_id", u.get("user_id"));
+        c.addProperty("coupon_id", id);
+        data.getAsJsonArray("user_coupons").add(c);
+        return result(1, "领取成功", null);
+    }
+
     // ---- helpers ----
 
     private static JsonObject result(int code, String msg, JsonElement data) {
@@ -687,6 +807,14 @@ public class StandInServer {
     private JsonObject order(JsonObject u, String id) {
         JsonObject o = byId("orders", "order_id", id);
         return o != null && o.get("user_id").equals(u.get("user_id")) ? o : null;
+    }
+
+    private boolean claimed(JsonObject u, String couponId) {
+        for (JsonElement e : data.getAsJsonArray("user_coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("user_id").equals(u.get("user_id")) && c.get("coupon_id").getAsString().equals(couponId)) return true;
+        }
+        return false;
     }
 
     /** The page {page, limit} of found, as {"total": n, "list": [...]}. */

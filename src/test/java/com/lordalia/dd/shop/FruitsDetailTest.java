@@ -10,9 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
 import com.lordalia.dd.ui.CommentAllParentActivity;
 import com.lordalia.dd.ui.FruitsDetailActivity;
@@ -81,15 +78,5 @@ public class FruitsDetailTest extends ShopTestBase {
         assertNotNull(fruit.getSupportFragmentManager().findFragmentByTag("login"));
         assertNull(shadowOf(fruit).getNextStartedActivity());
         assertEquals(0, server.state().getAsJsonArray("collects").size());
-    }
-
-    /** Opens the shop as the user of phone and the first recommended fruit from it. */
-    FruitsDetailActivity openFruit(String phone) {
-        HomePageActivity home = openShop(phone);
-        RecyclerView fruits = home.findViewById(R.id.rv_sll);
-        click(fruits.findViewHolderForAdapterPosition(0).itemView);
-        FruitsDetailActivity fruit = follow(home, FruitsDetailActivity.class);
-        waitUntil("the fruit", () -> "红富士".equals(text(fruit, R.id.tv_goods_name)));
-        return fruit;
     }
 }

@@ -3,10 +3,13 @@ package com.lordalia.dd.shop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,6 +17,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
+import com.lordalia.dd.ui.FruitsDetailActivity;
 import com.lordalia.dd.ui.LoadingActivity;
 import com.lordalia.dd.utils.XmlStorage;
 
@@ -43,6 +47,16 @@ public abstract class ShopTestBase extends AppTestBase {
         HomePageActivity home = openHome(phone, R.id.layout_shop);
         waitUntil("the shop", () -> texts(home.findViewById(R.id.swipeRefreshLayout)).contains("红富士"));
         return home;
+    }
+
+    /** Opens the shop as the user of phone and the first recommended fruit from it. */
+    FruitsDetailActivity openFruit(String phone) {
+        HomePageActivity home = openShop(phone);
+        RecyclerView fruits = home.findViewById(R.id.rv_sll);
+        click(fruits.findViewHolderForAdapterPosition(0).itemView);
+        FruitsDetailActivity fruit = follow(home, FruitsDetailActivity.class);
+        waitUntil("the fruit", () -> "红富士".equals(text(fruit, R.id.tv_goods_name)));
+        return fruit;
     }
 
     /** Starts the app from its launcher as the user of phone and opens the bottom tab of tabId. */
@@ -94,6 +108,17 @@ public abstract class ShopTestBase extends AppTestBase {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Picks Alipay in the pay dialog that the activity is about to show, and confirms. */
+    static void payWithAlipay(FragmentActivity activity) {
+        waitUntil("the pay dialog", () -> {
+            DialogFragment pay = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PAY");
+            return pay != null && pay.getDialog() != null && pay.getDialog().isShowing();
+        });
+        Dialog pay = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PAY")).getDialog();
+        click(pay.findViewById(R.id.layout_ali));
+        click(pay.findViewById(R.id.tv_sure));
     }
 
     /** Hands what {@code to} finished with back to {@code from}, which started it for a result. */

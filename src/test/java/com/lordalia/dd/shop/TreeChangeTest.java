@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -77,6 +75,7 @@ public class TreeChangeTest extends ShopTestBase {
         waitUntil("the farms", () -> texts(farms.findViewById(R.id.recyclerView)).contains("樱桃山庄"));
         assertEquals("果树¥ 99.0", text(farms, R.id.tv_tree));
 
+        click(farms.findViewById(R.id.btn_pay));
         payWithAlipay(farms);
         waitUntil("the payment", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(farms.isFinishing());
@@ -84,7 +83,8 @@ public class TreeChangeTest extends ShopTestBase {
 
         AliPay.hook = order -> order.contains("total_amount=99.0");
         try {
-            payWithAlipay(farms);
+            click(farms.findViewById(R.id.btn_pay));
+        payWithAlipay(farms);
             waitUntil("the payment", farms::isFinishing);
         } finally {
             AliPay.hook = order -> false;
@@ -190,16 +190,6 @@ public class TreeChangeTest extends ShopTestBase {
         click(boards.getChildAt(position).findViewById(R.id.btn_buy));
         assertTrue(picker.isFinishing());
         returnResult(tree, picker);
-    }
-
-    private static void payWithAlipay(FarmSelectActivity2 farms) {
-        click(farms.findViewById(R.id.btn_pay));
-        waitUntil("the pay dialog", () -> farms.getSupportFragmentManager().findFragmentByTag("PAY") != null
-                && ((DialogFragment) farms.getSupportFragmentManager().findFragmentByTag("PAY")).getDialog() != null
-                && ((DialogFragment) farms.getSupportFragmentManager().findFragmentByTag("PAY")).getDialog().isShowing());
-        Dialog pay = ((DialogFragment) farms.getSupportFragmentManager().findFragmentByTag("PAY")).getDialog();
-        click(pay.findViewById(R.id.layout_ali));
-        click(pay.findViewById(R.id.tv_sure));
     }
 
     private JsonObject home(String userId) {
