@@ -84,7 +84,7 @@ public class TreeChangeTest extends ShopTestBase {
         AliPay.hook = order -> order.contains("total_amount=99.0");
         try {
             click(farms.findViewById(R.id.btn_pay));
-        payWithAlipay(farms);
+            payWithAlipay(farms);
             waitUntil("the payment", farms::isFinishing);
         } finally {
             AliPay.hook = order -> false;
