@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.lordalia.dd.R;
 import com.lordalia.dd.ui.CommentAllParentActivity;
 import com.lordalia.dd.ui.FruitsDetailActivity;
@@ -54,29 +55,39 @@ public class FruitsDetailTest extends ShopTestBase {
 
     @Test
     public void collectingAFruitAddsItAndTappingAgainRemovesIt() {
-        FruitsDetailActivity fruit = openFruit("13800000001");
+        FruitsDetailActivity fruit = openFruit("13800000002");
         ImageView icon = fruit.findViewById(R.id.iv_fruits_collect);
         click(fruit.findViewById(R.id.layout_collect));
         waitUntil("the collect", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_collect_pink, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals(1, server.state().getAsJsonArray("collects").size());
-        assertEquals("11", server.state().getAsJsonArray("collects").get(0).getAsJsonObject().get("data_id").getAsString());
+        assertEquals(1, fruitCollects("2"));
 
         click(fruit.findViewById(R.id.layout_collect));
         waitUntil("the removal", () -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.ic_collect_gray, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals(0, server.state().getAsJsonArray("collects").size());
+        assertEquals(0, fruitCollects("2"));
     }
 
     @Test
     public void aLoggedOutUserIsAskedToLogInForCommentsAndCollecting() {
-        FruitsDetailActivity fruit = openFruit("13800000001");
+        FruitsDetailActivity fruit = openFruit("13800000002");
         XmlStorage.beanToJsonWriteShare(app, "user", null);
         click(fruit.findViewById(R.id.tv_comments_look_all));
         click(fruit.findViewById(R.id.layout_collect));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(fruit.getSupportFragmentManager().findFragmentByTag("login"));
         assertNull(shadowOf(fruit).getNextStartedActivity());
-        assertEquals(0, server.state().getAsJsonArray("collects").size());
+        assertEquals(0, fruitCollects("2"));
+    }
+
+    /** How many times the user of userId has collected the fruit 11 on the server. */
+    private int fruitCollects(String userId) {
+        int n = 0;
+        for (Object c : server.state().getAsJsonArray("collects")) {
+            JsonObject collect = (JsonObject) c;
+            if (collect.get("user_id").getAsString().equals(userId) && collect.get("type").getAsString().equals("3")
+                    && collect.get("data_id").getAsString().equals("11")) n++;
+        }
+        return n;
     }
 }
