@@ -23,6 +23,8 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +85,10 @@ public class StandInServer {
         handlers.put("createOrder", this::createOrder);
         handlers.put("payOrder", this::payOrder);
         handlers.put("addCoupon", this::addCoupon);
+        handlers.put("expressOrder", this::expressOrder);
+        handlers.put("returnApply", this::returnApply);
+        handlers.put("returnRefund", this::returnRefund);
+        handlers.put("returnRefundInfo", this::returnRefundInfo);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -724,6 +730,95 @@ public class StandInServer {
         return result(1, "领取成功", null);
     }
 
+    /** The shipping of an order: its status and the parcels of its goods. */
+    private JsonObject expressOrder(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = order(u, str(p, "order_id"));
+        if (o == null) return fail("订单不存在");
+        JsonArray express = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("info")) {
+            JsonObject info = e.getAsJsonObject(), parcel = new JsonObject();
+            if (str(info, "express_no") == null) continue;
+            for (String k : new String[]{"express_time", "express_com", "express_no"}) parcel.add(k, info.get(k));
+            express.add(parcel);
+        }
+        if (express.size() == 0) return fail("暂无物流信息");
+        JsonObject r = new JsonObject();
+        r.add("status", o.get("status"));
+        r.add("express", express);
+        return ok(r);
+    }
+
+    /** What a refund of the goods order_info_id would give back, and the reasons to choose from. */
+    private JsonObject returnApply(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = orderOfInfo(u, str(p, "order_info_id"));
+        if (o == null) return fail("订单不存在");
+        if (o.get("status").getAsInt() != 2) return fail("该订单不能退款");
+        JsonObject r = new JsonObject();
+        r.addProperty("refund_money", o.get("pay_money").getAsDouble());
+        r.add("reason", data.get("refund_reasons"));
+        r.add("info", o.get("info"));
+        r.addProperty("num", o.get("num").getAsInt());
+        r.add("catty", o.get("catty"));
+        return ok(r);
+    }
+
+    /** Asks for a refund of an order not yet sent: the order waits for the refund (status 8). */
+    private JsonObject returnRefund(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = orderOfInfo(u, str(p, "order_info_id"));
+        if (o == null) return fail("订单不存在");
+        if (o.get("status").getAsInt() != 2) return fail("该订单不能退款");
+        String reason = str(p, "reason");
+        if (reason == null || reason.isEmpty()) return fail("请选择退款原因。");
+        JsonArray refunds = data.getAsJsonArray("refunds");
+        int id = 1;
+        for (JsonElement e : refunds) id = Math.max(id, e.getAsJsonObject().get("refund_id").getAsInt() + 1);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        JsonObject r = new JsonObject();
+        r.addProperty("refund_id", String.valueOf(id));
+        r.add("user_id", u.get("user_id"));
+        r.addProperty("out_refund_no", String.format("TK2024060300%d", id));
+        r.add("order_id", o.get("order_id"));
+        r.addProperty("order_info_id", str(p, "order_info_id"));
+        r.addProperty("status", 0);
+        r.addProperty("estimate_time", format.format(new Date(now + 3 * 24 * 3600 * 1000L)));
+        r.addProperty("success_time", "");
+        r.add("refund_fee", o.get("pay_money"));
+        r.addProperty("reason", reason);
+        r.addProperty("remark", str(p, "remark"));
+        r.addProperty("create_time", format.format(new Date(now)));
+        r.add("pics", p.has("pic") ? p.get("pic") : new JsonArray());
+        r.add("b_pics", r.get("pics"));
+        refunds.add(r);
+        o.addProperty("status", 8);
+        o.addProperty("status_str", "退款中");
+        for (JsonElement e : o.getAsJsonArray("info")) {
+            e.getAsJsonObject().add("refund_id", r.get("refund_id"));
+            e.getAsJsonObject().add("refund_time", r.get("create_time"));
+        }
+        JsonObject d = new JsonObject();
+        d.add("refund_id", r.get("refund_id"));
+        return result(1, "申请成功", d);
+    }
+
+    /** A refund of the caller, shaped as RefundDetailsBean with the goods of its order. */
+    private JsonObject returnRefundInfo(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject r = byId("refunds", "refund_id", str(p, "refund_id"));
+        if (r == null || !r.get("user_id").equals(u.get("user_id"))) return fail("退款不存在");
+        JsonObject d = r.deepCopy();
+        JsonObject o = byId("orders", "order_id", str(r, "order_id"));
+        d.add("info", o == null ? new JsonArray() : o.get("info"));
+        return ok(d);
+    }
+
     // ---- helpers ----
 
     private static JsonObject result(int code, String msg, JsonElement data) {
@@ -815,6 +910,18 @@ public class StandInServer {
             if (c.get("user_id").equals(u.get("user_id")) && c.get("coupon_id").getAsString().equals(couponId)) return true;
         }
         return false;
+    }
+
+    /** The caller's order that holds the goods order_info_id, or null. */
+    private JsonObject orderOfInfo(JsonObject u, String infoId) {
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!o.get("user_id").equals(u.get("user_id"))) continue;
+            for (JsonElement i : o.getAsJsonArray("info")) {
+                if (i.getAsJsonObject().get("order_info_id").getAsString().equals(infoId)) return o;
+            }
+        }
+        return null;
     }
 
     /** The page {page, limit} of found, as {"total": n, "list": [...]}. */

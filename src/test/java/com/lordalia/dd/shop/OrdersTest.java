@@ -1,20 +1,22 @@
 package com.lordalia.dd.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
+import com.lordalia.dd.ui.LogisticsActivity;
 import com.lordalia.dd.ui.OrderAllActivity;
 import com.lordalia.dd.ui.OrderDetailsActivity;
 import com.lordalia.dd.ui.RefundDetailsActivity;
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** My orders (OrderAllActivity, from the My tab): the tabs, a row's details, receiving and deleting. */
@@ -76,6 +77,25 @@ public class OrdersTest extends ShopTestBase {
     }
 
     @Test
+    public void shippingShowsTheParcelAndTheStepsReachedAndCopiesItsNumber() {
+        OrderAllActivity orders = openOrders("13800000001", R.id.tv_order_status_2);
+        waitUntil("the orders to receive", () -> statuses(orders).equals(List.of("待收货")));
+        TextView track = row(orders, 0).findViewById(R.id.btn_shop_line_1);
+        assertEquals("查看物流", track.getText().toString());
+        click(track);
+        LogisticsActivity logistics = follow(orders, LogisticsActivity.class);
+        waitUntil("the parcel", () -> "顺丰速运:    SF1000000003".equals(text(logistics, R.id.tv_id)));
+        int green = logistics.getResources().getColor(R.color.green1);
+        assertEquals(green, ((TextView) logistics.findViewById(R.id.tv_status_2)).getCurrentTextColor());
+        assertNotEquals(green, ((TextView) logistics.findViewById(R.id.tv_status_3)).getCurrentTextColor());
+
+        click(logistics.findViewById(R.id.tv_copy));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("SF1000000003", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void ordersComePageByPageAndNoneShowsTheNoDataView() {
         // Fifteen orders to pay: a page of ten, then five.
         JsonArray all = server.state().getAsJsonArray("orders");
@@ -98,34 +118,5 @@ public class OrdersTest extends ShopTestBase {
         click(orders.findViewById(R.id.tv_order_status_1));
         waitUntil("the no-data view", () -> texts(orders.findViewById(R.id.defaultView)).contains("暂无数据"));
         assertTrue(statuses(orders).isEmpty());
-    }
-
-    /** Opens the My tab as the user of phone and from it the orders link of linkId. */
-    private OrderAllActivity openOrders(String phone, int linkId) {
-        HomePageActivity home = openHome(phone, R.id.layout_my);
-        click(home.findViewById(linkId));
-        return follow(home, OrderAllActivity.class);
-    }
-
-    private static View row(OrderAllActivity orders, int position) {
-        return ((RecyclerView) orders.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The status of each order row shown, top to bottom. */
-    private static List<String> statuses(OrderAllActivity orders) {
-        List<String> statuses = new ArrayList<>();
-        RecyclerView rows = orders.findViewById(R.id.recyclerView);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView status = rows.getChildAt(i).findViewById(R.id.tv_order_status);
-            if (status != null) statuses.add(status.getText().toString());
-        }
-        return statuses;
-    }
-
-    private JsonObject order(String id) {
-        for (Object o : server.state().getAsJsonArray("orders")) {
-            if (((JsonObject) o).get("order_id").getAsString().equals(id)) return (JsonObject) o;
-        }
-        return null;
     }
 }

@@ -16,7 +16,9 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.lordalia.dd.AppTestBase;
 import com.lordalia.dd.HomePageActivity;
+import com.google.gson.JsonObject;
 import com.lordalia.dd.R;
+import com.lordalia.dd.ui.OrderAllActivity;
 import com.lordalia.dd.ui.FruitsDetailActivity;
 import com.lordalia.dd.ui.LoadingActivity;
 import com.lordalia.dd.utils.XmlStorage;
@@ -82,6 +84,35 @@ public abstract class ShopTestBase extends AppTestBase {
             if (name != null) names.add(name.getText().toString());
         }
         return names;
+    }
+
+    /** Opens the My tab as the user of phone and from it the orders link of linkId. */
+    OrderAllActivity openOrders(String phone, int linkId) {
+        HomePageActivity home = openHome(phone, R.id.layout_my);
+        click(home.findViewById(linkId));
+        return follow(home, OrderAllActivity.class);
+    }
+
+    static View row(Activity orders, int position) {
+        return ((RecyclerView) orders.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The status of each order row shown, top to bottom. */
+    static List<String> statuses(Activity orders) {
+        List<String> statuses = new ArrayList<>();
+        RecyclerView rows = orders.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView status = rows.getChildAt(i).findViewById(R.id.tv_order_status);
+            if (status != null) statuses.add(status.getText().toString());
+        }
+        return statuses;
+    }
+
+    JsonObject order(String id) {
+        for (Object o : server.state().getAsJsonArray("orders")) {
+            if (((JsonObject) o).get("order_id").getAsString().equals(id)) return (JsonObject) o;
+        }
+        return null;
     }
 
     /** Every text shown under view, depth first. */
