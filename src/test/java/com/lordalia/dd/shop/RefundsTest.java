@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,11 +24,14 @@ import com.lordalia.dd.ui.OrderAllActivity;
 import com.lordalia.dd.ui.OrderRefundActivity;
 import com.lordalia.dd.ui.OrderReturnAllActivity;
 import com.lordalia.dd.ui.RefundDetailsActivity;
+import com.lordalia.dd.view.ShowImageListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** Refunds: asking for one (OrderRefundActivity), the refunds list and a refund's details. */
@@ -63,6 +69,45 @@ public class RefundsTest extends ShopTestBase {
         waitUntil("the refund's details", () -> "请耐心等待商家处理".equals(text(details, R.id.tv_refund_title)));
         assertTrue(text(details, R.id.tv_refund_time), text(details, R.id.tv_refund_time).startsWith("还剩下2天23小时"));
         assertEquals("¥118.0", text(details, R.id.tv_refund_money_total));
+    }
+
+    @Test
+    public void picturesArePickedForTheRefundAndOneIsDeletedInThePreview() throws Exception {
+        OrderAllActivity orders = openOrders("13800000001", R.id.tv_order_status_1);
+        waitUntil("the orders to send", () -> statuses(orders).equals(List.of("待发货")));
+        click(row(orders, 0).findViewById(R.id.btn_shop_line_1));
+        OrderRefundActivity refund = follow(orders, OrderRefundActivity.class);
+        RecyclerView pictures = refund.findViewById(R.id.recyclerView_img);
+        waitUntil("the add tile", () -> pictures.getChildCount() == 1);
+
+        // The add tile opens the system picker, which gives back two pictures.
+        click(pictures.getChildAt(0));
+        Intent pick = shadowOf(refund).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture("a.png")));
+        clip.addItem(new ClipData.Item(Uri.fromFile(picture("b.png"))));
+        picked.setClipData(clip);
+        shadowOf(refund).receiveResult(pick, Activity.RESULT_OK, picked);
+        waitUntil("two pictures and the add tile", () -> pictures.getChildCount() == 3);
+
+        click(pictures.getChildAt(0));
+        ShowImageListActivity preview = follow(refund, ShowImageListActivity.class);
+        assertEquals("1/2", text(preview, R.id.tv_top_title_name));
+        click(preview.findViewById(R.id.tv_title_right_message));
+        assertEquals("1/1", text(preview, R.id.tv_top_title_name));
+        preview.finish();
+        returnResult(refund, preview);
+        waitUntil("one picture and the add tile", () -> pictures.getChildCount() == 2);
+    }
+
+    /** A small picture file in the app's cache, as a gallery would give. */
+    private File picture(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     @Test
