@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.lordalia.dd.R;
@@ -31,6 +34,8 @@ public class FruitsDetailTest extends ShopTestBase {
         assertEquals("原价 66.0", text(fruit, R.id.tv_goods_old_price));
         assertEquals("产地：陕西洛川", text(fruit, R.id.tv_goods_addr));
         assertEquals("325", text(fruit, R.id.tv_goods_num));
+        ViewPager pictures = (ViewPager) ((ViewGroup) fruit.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, pictures.getAdapter().getCount());
 
         click(fruit.findViewById(R.id.iv_share));
         Dialog share = ShadowDialog.getLatestDialog();

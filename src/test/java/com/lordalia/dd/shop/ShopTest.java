@@ -1,18 +1,23 @@
 package com.lordalia.dd.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
 import com.lordalia.dd.ui.BenefitMoreActivity;
+import com.lordalia.dd.ui.FruitsDetailActivity;
 
 import org.junit.Test;
 
@@ -28,6 +33,15 @@ public class ShopTest extends ShopTestBase {
         List<String> shown = texts(shop);
         assertTrue(shown.toString(), shown.containsAll(List.of("梨树", "苹果树", "樱桃树", "¥ 99.0", "木牌", "金牌", "红富士", "大樱桃")));
         assertEquals(2, ((RecyclerView) shop.findViewById(R.id.rv_sll)).getAdapter().getItemCount());
+
+        // Two ads: the fruit's opens that fruit, the other (type 0) opens nothing.
+        ViewPager ads = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, ads.getAdapter().getCount());
+        for (int i = 0; i < ads.getChildCount(); i++) click(ads.getChildAt(i));
+        Intent ad = shadowOf(home).getNextStartedActivity();
+        assertEquals(FruitsDetailActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("11", ad.getStringExtra("ID"));
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         // 更多 of 免费树种, then of 付费树种, then of 果树挂牌.
         ViewGroup free = home.findViewById(R.id.layout_free_tree);
