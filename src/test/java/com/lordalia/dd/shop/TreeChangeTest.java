@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -26,6 +30,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import third.payment.lib.AliPay;
 
@@ -47,10 +54,18 @@ public class TreeChangeTest extends ShopTestBase {
         waitUntil("the farms", () -> texts(farms.findViewById(R.id.recyclerView)).contains("阳光苹果园"));
         assertEquals("果树500g能量", text(farms, R.id.tv_tree));
         assertEquals("挂牌200g能量", text(farms, R.id.tv_board));
+        List<String> refreshes = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshes.add(intent.getAction());
+            }
+        }, new IntentFilter("com.lordalia.dd.AppBroadcastReceiver.ACTION_CHANGE_TREE_REFRESH"));
         click(farms.findViewById(R.id.btn_pay));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         waitUntil("the change", farms::isFinishing);
         assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, refreshes.size());
         assertEquals(Activity.RESULT_OK, shadowOf(farms).getResultCode());
         returnResult(tree, farms);
         assertTrue(tree.isFinishing());
