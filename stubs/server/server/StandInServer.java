@@ -380,7 +380,9 @@ public class StandInServer {
         JsonObject c = collect(u, type, id);
         if (c == null) {
             int next = 1;
-            for (JsonElement e : data.getAsJsonArray("collects")) next = Math.max(next, e.getAsJsonObject().get("collect_id").getAsInt() + 1);
+            for (JsonElement e : data.getAsJsonArray("collects")) {
+                next = Math.max(next, e.getAsJsonObject().get("collect_id").getAsInt() + 1);
+            }
             c = new JsonObject();
             c.addProperty("collect_id", next);
             c.add("user_id", u.get("user_id"));
@@ -459,7 +461,9 @@ public class StandInServer {
         if (u == null) return needLogin();
         JsonObject t = byId("trees", "tt_id", str(p, "tt_id")), h = byId("hangs", "hang_id", str(p, "hang_id"));
         JsonObject farm = byId("farms", "farm_id", str(p, "tree_id"));
-        if (t == null || h == null || farm == null || !farm.getAsJsonArray("tt_ids").contains(t.get("tt_id"))) return fail("参数错误");
+        if (t == null || h == null || farm == null || !farm.getAsJsonArray("tt_ids").contains(t.get("tt_id"))) {
+            return fail("参数错误");
+        }
         JsonObject home = u.getAsJsonObject("home"), ut = null;
         for (JsonElement e : home.getAsJsonArray("uts")) {
             if (e.getAsJsonObject().get("ut_id").getAsString().equals(str(p, "ut_id"))) ut = e.getAsJsonObject();
@@ -687,7 +691,9 @@ public class StandInServer {
         o.addProperty("catty", 0);
         o.addProperty("ear_status", 0);
         JsonObject address = new JsonObject();
-        for (String k : new String[]{"address_id", "contact", "phone", "address", "province_name", "city_name", "county_name"}) address.add(k, a.get(k));
+        for (String k : new String[]{"address_id", "contact", "phone", "address", "province_name", "city_name", "county_name"}) {
+            address.add(k, a.get(k));
+        }
         o.add("address", address);
         JsonObject info = fruit.deepCopy();
         info.addProperty("order_info_id", String.valueOf(id));
@@ -893,7 +899,9 @@ public class StandInServer {
     private JsonObject collect(JsonObject u, String type, String dataId) {
         for (JsonElement e : data.getAsJsonArray("collects")) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("user_id").equals(u.get("user_id")) && type.equals(str(c, "type")) && dataId.equals(str(c, "data_id"))) return c;
+            if (c.get("user_id").equals(u.get("user_id")) && type.equals(str(c, "type")) && dataId.equals(str(c, "data_id"))) {
+                return c;
+            }
         }
         return null;
     }

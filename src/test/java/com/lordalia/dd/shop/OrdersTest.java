@@ -34,14 +34,16 @@ public class OrdersTest extends ShopTestBase {
     @Config(qualifiers = "h1000dp") // room for all five rows
     public void ordersAreListedByTabAndARowOpensItsDetails() {
         OrderAllActivity orders = openOrders("13800000001", R.id.tv_my_all_order);
-        waitUntil("all orders", () -> statuses(orders).equals(List.of("退款中", "待评价", "待收货", "待发货", "待付款")));
+        List<String> all = List.of("退款中", "待评价", "待收货", "待发货", "待付款");
+        waitUntil("all orders", () -> statuses(orders).equals(all));
 
         click(orders.findViewById(R.id.tv_order_status_2));
         waitUntil("the orders to receive", () -> statuses(orders).equals(List.of("待收货")));
         click(row(orders, 0).findViewById(R.id.layout_shop_details));
         OrderDetailsActivity details = follow(orders, OrderDetailsActivity.class);
         waitUntil("the order", () -> texts(details.findViewById(android.R.id.content)).contains("张三"));
-        assertTrue(texts(details.findViewById(android.R.id.content)).containsAll(List.of("13800000001", "红富士", "实付款    ¥60.0")));
+        List<String> shown = texts(details.findViewById(android.R.id.content));
+        assertTrue(shown.containsAll(List.of("13800000001", "红富士", "实付款    ¥60.0")));
 
         click(orders.findViewById(R.id.tv_all));
         waitUntil("all orders", () -> statuses(orders).size() == 5);
@@ -58,7 +60,8 @@ public class OrdersTest extends ShopTestBase {
         TextView confirm = row(orders, 0).findViewById(R.id.btn_shop_line_0);
         assertEquals("确认订单", confirm.getText().toString());
         click(confirm);
-        waitUntil("the receipt", () -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()) && statuses(orders).isEmpty());
+        waitUntil("the receipt", () -> statuses(orders).isEmpty());
+        assertEquals("确认收货成功", ShadowToast.getTextOfLatestToast());
         assertEquals(4, order("3").get("status").getAsInt());
 
         click(orders.findViewById(R.id.tv_order_status_3));
@@ -72,7 +75,8 @@ public class OrdersTest extends ShopTestBase {
         TextView delete = row(orders, 0).findViewById(R.id.btn_shop_line_0);
         assertEquals("删除", delete.getText().toString());
         click(delete);
-        waitUntil("the deletion", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && statuses(orders).isEmpty());
+        waitUntil("the deletion", () -> statuses(orders).isEmpty());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(order("4"));
     }
 

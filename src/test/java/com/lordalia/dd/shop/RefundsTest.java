@@ -1,6 +1,7 @@
 package com.lordalia.dd.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +68,8 @@ public class RefundsTest extends ShopTestBase {
         assertEquals("退款中", order("2").get("status_str").getAsString());
         RefundDetailsActivity details = follow(refund, RefundDetailsActivity.class);
         waitUntil("the refund's details", () -> "请耐心等待商家处理".equals(text(details, R.id.tv_refund_title)));
-        assertTrue(text(details, R.id.tv_refund_time), text(details, R.id.tv_refund_time).startsWith("还剩下2天23小时"));
+        String left = text(details, R.id.tv_refund_time);
+        assertTrue(left, left.startsWith("还剩下2天23小时"));
         assertEquals("¥118.0", text(details, R.id.tv_refund_money_total));
     }
 
@@ -149,6 +151,7 @@ public class RefundsTest extends ShopTestBase {
         assertNull(order("5"));
         shadowOf(orders).receiveResult(opened, shadowOf(details).getResultCode(), null);
         RecyclerView rows = orders.findViewById(R.id.recyclerView);
-        waitUntil("the list without it", () -> !statuses(orders).contains("退款成功") && rows.getAdapter().getItemCount() == 5);
+        waitUntil("the list without it", () -> rows.getAdapter().getItemCount() == 5); // four orders and the end row
+        assertFalse(statuses(orders).contains("退款成功"));
     }
 }

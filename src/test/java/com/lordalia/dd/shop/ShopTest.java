@@ -31,7 +31,8 @@ public class ShopTest extends ShopTestBase {
         HomePageActivity home = openShop("13800000001");
         View shop = home.findViewById(R.id.swipeRefreshLayout);
         List<String> shown = texts(shop);
-        assertTrue(shown.toString(), shown.containsAll(List.of("梨树", "苹果树", "樱桃树", "¥ 99.0", "木牌", "金牌", "红富士", "大樱桃")));
+        assertTrue(shown.toString(),
+                shown.containsAll(List.of("梨树", "苹果树", "樱桃树", "¥ 99.0", "木牌", "金牌", "红富士", "大樱桃")));
         assertEquals(2, ((RecyclerView) shop.findViewById(R.id.rv_sll)).getAdapter().getItemCount());
 
         // Two ads: the fruit's opens that fruit, the other (type 0) opens nothing.
@@ -49,7 +50,8 @@ public class ShopTest extends ShopTestBase {
         BenefitMoreActivity more = follow(home, BenefitMoreActivity.class);
         waitUntil("the free trees", () -> texts(more.findViewById(R.id.rv_benefit_more)).contains("苹果树"));
         assertEquals(List.of("梨树", "苹果树"), names(more));
-        assertTrue(texts(more.findViewById(R.id.rv_benefit_more)).containsAll(List.of("还差180g更换", "还差380g更换")));
+        List<String> freeShown = texts(more.findViewById(R.id.rv_benefit_more));
+        assertTrue(freeShown.containsAll(List.of("还差180g更换", "还差380g更换")));
 
         click(home.findViewById(R.id.tv_pay_tree_more));
         BenefitMoreActivity paid = follow(home, BenefitMoreActivity.class);

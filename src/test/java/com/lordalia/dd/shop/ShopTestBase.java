@@ -122,7 +122,8 @@ public abstract class ShopTestBase extends AppTestBase {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts.addAll(texts(group.getChildAt(i)));
         }
         return texts;
     }

@@ -43,7 +43,7 @@ public class TreeChangeTest extends ShopTestBase {
     public void anEnergyTreeWithABoardIsPlantedInThePickedFarm() {
         home("2").addProperty("use_energy", 700);
         HomePageActivity home = openShop("13800000002");
-        TreeDetailsActivity tree = openTree(home, (RecyclerView) home.findViewById(R.id.layout_free_tree).findViewById(R.id.rv), 1, "苹果树");
+        TreeDetailsActivity tree = openTree(home, freeTrees(home), 1, "苹果树");
         pickLabel(tree, 0);
         pickBoard(tree, 0);
         assertEquals("能量200g", text(tree, R.id.tv_board_price));
@@ -111,7 +111,7 @@ public class TreeChangeTest extends ShopTestBase {
     @Test
     public void theChecksRunInOrderBeforeAnyFarmIsOffered() {
         HomePageActivity home = openShop("13800000002");
-        TreeDetailsActivity tree = openTree(home, (RecyclerView) home.findViewById(R.id.layout_free_tree).findViewById(R.id.rv), 1, "苹果树");
+        TreeDetailsActivity tree = openTree(home, freeTrees(home), 1, "苹果树");
         View sure = tree.findViewById(R.id.btn_sure);
         click(sure);
         assertEquals("请选择换树类型", ShadowToast.getTextOfLatestToast());
@@ -139,7 +139,7 @@ public class TreeChangeTest extends ShopTestBase {
         joint.addProperty("tree_id", "3");
         home("1").getAsJsonArray("uts").add(joint);
         HomePageActivity home = openShop("13800000001");
-        TreeDetailsActivity tree = openTree(home, (RecyclerView) home.findViewById(R.id.layout_free_tree).findViewById(R.id.rv), 0, "梨树");
+        TreeDetailsActivity tree = openTree(home, freeTrees(home), 0, "梨树");
         pickLabel(tree, 0);
         click(tree.findViewById(R.id.btn_sure));
         assertEquals(tree.getString(R.string.tree_hint), ShadowToast.getTextOfLatestToast());
@@ -183,11 +183,16 @@ public class TreeChangeTest extends ShopTestBase {
         assertEquals("5", home("2").getAsJsonArray("uts").get(0).getAsJsonObject().get("farm_id").getAsString());
     }
 
+    private static RecyclerView freeTrees(HomePageActivity home) {
+        return home.findViewById(R.id.layout_free_tree).findViewById(R.id.rv);
+    }
+
     /** Opens the tree of row position in list, from the shop. */
     private TreeDetailsActivity openTree(HomePageActivity home, RecyclerView list, int position, String name) {
         click(list.findViewHolderForAdapterPosition(position).itemView);
         TreeDetailsActivity tree = follow(home, TreeDetailsActivity.class);
-        waitUntil("the tree", () -> name.equals(text(tree, R.id.tv_name)) && ((RecyclerView) tree.findViewById(R.id.rv)).getChildCount() > 0);
+        RecyclerView labels = tree.findViewById(R.id.rv);
+        waitUntil("the tree", () -> name.equals(text(tree, R.id.tv_name)) && labels.getChildCount() > 0);
         return tree;
     }
 
