@@ -128,6 +128,26 @@ public class StandInServer {
         handlers.put("mainGiveEnergy", this::mainGiveEnergy);
         handlers.put("letterNext", this::letterNext);
         handlers.put("letterRead", this::letterRead);
+        // The shop tab (issue 6).
+        handlers.put("getTreeMore", this::getTreeMore);
+        handlers.put("getTreeDetail", this::getTreeDetail);
+        handlers.put("farmList", this::farmList);
+        handlers.put("getTreeChange", this::getTreeChange);
+        handlers.put("peyTree", this::peyTree);
+        handlers.put("orderList", this::orderList);
+        handlers.put("orderDetail", this::orderDetail);
+        handlers.put("receiveOrder", this::receiveOrder);
+        handlers.put("delOrder", this::delOrder);
+        handlers.put("userAreaList", this::userAreaList);
+        handlers.put("userAddAreaList", this::userAddAreaList);
+        handlers.put("userDelAreaList", this::userDelAreaList);
+        handlers.put("createOrder", this::createOrder);
+        handlers.put("payOrder", this::payOrder);
+        handlers.put("addCoupon", this::addCoupon);
+        handlers.put("expressOrder", this::expressOrder);
+        handlers.put("returnApply", this::returnApply);
+        handlers.put("returnRefund", this::returnRefund);
+        handlers.put("returnRefundInfo", this::returnRefundInfo);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -1802,5 +1822,461 @@ public class StandInServer {
         r.add("use_energy", home.get("use_energy"));
         r.add("energy", home.get("energy"));
         return r;
+    }
+
+    // ---- the shop tab (issue 6) ----
+
+    /** One page of the free (type 1) or paid (type 2) trees. */
+    private JsonObject getTreeMore(JsonObject p) {
+        JsonObject u = user(p);
+        long used = u == null ? 0 : u.getAsJsonObject("home").get("use_energy").getAsLong();
+        boolean paid = "2".equals(str(p, "type"));
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("trees")) {
+            if (e.getAsJsonObject().get("price").getAsDouble() > 0 == paid) found.add(withBalance(e.getAsJsonObject(), used));
+        }
+        return ok(page(found, p));
+    }
+
+    /** A tree shaped as TreeDetailsBean, with the caller's trees (ut) that it may replace. */
+    private JsonObject getTreeDetail(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null && p.has("token")) return needLogin();
+        JsonObject t = byId("trees", "tt_id", str(p, "tt_id"));
+        if (t == null) return fail("树种不存在");
+        JsonObject r = t.deepCopy();
+        r.addProperty("energy", t.get("energy").getAsInt());
+        r.add("ts", t.get("ts"));
+        r.add("ts_id", t.getAsJsonArray("ts").get(0).getAsJsonObject().get("ts_id"));
+        JsonArray ut = new JsonArray();
+        if (u != null) {
+            JsonArray uts = u.getAsJsonObject("home").getAsJsonArray("uts");
+            for (int i = 0; i < uts.size(); i++) {
+                JsonObject tree = uts.get(i).getAsJsonObject(), e = new JsonObject();
+                e.add("ut_id", tree.get("ut_id"));
+                e.addProperty("tt_id", tree.get("tree_id").getAsInt());
+                e.addProperty("type", (i + 1) + "号树");
+                e.add("hang_id", tree.get("hang_id"));
+                e.add("user_id", u.get("user_id"));
+                e.add("use_energy", u.getAsJsonObject("home").get("use_energy"));
+                e.addProperty("balance_energy", 0);
+                ut.add(e);
+            }
+        }
+        r.add("ut", ut);
+        return ok(r);
+    }
+
+    /** One page of the farms that grow tt_id, each with the tree_id to be planted there. */
+    private JsonObject farmList(JsonObject p) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("farms")) {
+            JsonObject f = e.getAsJsonObject();
+            if (!f.getAsJsonArray("tt_ids").contains(new JsonPrimitive(String.valueOf(str(p, "tt_id"))))) continue;
+            JsonObject farm = f.deepCopy();
+            farm.addProperty("distance", p.has("lat") && p.has("lng") ? distance(p, f) : 0);
+            farm.add("tree_id", f.get("farm_id"));
+            found.add(farm);
+        }
+        return ok(page(found, p));
+    }
+
+    /**
+     * Puts tree tt_id with board hang_id on the caller's tree ut_id in the farm of tree_id. Energy
+     * is taken at once; with a price, the change waits for peyTree and its payment.
+     */
+    private JsonObject getTreeChange(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject t = byId("trees", "tt_id", str(p, "tt_id")), h = byId("hangs", "hang_id", str(p, "hang_id"));
+        JsonObject farm = byId("farms", "farm_id", str(p, "tree_id"));
+        if (t == null || h == null || farm == null || !farm.getAsJsonArray("tt_ids").contains(t.get("tt_id"))) {
+            return fail("参数错误");
+        }
+        JsonObject home = u.getAsJsonObject("home"), ut = null;
+        for (JsonElement e : home.getAsJsonArray("uts")) {
+            if (e.getAsJsonObject().get("ut_id").getAsString().equals(str(p, "ut_id"))) ut = e.getAsJsonObject();
+        }
+        if (ut == null || ut.get("tree_id").getAsInt() > 1) return fail("该果树暂时不能更换");
+        long energy = (t.get("price").getAsDouble() > 0 ? 0 : t.get("energy").getAsLong())
+                + (h.get("price").getAsDouble() > 0 ? 0 : h.get("energy").getAsLong());
+        if (energy > home.get("use_energy").getAsLong()) return fail("您当前能量不够");
+        JsonObject change = new JsonObject();
+        change.add("ut_id", ut.get("ut_id"));
+        change.addProperty("uh_id", String.valueOf(data.getAsJsonArray("tree_changes").size() + 1));
+        change.addProperty("pay_type", "0");
+        if (t.get("price").getAsDouble() > 0 || h.get("price").getAsDouble() > 0) {
+            change.addProperty("price", t.get("price").getAsDouble() + h.get("price").getAsDouble());
+            change.addProperty("paid", false);
+            for (String k : new String[]{"tt_id", "ts_id", "hang_id", "foster", "tree_id"}) change.add(k, p.get(k));
+            change.add("user_id", u.get("user_id"));
+            data.getAsJsonArray("tree_changes").add(change);
+            return result(1, "请支付", change);
+        }
+        home.addProperty("use_energy", home.get("use_energy").getAsLong() - energy);
+        ut.add("tree_id", t.get("tt_id"));
+        ut.add("ts_id", p.get("ts_id"));
+        ut.add("hang_id", h.get("hang_id"));
+        ut.add("icon", t.get("cover"));
+        ut.add("seed_icon", t.get("seed_icon"));
+        ut.add("cover", h.get("cover"));
+        ut.add("foster", p.get("foster"));
+        ut.add("farm_id", farm.get("farm_id"));
+        return result(1, "更换成功", change);
+    }
+
+    /** The payment order of a priced change: the string handed to the payment module. */
+    private JsonObject peyTree(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        for (JsonElement e : data.getAsJsonArray("tree_changes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("ut_id").getAsString().equals(str(p, "ut_id")) && c.get("user_id").equals(u.get("user_id"))
+                    && !c.get("paid").getAsBoolean()) {
+                JsonObject r = new JsonObject();
+                r.addProperty("orderString", "tree_change=" + str(c, "uh_id") + "&total_amount=" + str(c, "price"));
+                return ok(r);
+            }
+        }
+        return fail("订单不存在");
+    }
+
+    /**
+     * One page of the caller's orders, newest first. status 0 is all of them, 1 to 4 the orders of
+     * that status (to pay, to send, to receive, to review), 6 the refunds (status 6 to 9).
+     */
+    private JsonObject orderList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        int status = p.has("status") ? p.get("status").getAsInt() : 0;
+        JsonArray found = new JsonArray();
+        JsonArray orders = data.getAsJsonArray("orders");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject o = orders.get(i).getAsJsonObject();
+            int s = o.get("status").getAsInt();
+            if (!o.get("user_id").equals(u.get("user_id"))) continue;
+            if (status == 0 || status == s || status == 6 && s >= 6 && s <= 9) found.add(o);
+        }
+        JsonObject r = page(found, p);
+        r.addProperty("total", String.valueOf(found.size()));
+        return ok(r);
+    }
+
+    private JsonObject orderDetail(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = order(u, str(p, "order_id"));
+        return o == null ? fail("订单不存在") : ok(o);
+    }
+
+    /** A shipped order (status 3) becomes received, to be reviewed (status 4). */
+    private JsonObject receiveOrder(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = order(u, str(p, "order_id"));
+        if (o == null) return fail("订单不存在");
+        if (o.get("status").getAsInt() != 3) return fail("订单状态错误");
+        o.addProperty("status", 4);
+        o.addProperty("status_str", "待评价");
+        return result(1, "确认收货成功", null);
+    }
+
+    /** Deletes an unpaid, reviewed or finished order (status 1, 4, 5 or 9). */
+    private JsonObject delOrder(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = order(u, str(p, "order_id"));
+        if (o == null) return fail("订单不存在");
+        if (!List.of(1, 4, 5, 9).contains(o.get("status").getAsInt())) return fail("该订单不能删除");
+        data.getAsJsonArray("orders").remove(o);
+        return result(1, "删除成功", null);
+    }
+
+    private JsonObject userAreaList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("addresses")) {
+            if (e.getAsJsonObject().get("user_id").equals(u.get("user_id"))) list.add(e);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("total", list.size());
+        r.add("list", list);
+        return ok(r);
+    }
+
+    /** Adds an address, or changes the caller's address_id; a default one makes the others not default. */
+    private JsonObject userAddAreaList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonArray addresses = data.getAsJsonArray("addresses");
+        JsonObject a;
+        if (p.has("address_id")) {
+            a = byId("addresses", "address_id", str(p, "address_id"));
+            if (a == null || !a.get("user_id").equals(u.get("user_id"))) return fail("地址不存在");
+        } else {
+            int next = 1;
+            for (JsonElement e : addresses) next = Math.max(next, e.getAsJsonObject().get("address_id").getAsInt() + 1);
+            a = new JsonObject();
+            a.addProperty("address_id", String.valueOf(next));
+            a.add("user_id", u.get("user_id"));
+            a.addProperty("is_delete", "0");
+            a.addProperty("create_time", "2024-06-01 10:00:00");
+            addresses.add(a);
+        }
+        for (String k : new String[]{"contact", "phone", "province_id", "province_name", "city_id", "city_name",
+                "county_id", "county_name", "address", "tag", "is_default"}) {
+            a.addProperty(k, p.has(k) ? str(p, k) : "");
+        }
+        if ("1".equals(str(a, "is_default"))) {
+            for (JsonElement e : addresses) {
+                JsonObject other = e.getAsJsonObject();
+                if (other != a && other.get("user_id").equals(u.get("user_id"))) other.addProperty("is_default", "0");
+            }
+        }
+        return result(1, "保存成功", a);
+    }
+
+    private JsonObject userDelAreaList(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject a = byId("addresses", "address_id", str(p, "address_id"));
+        if (a == null || !a.get("user_id").equals(u.get("user_id"))) return fail("地址不存在");
+        data.getAsJsonArray("addresses").remove(a);
+        return result(1, "删除成功", null);
+    }
+
+    /**
+     * Without address_id, the order to confirm (OrderConfirmBean: the fruit, the caller's default
+     * address, prices and coupons); with it, the order itself, to pay (status 1), as {order_id}.
+     * attr is the chosen value, or its index once confirmed.
+     */
+    private JsonObject createOrder(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject f = byId("fruits", "fruits_id", str(p, "fruits_id"));
+        if (f == null) return fail("商品不存在");
+        int num = p.has("num") ? p.get("num").getAsInt() : 0, limit = f.get("sale_limit").getAsInt();
+        if (num < 1 || limit > 0 && num > limit) return fail("数量已达到上限");
+        JsonArray attrs = f.getAsJsonObject("attrs").getAsJsonArray("attr");
+        int attr = p.has("attr") && p.get("attr").getAsJsonPrimitive().isNumber() ? p.get("attr").getAsInt() : -1;
+        for (int i = 0; i < attrs.size() && p.has("attr") && attr == -1; i++) {
+            if (attrs.get(i).equals(p.get("attr"))) attr = i;
+        }
+        if (!p.has("attr") && attrs.size() == 0) attr = 0;
+        if (attr < 0 || attrs.size() > 0 && attr >= attrs.size()) return fail("请选择物品属性");
+        String money = String.valueOf(f.get("vip_price").getAsDouble() * num);
+        JsonObject fruit = new JsonObject();
+        for (String k : new String[]{"fruits_id", "title", "farm_id", "name", "price", "vip_price"}) fruit.add(k, f.get(k));
+        fruit.add("cover", f.getAsJsonArray("pics").get(0));
+        fruit.add("b_cover", f.getAsJsonArray("pics").get(0));
+        fruit.addProperty("sale_type", "1");
+        fruit.add("fa_id", f.getAsJsonObject("attrs").get("fa_id"));
+        fruit.addProperty("attr", attr);
+        fruit.addProperty("num", num);
+        fruit.addProperty("unit", "件");
+        if (!p.has("address_id")) {
+            JsonObject r = new JsonObject();
+            for (JsonElement e : data.getAsJsonArray("addresses")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("user_id").equals(u.get("user_id")) && "1".equals(str(a, "is_default"))) r.add("address", a);
+            }
+            r.addProperty("distribute", "顺丰包邮");
+            r.addProperty("express", "0.0");
+            r.addProperty("total_money", money);
+            r.addProperty("pay_money", money);
+            r.add("fruits", fruit);
+            JsonArray coupons = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("coupons")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                c.addProperty("is_get", claimed(u, str(c, "coupon_id")) ? 1 : 0);
+                c.addProperty("is_check", 0);
+                coupons.add(c);
+            }
+            r.add("coupons", coupons);
+            return ok(r);
+        }
+        JsonObject a = byId("addresses", "address_id", str(p, "address_id"));
+        if (a == null || !a.get("user_id").equals(u.get("user_id"))) return fail("请选择送货地址");
+        JsonArray orders = data.getAsJsonArray("orders");
+        int id = 1;
+        for (JsonElement e : orders) id = Math.max(id, e.getAsJsonObject().get("order_id").getAsInt() + 1);
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", String.valueOf(id));
+        o.addProperty("order_no", String.format("DD2024060200%d", id));
+        o.add("user_id", u.get("user_id"));
+        o.add("address_id", a.get("address_id"));
+        o.addProperty("num", String.valueOf(num));
+        o.addProperty("express_fee", "0.0");
+        for (String k : new String[]{"earnest", "deduct", "coupon_money"}) o.addProperty(k, "0");
+        o.addProperty("total_money", money);
+        o.addProperty("pay_money", money);
+        o.addProperty("pay_type", 0);
+        o.addProperty("status", 1);
+        o.addProperty("status_str", "待付款");
+        o.addProperty("create_time", "2024-06-02 10:00:00");
+        o.addProperty("pay_time", "");
+        o.addProperty("des", "");
+        o.addProperty("catty", 0);
+        o.addProperty("ear_status", 0);
+        JsonObject address = new JsonObject();
+        for (String k : new String[]{"address_id", "contact", "phone", "address", "province_name", "city_name", "county_name"}) {
+            address.add(k, a.get(k));
+        }
+        o.add("address", address);
+        JsonObject info = fruit.deepCopy();
+        info.addProperty("order_info_id", String.valueOf(id));
+        info.addProperty("order_id", String.valueOf(id));
+        info.add("des", f.get("title"));
+        info.addProperty("num", String.valueOf(num));
+        info.add("buy_price", f.get("vip_price"));
+        info.addProperty("attr", attrs.size() > 0 ? attrs.get(attr).getAsString() : "");
+        info.addProperty("refund_status", 0);
+        o.add("info", new JsonArray());
+        o.getAsJsonArray("info").add(info);
+        orders.add(o);
+        JsonObject r = new JsonObject();
+        r.add("order_id", o.get("order_id"));
+        return ok(r);
+    }
+
+    /** The payment order of an order to pay: the string handed to the payment module. */
+    private JsonObject payOrder(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = order(u, str(p, "order_id"));
+        if (o == null) return fail("订单不存在");
+        if (o.get("status").getAsInt() != 1) return fail("订单状态错误");
+        JsonObject r = new JsonObject();
+        r.addProperty("orderString", "order_id=" + str(o, "order_id") + "&total_amount=" + str(o, "pay_money"));
+        return ok(r);
+    }
+
+    private JsonObject addCoupon(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String id = str(p, "coupon_id");
+        if (byId("coupons", "coupon_id", id) == null) return fail("优惠券不存在");
+        if (claimed(u, id)) return fail("已领取");
+        JsonObject c = new JsonObject();
+        c.add("user_id", u.get("user_id"));
+        c.addProperty("coupon_id", id);
+        data.getAsJsonArray("user_coupons").add(c);
+        return result(1, "领取成功", null);
+    }
+
+    /** The shipping of an order: its status and the parcels of its goods. */
+    private JsonObject expressOrder(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = order(u, str(p, "order_id"));
+        if (o == null) return fail("订单不存在");
+        JsonArray express = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("info")) {
+            JsonObject info = e.getAsJsonObject(), parcel = new JsonObject();
+            if (str(info, "express_no") == null) continue;
+            for (String k : new String[]{"express_time", "express_com", "express_no"}) parcel.add(k, info.get(k));
+            express.add(parcel);
+        }
+        if (express.size() == 0) return fail("暂无物流信息");
+        JsonObject r = new JsonObject();
+        r.add("status", o.get("status"));
+        r.add("express", express);
+        return ok(r);
+    }
+
+    /** What a refund of the goods order_info_id would give back, and the reasons to choose from. */
+    private JsonObject returnApply(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = orderOfInfo(u, str(p, "order_info_id"));
+        if (o == null) return fail("订单不存在");
+        if (o.get("status").getAsInt() != 2) return fail("该订单不能退款");
+        JsonObject r = new JsonObject();
+        r.addProperty("refund_money", o.get("pay_money").getAsDouble());
+        r.add("reason", data.get("refund_reasons"));
+        r.add("info", o.get("info"));
+        r.addProperty("num", o.get("num").getAsInt());
+        r.add("catty", o.get("catty"));
+        return ok(r);
+    }
+
+    /** Asks for a refund of an order not yet sent: the order waits for the refund (status 8). */
+    private JsonObject returnRefund(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject o = orderOfInfo(u, str(p, "order_info_id"));
+        if (o == null) return fail("订单不存在");
+        if (o.get("status").getAsInt() != 2) return fail("该订单不能退款");
+        String reason = str(p, "reason");
+        if (reason == null || reason.isEmpty()) return fail("请选择退款原因。");
+        JsonArray refunds = data.getAsJsonArray("refunds");
+        int id = 1;
+        for (JsonElement e : refunds) id = Math.max(id, e.getAsJsonObject().get("refund_id").getAsInt() + 1);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        JsonObject r = new JsonObject();
+        r.addProperty("refund_id", String.valueOf(id));
+        r.add("user_id", u.get("user_id"));
+        r.addProperty("out_refund_no", String.format("TK2024060300%d", id));
+        r.add("order_id", o.get("order_id"));
+        r.addProperty("order_info_id", str(p, "order_info_id"));
+        r.addProperty("status", 0);
+        r.addProperty("estimate_time", format.format(new Date(now + 3 * 24 * 3600 * 1000L)));
+        r.addProperty("success_time", "");
+        r.add("refund_fee", o.get("pay_money"));
+        r.addProperty("reason", reason);
+        r.addProperty("remark", str(p, "remark"));
+        r.addProperty("create_time", format.format(new Date(now)));
+        r.add("pics", p.has("pic") ? p.get("pic") : new JsonArray());
+        r.add("b_pics", r.get("pics"));
+        refunds.add(r);
+        o.addProperty("status", 8);
+        o.addProperty("status_str", "退款中");
+        for (JsonElement e : o.getAsJsonArray("info")) {
+            e.getAsJsonObject().add("refund_id", r.get("refund_id"));
+            e.getAsJsonObject().add("refund_time", r.get("create_time"));
+        }
+        JsonObject d = new JsonObject();
+        d.add("refund_id", r.get("refund_id"));
+        return result(1, "申请成功", d);
+    }
+
+    /** A refund of the caller, shaped as RefundDetailsBean with the goods of its order. */
+    private JsonObject returnRefundInfo(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        JsonObject r = byId("refunds", "refund_id", str(p, "refund_id"));
+        if (r == null || !r.get("user_id").equals(u.get("user_id"))) return fail("退款不存在");
+        JsonObject d = r.deepCopy();
+        JsonObject o = byId("orders", "order_id", str(r, "order_id"));
+        d.add("info", o == null ? new JsonArray() : o.get("info"));
+        return ok(d);
+    }
+
+    /** The caller's order of that id, or null. */
+    private JsonObject order(JsonObject u, String id) {
+        JsonObject o = byId("orders", "order_id", id);
+        return o != null && o.get("user_id").equals(u.get("user_id")) ? o : null;
+    }
+
+    private boolean claimed(JsonObject u, String couponId) {
+        for (JsonElement e : data.getAsJsonArray("user_coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("user_id").equals(u.get("user_id")) && c.get("coupon_id").getAsString().equals(couponId)) return true;
+        }
+        return false;
+    }
+
+    /** The caller's order that holds the goods order_info_id, or null. */
+    private JsonObject orderOfInfo(JsonObject u, String infoId) {
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!o.get("user_id").equals(u.get("user_id"))) continue;
+            for (JsonElement i : o.getAsJsonArray("info")) {
+                if (i.getAsJsonObject().get("order_info_id").getAsString().equals(infoId)) return o;
+            }
+        }
+        return null;
     }
 }
