@@ -98,6 +98,7 @@ public class OrderReturnAllActivity  extends BaseActivity {
                 LogUtil.e("dianji");
                 Intent intent = new Intent(OrderReturnAllActivity.this,RefundDetailsActivity.class);
                 intent.putExtra("ID",listBean.info.get(0).refund_id);
+                intent.putExtra("ODER_ID",listBean.order_id);
                 startActivity(intent);
 
             }
