@@ -250,8 +250,7 @@ public class StandInServer {
         }
         if (u == null) {
             JsonArray users = data.getAsJsonArray("users");
-            int id = 1;
-            for (JsonElement e : users) id = Math.max(id, e.getAsJsonObject().get("user_id").getAsInt() + 1);
+            int id = nextId(users, "user_id");
             u = new JsonObject();
             u.addProperty("user_id", String.valueOf(id));
             u.addProperty("phone", phone);
@@ -291,7 +290,7 @@ public class StandInServer {
         JsonObject u = user(p);
         if (u == null) return needLogin();
         String id = str(p, "user_id");
-        JsonObject owner = id == null || id.isEmpty() ? u : userById(id);
+        JsonObject owner = id == null || id.isEmpty() ? u : byId("users", "user_id", id);
         if (owner == null) return fail("用户不存在");
         JsonObject h = owner.getAsJsonObject("home").deepCopy();
         for (String k : new String[]{"user_id", "nickname", "avatar", "identifier", "signature", "grade_name"}) {
@@ -304,7 +303,7 @@ public class StandInServer {
         // The owner sees the latest energy a friend collected in its orchard.
         if (owner == u && data.has("dynamics")) {
             for (JsonElement e : data.getAsJsonArray("dynamics")) {
-                JsonObject d = e.getAsJsonObject(), from = userById(str(d, "user_id"));
+                JsonObject d = e.getAsJsonObject(), from = byId("users", "user_id", str(d, "user_id"));
                 if (!str(d, "to_user_id").equals(str(u, "user_id")) || from == null) continue;
                 JsonObject tip = new JsonObject();
                 tip.add("et_id", d.get("id"));
@@ -326,7 +325,7 @@ public class StandInServer {
             if (!l.get("to_user_id").getAsString().equals(str(owner, "user_id")) || l.get("is_read").getAsInt() != 0) continue;
             if (unread++ == 0) {
                 JsonObject letter = l.deepCopy();
-                JsonObject from = userById(str(l, "user_id"));
+                JsonObject from = byId("users", "user_id", str(l, "user_id"));
                 if (from != null) {
                     letter.add("nickname", from.get("nickname"));
                     letter.add("avatar", from.get("avatar"));
@@ -430,7 +429,7 @@ public class StandInServer {
         JsonObject r = new JsonObject();
         r.addProperty("total", found.size());
         r.add("list", list);
-        JsonObject main = commentById(parent);
+        JsonObject main = byId("comments", "comment_id", parent);
         if (main != null) r.add("comment", commentView(main));
         return ok(r);
     }
@@ -442,10 +441,9 @@ public class StandInServer {
         String content = str(p, "content");
         if (content == null || content.trim().isEmpty()) return fail("请输入评论内容");
         String parent = str(p, "reply_comment_id");
-        if (parent != null && commentById(parent) == null) return fail("评论不存在");
+        if (parent != null && byId("comments", "comment_id", parent) == null) return fail("评论不存在");
         JsonArray comments = data.getAsJsonArray("comments");
-        int id = 1;
-        for (JsonElement e : comments) id = Math.max(id, e.getAsJsonObject().get("comment_id").getAsInt() + 1);
+        int id = nextId(comments, "comment_id");
         JsonObject c = new JsonObject();
         c.addProperty("comment_id", String.valueOf(id));
         c.addProperty("user_id", str(u, "user_id"));
@@ -465,7 +463,7 @@ public class StandInServer {
     private JsonObject commentDel(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
-        JsonObject c = commentById(str(p, "comment_id"));
+        JsonObject c = byId("comments", "comment_id", str(p, "comment_id"));
         if (c == null) return fail("评论不存在");
         if (!str(c, "user_id").equals(str(u, "user_id"))) return fail("只能删除自己的评论");
         JsonArray comments = data.getAsJsonArray("comments");
@@ -481,7 +479,7 @@ public class StandInServer {
         JsonObject u = user(p);
         if (u == null) return needLogin();
         String id = str(p, "comment_id");
-        if (commentById(id) == null) return fail("评论不存在");
+        if (byId("comments", "comment_id", id) == null) return fail("评论不存在");
         JsonArray reports = data.getAsJsonArray("comment_reports");
         for (JsonElement e : reports) {
             JsonObject r = e.getAsJsonObject();
@@ -497,7 +495,7 @@ public class StandInServer {
     /** A board with the caller's trees it can hang on, each with the energy still missing. */
     private JsonObject getHangDetail(JsonObject p) {
         JsonObject u = user(p);
-        JsonObject h = hangById(str(p, "hang_id"));
+        JsonObject h = byId("hangs", "hang_id", str(p, "hang_id"));
         if (h == null) return fail("挂牌不存在");
         JsonObject r = h.deepCopy();
         JsonArray ut = new JsonArray();
@@ -528,7 +526,7 @@ public class StandInServer {
     private JsonObject getUserHang(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
-        JsonObject h = hangById(str(p, "hang_id"));
+        JsonObject h = byId("hangs", "hang_id", str(p, "hang_id"));
         if (h == null) return fail("挂牌不存在");
         JsonObject home = u.getAsJsonObject("home"), tree = null;
         for (JsonElement e : home.getAsJsonArray("uts")) {
@@ -575,18 +573,11 @@ public class StandInServer {
         }
         if (o == null || o.get("is_pay").getAsInt() != 0) return fail("订单不存在");
         o.addProperty("pay_type", str(p, "pay_type"));
-        JsonObject h = hangById(str(o, "hang_id"));
+        JsonObject h = byId("hangs", "hang_id", str(o, "hang_id"));
         JsonObject r = new JsonObject();
         r.addProperty("orderString", "out_trade_no=hang" + str(o, "uh_id") + "&total_amount=" + h.get("price").getAsString());
         r.addProperty("prepayid", "hang" + str(o, "uh_id"));
         return ok(r);
-    }
-
-    private JsonObject commentById(String id) {
-        for (JsonElement e : data.getAsJsonArray("comments")) {
-            if (e.getAsJsonObject().get("comment_id").getAsString().equals(id)) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     /** Finds or creates the account of the platform's openid; a new one has no phone until bindPhone. */
@@ -658,7 +649,7 @@ public class StandInServer {
     /** A stored comment shaped as CommentAllBean.ListBean. */
     private JsonObject commentView(JsonObject c) {
         JsonObject r = c.deepCopy();
-        JsonObject author = userById(str(c, "user_id")), to = userById(str(c, "reply_user_id"));
+        JsonObject author = byId("users", "user_id", str(c, "user_id")), to = byId("users", "user_id", str(c, "reply_user_id"));
         r.add("nickname", author.get("nickname"));
         r.add("avatar", author.get("avatar"));
         r.addProperty("title", to == null ? "" : str(to, "nickname"));
@@ -675,14 +666,7 @@ public class StandInServer {
         return r;
     }
 
-    private JsonObject hangById(String id) {
-        for (JsonElement e : data.getAsJsonArray("hangs")) {
-            if (e.getAsJsonObject().get("hang_id").getAsString().equals(id)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    /** The name of a tree type; type 1, the novice tree every new user gets, is not for sale. */
+    /** The name of the tree the user claimed; "" for the novice tree (ts_id 1) or none. */
     private String treeName(JsonObject u) {
         JsonArray uts = u.getAsJsonObject("home").getAsJsonArray("uts");
         if (uts.size() == 0 || uts.get(0).getAsJsonObject().get("ts_id").getAsInt() == 1) return "";
@@ -693,6 +677,7 @@ public class StandInServer {
         return "";
     }
 
+    /** The name of a tree type; type 1, the novice tree every new user gets, is not for sale. */
     private String treeName(String ttId) {
         for (JsonElement e : data.getAsJsonArray("trees")) {
             if (e.getAsJsonObject().get("tt_id").getAsString().equals(ttId)) return str(e.getAsJsonObject(), "name");
@@ -703,8 +688,7 @@ public class StandInServer {
     /** A new user with a fresh orchard. */
     private JsonObject addUser(String phone, String nickname, String avatar, String sex) {
         JsonArray users = data.getAsJsonArray("users");
-        int id = 1;
-        for (JsonElement e : users) id = Math.max(id, e.getAsJsonObject().get("user_id").getAsInt() + 1);
+        int id = nextId(users, "user_id");
         JsonObject u = new JsonObject();
         u.addProperty("user_id", String.valueOf(id));
         u.addProperty("phone", phone);
@@ -764,13 +748,6 @@ public class StandInServer {
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             if (token.equals(str(u, "token")) && (uid == null || uid.equals(str(u, "user_id")))) return u;
-        }
-        return null;
-    }
-
-    private JsonObject userById(String id) {
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("user_id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
     }
@@ -887,7 +864,7 @@ public class StandInServer {
         for (JsonElement e : data.getAsJsonArray("collects")) {
             JsonObject c = e.getAsJsonObject();
             if (!str(c, "user_id").equals(str(u, "user_id")) || !str(c, "type").equals(type)) continue;
-            JsonObject item = find("1".equals(type) ? "farms" : "fruits", "1".equals(type) ? "farm_id" : "fruits_id", str(c, "data_id"));
+            JsonObject item = byId("1".equals(type) ? "farms" : "fruits", "1".equals(type) ? "farm_id" : "fruits_id", str(c, "data_id"));
             if (item == null) continue;
             JsonObject r = new JsonObject();
             for (String k : new String[]{"collect_id", "type", "data_id", "create_time"}) r.addProperty(k, str(c, k));
@@ -967,14 +944,6 @@ public class StandInServer {
                     && m.get("is_read").getAsInt() == 0) n++;
         }
         return n;
-    }
-
-    /** The entry of the named list whose key has that value, or null. */
-    private JsonObject find(String list, String key, String value) {
-        for (JsonElement e : data.getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     /**
@@ -1155,7 +1124,7 @@ public class StandInServer {
             JsonObject r = new JsonObject();
             r.add("id", d.get("id"));
             r.add("friend_id", d.get("user_id"));
-            r.add("nickname", userById(str(d, "user_id")).get("nickname"));
+            r.add("nickname", byId("users", "user_id", str(d, "user_id")).get("nickname"));
             r.add("energy", d.get("energy"));
             r.add("create_time", d.get("create_time"));
             r.addProperty("friend_time", friendTime(str(d, "create_time")));
@@ -1183,7 +1152,7 @@ public class StandInServer {
                 day.add("list", new JsonArray());
                 days.add(day);
             }
-            JsonObject from = userById(str(d, "user_id"));
+            JsonObject from = byId("users", "user_id", str(d, "user_id"));
             JsonObject r = new JsonObject();
             r.add("avatar", from.get("avatar"));
             r.add("nickname", from.get("nickname"));
@@ -1210,7 +1179,7 @@ public class StandInServer {
         for (JsonElement e : data.getAsJsonArray("friends")) {
             JsonObject f = e.getAsJsonObject();
             String other = otherOf(f, str(u, "user_id"));
-            if (other != null && f.get("status").getAsInt() == 2) people.add(userById(other));
+            if (other != null && f.get("status").getAsInt() == 2) people.add(byId("users", "user_id", other));
         }
         people.sort((a, b) -> Long.compare(b.getAsJsonObject("home").get("use_energy").getAsLong(),
                 a.getAsJsonObject("home").get("use_energy").getAsLong()));
@@ -1239,7 +1208,7 @@ public class StandInServer {
         for (JsonElement e : data.getAsJsonArray("friends")) {
             JsonObject f = e.getAsJsonObject();
             if (!f.get("friend_id").getAsString().equals(str(u, "user_id"))) continue;
-            JsonObject from = userById(str(f, "user_id"));
+            JsonObject from = byId("users", "user_id", str(f, "user_id"));
             JsonObject r = new JsonObject();
             r.add("id", f.get("id"));
             r.add("des", f.get("des"));
@@ -1394,7 +1363,7 @@ public class StandInServer {
             if (first == null) return fail("信件不存在");
             to = me.equals(str(first, "user_id")) ? str(first, "to_user_id") : str(first, "user_id");
         }
-        if (to == null || userById(to) == null) return fail("收信人不存在");
+        if (to == null || byId("users", "user_id", to) == null) return fail("收信人不存在");
         JsonObject l = new JsonObject();
         l.addProperty("lb_id", String.valueOf(nextId(letters, "lb_id")));
         l.addProperty("user_id", me);
@@ -1419,7 +1388,7 @@ public class StandInServer {
         JsonObject u = user(p);
         if (u == null) return needLogin();
         String id = str(p, "user_id");
-        JsonObject owner = id == null || id.isEmpty() ? u : userById(id);
+        JsonObject owner = id == null || id.isEmpty() ? u : byId("users", "user_id", id);
         if (owner == null) return fail("用户不存在");
         JsonObject c = jointTree(str(owner, "user_id"));
         JsonObject r = new JsonObject();
@@ -1430,7 +1399,7 @@ public class StandInServer {
                     "ex_energy", "remove_energy", "grade_name", "ut", "ues"}) {
                 r.add(k, c.get(k));
             }
-            users.add(crossUser(userById(otherOfCross(c, str(owner, "user_id")))));
+            users.add(crossUser(byId("users", "user_id", otherOfCross(c, str(owner, "user_id")))));
             r.addProperty("is_cross", 1);
         } else {
             JsonObject home = owner.getAsJsonObject("home");
@@ -1511,7 +1480,7 @@ public class StandInServer {
             JsonObject c = e.getAsJsonObject();
             int status = c.get("status").getAsInt();
             if (!str(c, "rece_user_id").equals(str(u, "user_id")) || (status != 1 && status != 4)) continue;
-            JsonObject from = userById(str(c, "send_user_id"));
+            JsonObject from = byId("users", "user_id", str(c, "send_user_id"));
             JsonObject r = new JsonObject();
             for (String k : new String[]{"phone", "nickname", "avatar", "identifier", "sex"}) r.add(k, from.get(k));
             r.add("icon", c.getAsJsonObject("ut").get("icon"));
@@ -1557,7 +1526,7 @@ public class StandInServer {
             JsonObject f = e.getAsJsonObject();
             String other = otherOf(f, str(u, "user_id"));
             if (other == null || f.get("status").getAsInt() != 2) continue;
-            JsonObject o = userById(other);
+            JsonObject o = byId("users", "user_id", other);
             if (!matches(o, text)) continue;
             JsonObject r = new JsonObject();
             r.add("id", f.get("id"));
@@ -1639,7 +1608,7 @@ public class StandInServer {
     /** A letter with its sender's name, avatar and phone and its time as lists show it. */
     private JsonObject withSender(JsonObject letter) {
         JsonObject r = letter.deepCopy();
-        JsonObject from = userById(str(letter, "user_id"));
+        JsonObject from = byId("users", "user_id", str(letter, "user_id"));
         for (String k : new String[]{"nickname", "avatar", "phone"}) r.add(k, from.get(k));
         r.addProperty("friend_time", friendTime(str(letter, "create_time")));
         return r;
@@ -1714,7 +1683,7 @@ public class StandInServer {
         JsonObject u = user(p);
         if (u == null) return needLogin();
         String id = str(p, "user_id");
-        JsonObject owner = id == null || id.isEmpty() ? u : userById(id);
+        JsonObject owner = id == null || id.isEmpty() ? u : byId("users", "user_id", id);
         if (owner == null) return fail("用户不存在");
         JsonObject home = owner.getAsJsonObject("home"), mine = u.getAsJsonObject("home");
         int type = p.has("type") ? p.get("type").getAsInt() : -1;
@@ -1754,7 +1723,7 @@ public class StandInServer {
     private JsonObject mainGiveEnergy(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
-        JsonObject friend = userById(str(p, "user_id"));
+        JsonObject friend = byId("users", "user_id", str(p, "user_id"));
         if (friend == null || friend == u) return fail("用户不存在");
         JsonObject mine = u.getAsJsonObject("home"), home = friend.getAsJsonObject("home");
         int cost = mine.get("ex_energy").getAsInt();
@@ -1791,7 +1760,7 @@ public class StandInServer {
             if (!l.get("to_user_id").getAsString().equals(str(u, "user_id")) || l.get("is_read").getAsInt() != 0
                     || l.get("lb_id").getAsLong() <= after) continue;
             JsonObject letter = l.deepCopy();
-            JsonObject from = userById(str(l, "user_id"));
+            JsonObject from = byId("users", "user_id", str(l, "user_id"));
             if (from != null) {
                 letter.add("nickname", from.get("nickname"));
                 letter.add("avatar", from.get("avatar"));
@@ -2015,8 +1984,7 @@ public class StandInServer {
             a = byId("addresses", "address_id", str(p, "address_id"));
             if (a == null || !a.get("user_id").equals(u.get("user_id"))) return fail("地址不存在");
         } else {
-            int next = 1;
-            for (JsonElement e : addresses) next = Math.max(next, e.getAsJsonObject().get("address_id").getAsInt() + 1);
+            int next = nextId(addresses, "address_id");
             a = new JsonObject();
             a.addProperty("address_id", String.valueOf(next));
             a.add("user_id", u.get("user_id"));
@@ -2099,8 +2067,7 @@ public class StandInServer {
         JsonObject a = byId("addresses", "address_id", str(p, "address_id"));
         if (a == null || !a.get("user_id").equals(u.get("user_id"))) return fail("请选择送货地址");
         JsonArray orders = data.getAsJsonArray("orders");
-        int id = 1;
-        for (JsonElement e : orders) id = Math.max(id, e.getAsJsonObject().get("order_id").getAsInt() + 1);
+        int id = nextId(orders, "order_id");
         JsonObject o = new JsonObject();
         o.addProperty("order_id", String.valueOf(id));
         o.addProperty("order_no", String.format("DD2024060200%d", id));
@@ -2211,8 +2178,7 @@ public class StandInServer {
         String reason = str(p, "reason");
         if (reason == null || reason.isEmpty()) return fail("请选择退款原因。");
         JsonArray refunds = data.getAsJsonArray("refunds");
-        int id = 1;
-        for (JsonElement e : refunds) id = Math.max(id, e.getAsJsonObject().get("refund_id").getAsInt() + 1);
+        int id = nextId(refunds, "refund_id");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long now = System.currentTimeMillis();
         JsonObject r = new JsonObject();
