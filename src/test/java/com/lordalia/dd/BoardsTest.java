@@ -59,10 +59,6 @@ public class BoardsTest extends AppTestBase {
         return grid;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** What the grid said of the board last opened. */
     private String gridText;
 

@@ -61,7 +61,7 @@ public class CommentsTest extends AppTestBase {
     }
 
     /** The text of that view of the row, or null while there is no such row. */
-    private static String text(View row, int id) {
+    private static String rowText(View row, int id) {
         return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 
@@ -103,17 +103,17 @@ public class CommentsTest extends AppTestBase {
         }
         CommentAllParentActivity activity = openComments();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        assertEquals("评论11", text(row(list, 0), R.id.tv_content));
+        assertEquals("评论11", rowText(row(list, 0), R.id.tv_content));
 
         // Reaching the end loads page 2, whose last row is the oldest comment, then finds no more.
         row(list, 10);
         waitUntil("page 2", () -> list.getAdapter().getItemCount() == 14);
         View last = row(list, 12);
-        assertEquals("果友", text(last, R.id.tv_user_name));
-        assertEquals("苹果很甜，物流也快", text(last, R.id.tv_content));
-        assertEquals("36", text(last, R.id.tv_eyes_num));
-        assertEquals("2024-05-02", text(last, R.id.tv_user_time));
-        assertEquals("2", text(last, R.id.tv_comment));
+        assertEquals("果友", rowText(last, R.id.tv_user_name));
+        assertEquals("苹果很甜，物流也快", rowText(last, R.id.tv_content));
+        assertEquals("36", rowText(last, R.id.tv_eyes_num));
+        assertEquals("2024-05-02", rowText(last, R.id.tv_user_time));
+        assertEquals("2", rowText(last, R.id.tv_comment));
         assertEquals(2, ((RecyclerView) last.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         waitUntil("the end of the list", () -> "没有更多了".equals(((TextView) row(list, 13)).getText().toString()));
 
@@ -125,7 +125,7 @@ public class CommentsTest extends AppTestBase {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
         refresh(swipe);
         waitUntil("the refreshed list", () -> list.getAdapter().getItemCount() == 11
-                && "刚刚的评论".equals(text(row(list, 0), R.id.tv_content)));
+                && "刚刚的评论".equals(rowText(row(list, 0), R.id.tv_content)));
         assertFalse(swipe.isRefreshing());
     }
 
@@ -152,9 +152,9 @@ public class CommentsTest extends AppTestBase {
 
         activity.findViewById(R.id.layout_comment).performClick();
         send("很好吃");
-        waitUntil("the new comment on top", () -> "很好吃".equals(text(row(list, 0), R.id.tv_content)));
+        waitUntil("the new comment on top", () -> "很好吃".equals(rowText(row(list, 0), R.id.tv_content)));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("刚刚", text(row(list, 0), R.id.tv_user_time));
+        assertEquals("刚刚", rowText(row(list, 0), R.id.tv_user_time));
         JsonObject posted = comment("很好吃");
         assertEquals("1", posted.get("user_id").getAsString());
         assertEquals("3", posted.get("type").getAsString());
@@ -171,8 +171,8 @@ public class CommentsTest extends AppTestBase {
         RecyclerView replyList = replies.findViewById(R.id.recyclerView);
         waitUntil("the replies", () -> replyList.getAdapter().getItemCount() > 0);
         assertEquals("苹果很甜，物流也快", ((TextView) replies.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("果友回复果园主:下次还来", text(row(replyList, 0), R.id.tv_content));
-        assertEquals("果园主回复果友:谢谢支持", text(row(replyList, 1), R.id.tv_content));
+        assertEquals("果友回复果园主:下次还来", rowText(row(replyList, 0), R.id.tv_content));
+        assertEquals("果园主回复果友:谢谢支持", rowText(row(replyList, 1), R.id.tv_content));
 
         // Someone else's reply offers 回复 and 举报; the reply goes to its author in this thread.
         row(replyList, 0).performClick();
@@ -180,7 +180,7 @@ public class CommentsTest extends AppTestBase {
         assertEquals(View.VISIBLE, options.findViewById(R.id.tv_reply).getVisibility());
         options.findViewById(R.id.tv_reply).performClick();
         send("欢迎再来");
-        waitUntil("the new reply", () -> "果园主回复果友:欢迎再来".equals(text(row(replyList, 0), R.id.tv_content)));
+        waitUntil("the new reply", () -> "果园主回复果友:欢迎再来".equals(rowText(row(replyList, 0), R.id.tv_content)));
         JsonObject reply = comment("欢迎再来");
         assertEquals("1", reply.get("reply_comment_id").getAsString());
         assertEquals("2", reply.get("reply_user_id").getAsString());
@@ -189,7 +189,7 @@ public class CommentsTest extends AppTestBase {
         // Back on the list, the comment counts three replies.
         replies.finish();
         shadowOf(activity).receiveResult(new Intent(activity, CommentAllChildActivity.class), Activity.RESULT_OK, null);
-        waitUntil("the reloaded list", () -> "3".equals(text(row(list, 1), R.id.tv_comment)));
+        waitUntil("the reloaded list", () -> "3".equals(rowText(row(list, 1), R.id.tv_comment)));
     }
 
     @Test
@@ -201,7 +201,7 @@ public class CommentsTest extends AppTestBase {
         row(list, 0).findViewById(R.id.iv_more).performClick();
         fragmentDialog(activity).findViewById(R.id.tv_del).performClick();
         waitUntil("the row gone", () -> list.getAdapter().getItemCount() == 2
-                && "苹果很甜，物流也快".equals(text(row(list, 0), R.id.tv_content)));
+                && "苹果很甜，物流也快".equals(rowText(row(list, 0), R.id.tv_content)));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(comment("第二次买了，还是很新鲜"));
 

@@ -2,7 +2,6 @@ package com.lordalia.dd;
 
 import static com.lordalia.dd.FriendsTest.row;
 import static com.lordalia.dd.FriendsTest.rows;
-import static com.lordalia.dd.FriendsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

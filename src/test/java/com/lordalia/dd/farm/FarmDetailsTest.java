@@ -50,10 +50,6 @@ public class FarmDetailsTest extends AppTestBase {
         return details;
     }
 
-    private static String text(FarmDetailsActivity details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
-    }
-
     private static int star(FarmDetailsActivity details) {
         return shadowOf(((ImageView) details.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId();
     }

@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** A farm's fruit, opened from the farm's page. */
 public class FarmFruitTest extends AppTestBase {
 
-    private static String text(FarmFruitsDetailActivity fruit, int id) {
-        return ((TextView) fruit.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsAFarmsFruitAndItsActions() {
         logIn("13800000001");

@@ -61,10 +61,6 @@ public class FriendOrchardTest extends AppTestBase {
         return friend.findViewById(id);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private WaterView waters() {
         return view(R.id.custom_view);
     }

@@ -70,14 +70,6 @@ public abstract class MyTabTestBase extends AppTestBase {
         return request.substring(start, request.indexOf(',', start));
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** The row at position, scrolled into view. */
     protected static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();

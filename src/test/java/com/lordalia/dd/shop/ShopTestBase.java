@@ -134,14 +134,6 @@ public abstract class ShopTestBase extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Picks Alipay in the pay dialog that the activity is about to show, and confirms. */
     static void payWithAlipay(FragmentActivity activity) {
         waitUntil("the pay dialog", () -> {
