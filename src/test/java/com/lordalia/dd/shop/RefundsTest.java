@@ -50,12 +50,7 @@ public class RefundsTest extends ShopTestBase {
 
         click(refund.findViewById(R.id.btn_refund));
         assertEquals("请选择退款原因。", ShadowToast.getTextOfLatestToast());
-        click(refund.findViewById(R.id.btn_reason));
-        Dialog reasons = ((DialogFragment) refund.getSupportFragmentManager().findFragmentByTag("DIALOG")).getDialog();
-        RecyclerView rows = reasons.findViewById(R.id.recyclerView);
-        waitUntil("the reasons", () -> rows.getChildCount() == 3);
-        click(rows.getChildAt(1));
-        click(reasons.findViewById(R.id.tv_sure));
+        chooseReason(refund, 1);
         ((EditText) refund.findViewById(R.id.et_context)).setText("地址写成了旧的");
         click(refund.findViewById(R.id.btn_refund));
         waitUntil("the refund to be asked", refund::isFinishing);
@@ -101,6 +96,22 @@ public class RefundsTest extends ShopTestBase {
         preview.finish();
         returnResult(refund, preview);
         waitUntil("one picture and the add tile", () -> pictures.getChildCount() == 2);
+
+        chooseReason(refund, 0);
+        click(refund.findViewById(R.id.btn_refund));
+        waitUntil("the picture to be sent and the refund asked", refund::isFinishing);
+        JsonObject asked = server.state().getAsJsonArray("refunds").get(1).getAsJsonObject();
+        assertEquals("[\"" + server.url() + "img/upload_1.png\"]", asked.get("pics").toString());
+    }
+
+    /** Picks the reason at index in the refund's reasons dialog. */
+    private static void chooseReason(OrderRefundActivity refund, int index) {
+        click(refund.findViewById(R.id.btn_reason));
+        Dialog reasons = ((DialogFragment) refund.getSupportFragmentManager().findFragmentByTag("DIALOG")).getDialog();
+        RecyclerView rows = reasons.findViewById(R.id.recyclerView);
+        waitUntil("the reasons", () -> rows.getChildCount() == 3);
+        click(rows.getChildAt(index));
+        click(reasons.findViewById(R.id.tv_sure));
     }
 
     /** A small picture file in the app's cache, as a gallery would give. */
@@ -113,7 +124,7 @@ public class RefundsTest extends ShopTestBase {
     }
 
     @Test
-    public void theRefundsListOpensARefundWaitingForTheShop() {
+    public void theRefundsListOpensARefundWaitingForTheShopAndOnceRefundedItsOrderIsDeleted() {
         HomePageActivity home = openHome("13800000001", R.id.layout_my);
         click(home.findViewById(R.id.tv_order_status_4));
         OrderReturnAllActivity refunds = follow(home, OrderReturnAllActivity.class);
@@ -123,6 +134,17 @@ public class RefundsTest extends ShopTestBase {
         waitUntil("the refund's details", () -> "请耐心等待商家处理".equals(text(details, R.id.tv_refund_title)));
         assertEquals("不想要了", text(details, R.id.tv_refund_des));
         assertEquals("¥60.0", text(details, R.id.tv_refund_money_total));
+
+        // Once the shop has refunded it, the order opened again from the list is deleted.
+        server.state().getAsJsonArray("refunds").get(0).getAsJsonObject().addProperty("status", 1);
+        order("5").addProperty("status", 9);
+        details.finish();
+        click(row(refunds, 0).findViewById(R.id.layout_shop_details));
+        RefundDetailsActivity refunded = follow(refunds, RefundDetailsActivity.class);
+        waitUntil("the refund's details", () -> "退款成功".equals(text(refunded, R.id.tv_refund_title)));
+        click(refunded.findViewById(R.id.btn_del));
+        waitUntil("the deletion", refunded::isFinishing);
+        assertNull(order("5"));
     }
 
     @Test
