@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +63,8 @@ public abstract class AppTestBase {
         // Runs what the last click posted: Butterknife takes no clicks until its posted runnable
         // has run, and one left queued would block the next test's clicks.
         shadowOf(Looper.getMainLooper()).idle();
+        // A test that drew frames (for a pull) leaves the next one drawing none.
+        ShadowView.setUseRealDrawTraversals(false);
         server.shutdown();
     }
 

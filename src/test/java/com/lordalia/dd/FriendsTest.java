@@ -1,5 +1,6 @@
 package com.lordalia.dd;
 
+import static com.lordalia.dd.farm.FarmTabTest.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lordalia.dd.ui.FriendListActivity;
@@ -24,6 +26,9 @@ import com.lordalia.dd.utils.XmlStorage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+
+import java.time.Duration;
 
 /** Issue 9, jobs 1 to 4: the friends overview, the friend list, the activity feed and new friends. */
 public class FriendsTest extends AppTestBase {
@@ -66,6 +71,8 @@ public class FriendsTest extends AppTestBase {
 
     @Test
     public void friendListOpensAFriendWithATreeOnly() {
+        // Frames are drawn, for the pull below.
+        ShadowView.setUseRealDrawTraversals(true);
         logIn("13800000002");
         FriendsActivity2 friends = Robolectric.buildActivity(FriendsActivity2.class).setup().get();
         friends.findViewById(R.id.btn_more_friends).performClick();
@@ -83,6 +90,23 @@ public class FriendsTest extends AppTestBase {
         Intent friendHome = shadowOf(list).getNextStartedActivity();
         assertEquals(OtherHomeActivity.class.getName(), friendHome.getComponent().getClassName());
         assertEquals("1", friendHome.getStringExtra("UID"));
+
+        // Reaching the end asked for page 2, which was empty.
+        waitUntil("the end of the list", () -> "没有更多了".equals(text(rows, 2)));
+        // Ten friends made meanwhile show after a pull, ten to a page.
+        JsonArray users = server.state().getAsJsonArray("users");
+        for (int i = 5; i <= 14; i++) {
+            JsonObject u = users.get(3).getAsJsonObject().deepCopy();
+            u.addProperty("user_id", String.valueOf(i));
+            users.add(u);
+            JsonObject f = server.state().getAsJsonArray("friends").get(0).getAsJsonObject().deepCopy();
+            f.addProperty("user_id", String.valueOf(i));
+            server.state().getAsJsonArray("friends").add(f);
+        }
+        pull(list.findViewById(R.id.swipeRefreshLayout));
+        waitUntil("the first page", () -> rows(rows) == 10);
+        rows.scrollToPosition(10);
+        waitUntil("the second page", () -> rows(rows) == 12);
     }
 
     @Test
@@ -113,6 +137,8 @@ public class FriendsTest extends AppTestBase {
 
     @Test
     public void activityFeedGroupsByDayAndShowsEmptyAndFailure() {
+        // Frames are drawn, for the pull below.
+        ShadowView.setUseRealDrawTraversals(true);
         logIn("13800000001");
         FriendsActivity2 friends = Robolectric.buildActivity(FriendsActivity2.class).setup().get();
         friends.findViewById(R.id.btn_friends_more_dynamic).performClick();
@@ -126,6 +152,20 @@ public class FriendsTest extends AppTestBase {
         assertEquals("果友", text(row(entries, 0), R.id.tv_user_name));
         assertEquals("收取了你12g能量", text(row(entries, 0), R.id.tv_user_des));
         assertEquals("2024-05-01", text(row(days, 2), R.id.tv_dynmiac_day));
+
+        // Ten more days of activity show after a pull, ten days to a page.
+        waitUntil("the end of the list", () -> "没有更多了".equals(text(days, 3)));
+        JsonArray dynamics = server.state().getAsJsonArray("dynamics");
+        for (int i = 3; i <= 12; i++) {
+            JsonObject d = dynamics.get(0).getAsJsonObject().deepCopy();
+            d.addProperty("create_time", String.format("2024-05-%02d 09:00:00", i));
+            dynamics.add(d);
+        }
+        pull(feed.findViewById(R.id.swipeRefreshLayout));
+        waitUntil("the first page", () -> rows(days) == 10);
+        assertEquals("2024-05-12", text(row(days, 1), R.id.tv_dynmiac_day));
+        days.scrollToPosition(11);
+        waitUntil("the second page", () -> rows(days) == 12);
 
         logIn("13800000002");
         FriendsDynamicActivity empty = Robolectric.buildActivity(FriendsDynamicActivity.class).setup().get();
@@ -170,5 +210,17 @@ public class FriendsTest extends AppTestBase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls the list down: its spinner, at whose end the list hears the pull, runs as frames are drawn. */
+    static void pull(View swipeRefreshLayout) {
+        pullDown(swipeRefreshLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The text of the row at that position, such as the load-more row's. */
+    static String text(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? "" : ((TextView) holder.itemView).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.lordalia.dd;
 
+import static com.lordalia.dd.FriendsTest.pull;
 import static com.lordalia.dd.FriendsTest.row;
 import static com.lordalia.dd.FriendsTest.rows;
 import static com.lordalia.dd.FriendsTest.text;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 /** Issue 9, jobs 12 to 14: the mailbox, reading and commenting a letter, writing one. */
 public class LettersTest extends AppTestBase {
@@ -35,6 +37,8 @@ public class LettersTest extends AppTestBase {
     /** Butterknife takes the next click only once the main looper has run what a click posted. */
     @Test
     public void mailboxListsLettersAndOpensOne() {
+        // Frames are drawn, for the pull below.
+        ShadowView.setUseRealDrawTraversals(true);
         logIn("13800000001");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         TextView energy = home.findViewById(R.id.tv_grade);
@@ -52,6 +56,16 @@ public class LettersTest extends AppTestBase {
         assertEquals(LetterDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("ID"));
         waitUntil("the read letter", () -> row(letters, 0).findViewById(R.id.iv_dot).getVisibility() == View.INVISIBLE);
+
+        // A letter sent meanwhile shows on top after a pull.
+        waitUntil("the end of the list", () -> "没有更多了".equals(text(letters, 1)));
+        JsonObject sent = letter("1").deepCopy();
+        sent.addProperty("lb_id", "2");
+        sent.addProperty("content", "苹果熟了");
+        server.state().getAsJsonArray("letters").add(sent);
+        pull(mailbox.findViewById(R.id.swipeRefreshLayout));
+        waitUntil("the refreshed list", () -> rows(letters) == 2);
+        assertEquals("苹果熟了", text(row(letters, 0), R.id.tv_content));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lordalia.dd.ui.InviteMeActivity;
@@ -93,6 +94,11 @@ public class TogetherTreeTest extends AppTestBase {
         assertEquals("暂未和他人合种", ShadowToast.getTextOfLatestToast());
         alone.findViewById(R.id.iv_function_goods).performClick();
         assertEquals("您当前还未领取树种", ShadowToast.getTextOfLatestToast());
+        // Without any tree, the seed comes first.
+        user("4").getAsJsonObject("home").add("uts", new JsonArray());
+        View seedless = openJointTree("13800000004", "10g/100g");
+        seedless.findViewById(R.id.iv_function_weeding).performClick();
+        assertEquals("请先领取种子", ShadowToast.getTextOfLatestToast());
 
         cross(1).addProperty("weed", 0);
         View clean = openJointTree("13800000001", "200g/1000g");

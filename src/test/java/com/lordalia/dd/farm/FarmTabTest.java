@@ -166,7 +166,7 @@ public class FarmTabTest extends AppTestBase {
         waitUntil("the new farm on the second page", () -> rows(tab, R.id.tv_farm_name).contains("新果园"));
     }
 
-    private static void pullDown(View view) {
+    public static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
