@@ -371,10 +371,7 @@ public class StandInServer {
         all.addProperty("tt_id", "0");
         list.add(all);
         list.addAll(data.getAsJsonArray("fruit_types"));
-        JsonObject r = new JsonObject();
-        r.addProperty("total", list.size());
-        r.add("list", list);
-        return ok(r);
+        return listed(list);
     }
 
     private JsonObject commCq(JsonObject p) {
@@ -383,8 +380,6 @@ public class StandInServer {
 
     /** One page of farms, filtered by tt_id, city_id and county_id, with distances from lat/lng. */
     private JsonObject getFarmData(JsonObject p) {
-        int page = p.has("page") ? p.get("page").getAsInt() : 1;
-        int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
         String tt = str(p, "tt_id"), city = str(p, "city_id"), county = str(p, "county_id");
         JsonArray found = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("farms")) {
@@ -396,12 +391,9 @@ public class StandInServer {
             farm.addProperty("distance", p.has("lat") && p.has("lng") ? distance(p, f) : 0);
             found.add(farm);
         }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * limit; i >= 0 && i < found.size() && i < page * limit; i++) list.add(found.get(i));
-        JsonObject r = new JsonObject();
+        JsonObject r = page(found, p);
         r.addProperty("total", String.valueOf(found.size()));
         r.add("tt", data.get("fruit_types"));
-        r.add("list", list);
         return ok(r);
     }
 
@@ -411,8 +403,6 @@ public class StandInServer {
      * itself.
      */
     private JsonObject commentList(JsonObject p) {
-        int page = p.has("page") ? p.get("page").getAsInt() : 1;
-        int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
         String parent = str(p, "reply_comment_id");
         if (parent == null) parent = "0";
         JsonArray found = new JsonArray();
@@ -424,11 +414,7 @@ public class StandInServer {
                 found.add(commentView(c));
             }
         }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * limit; i >= 0 && i < found.size() && i < page * limit; i++) list.add(found.get(i));
-        JsonObject r = new JsonObject();
-        r.addProperty("total", found.size());
-        r.add("list", list);
+        JsonObject r = page(found, p);
         JsonObject main = byId("comments", "comment_id", parent);
         if (main != null) r.add("comment", commentView(main));
         return ok(r);
@@ -857,8 +843,6 @@ public class StandInServer {
     private JsonObject collectList(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
-        int page = p.has("page") ? p.get("page").getAsInt() : 1;
-        int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
         String type = str(p, "type");
         JsonArray found = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("collects")) {
@@ -874,11 +858,8 @@ public class StandInServer {
             if (!item.has("des")) r.add("des", item.get("title"));
             found.add(r);
         }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * limit; i >= 0 && i < found.size() && i < page * limit; i++) list.add(found.get(i));
-        JsonObject r = new JsonObject();
+        JsonObject r = page(found, p);
         r.addProperty("total", String.valueOf(found.size()));
-        r.add("list", list);
         return ok(r);
     }
 
@@ -1097,6 +1078,14 @@ public class StandInServer {
     }
 
     /** The page {page, limit} of found, as {"total": n, "list": [...]}. */
+    /** The whole list with its total, as the app's list screens read it. */
+    private JsonObject listed(JsonArray list) {
+        JsonObject r = new JsonObject();
+        r.addProperty("total", list.size());
+        r.add("list", list);
+        return ok(r);
+    }
+
     private static JsonObject page(JsonArray found, JsonObject p) {
         int page = p.has("page") ? p.get("page").getAsInt() : 1;
         int limit = p.has("limit") ? p.get("limit").getAsInt() : 10;
@@ -1255,10 +1244,7 @@ public class StandInServer {
             r.addProperty("status", f == null ? 0 : f.get("status").getAsInt());
             list.add(r);
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("total", list.size());
-        r.add("list", list);
-        return ok(r);
+        return listed(list);
     }
 
     /** The profile of the user with that identifier, as a scanned QR code names it. */
@@ -1490,10 +1476,7 @@ public class StandInServer {
             r.add("status", c.get("status"));
             list.add(r);
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("total", list.size());
-        r.add("list", list);
-        return ok(r);
+        return listed(list);
     }
 
     /** Agrees to an invitation: the two share a new joint tree. */
@@ -1535,10 +1518,7 @@ public class StandInServer {
             r.addProperty("is_invite", jointTree(other) != null ? 2 : pendingInvite(str(u, "user_id"), other) != null ? 1 : 0);
             list.add(r);
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("total", list.size());
-        r.add("list", list);
-        return ok(r);
+        return listed(list);
     }
 
     /** Invites a friend to co-plant a new tree. */
@@ -1968,10 +1948,7 @@ public class StandInServer {
         for (JsonElement e : data.getAsJsonArray("addresses")) {
             if (e.getAsJsonObject().get("user_id").equals(u.get("user_id"))) list.add(e);
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("total", list.size());
-        r.add("list", list);
-        return ok(r);
+        return listed(list);
     }
 
     /** Adds an address, or changes the caller's address_id; a default one makes the others not default. */
