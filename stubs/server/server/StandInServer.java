@@ -42,10 +42,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
 
 public class StandInServer {
 
@@ -439,7 +437,7 @@ public class StandInServer {
         c.addProperty("reply_comment_id", parent == null ? "0" : parent);
         c.addProperty("reply_user_id", parent == null ? "0" : str(p, "reply_user_id"));
         c.addProperty("view_num", "0");
-        c.addProperty("create_time", LocalDateTime.now().format(TIME));
+        c.addProperty("create_time", now());
         c.add("pics", new JsonArray());
         comments.add(c);
         return result(1, "评论成功", null);
@@ -1548,7 +1546,7 @@ public class StandInServer {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        return LocalDateTime.now().format(TIME);
     }
 
     /** A time as lists show it: "05-02 09:00". */
@@ -1726,7 +1724,7 @@ public class StandInServer {
         d.addProperty("energy", String.valueOf(energy));
         d.add("et_id", bubble.get("et_id"));
         d.add("energy_name", bubble.get("name"));
-        d.addProperty("create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        d.addProperty("create_time", now());
         all.add(d);
     }
 
@@ -2156,8 +2154,6 @@ public class StandInServer {
         if (reason == null || reason.isEmpty()) return fail("请选择退款原因。");
         JsonArray refunds = data.getAsJsonArray("refunds");
         int id = nextId(refunds, "refund_id");
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long now = System.currentTimeMillis();
         JsonObject r = new JsonObject();
         r.addProperty("refund_id", String.valueOf(id));
         r.add("user_id", u.get("user_id"));
@@ -2165,12 +2161,12 @@ public class StandInServer {
         r.add("order_id", o.get("order_id"));
         r.addProperty("order_info_id", str(p, "order_info_id"));
         r.addProperty("status", 0);
-        r.addProperty("estimate_time", format.format(new Date(now + 3 * 24 * 3600 * 1000L)));
+        r.addProperty("estimate_time", LocalDateTime.now().plusDays(3).format(TIME));
         r.addProperty("success_time", "");
         r.add("refund_fee", o.get("pay_money"));
         r.addProperty("reason", reason);
         r.addProperty("remark", str(p, "remark"));
-        r.addProperty("create_time", format.format(new Date(now)));
+        r.addProperty("create_time", now());
         r.add("pics", p.has("pic") ? p.get("pic") : new JsonArray());
         r.add("b_pics", r.get("pics"));
         refunds.add(r);
