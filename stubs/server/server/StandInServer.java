@@ -43,7 +43,6 @@ import okio.Buffer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class StandInServer {
 
