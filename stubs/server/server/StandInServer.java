@@ -64,6 +64,9 @@ public class StandInServer {
 
     private int lastVcId = 0;
 
+    /** The account of the last third-party login, which bindPhone gives a phone. */
+    private JsonObject unbound;
+
     public StandInServer() {
         // One line per endpoint; each handler is a method below, under "endpoints".
         handlers.put("checkVersion", this::checkVersion);
@@ -220,7 +223,7 @@ public class StandInServer {
 
     private JsonObject getVcCode(JsonObject p) {
         String phone = str(p, "phone");
-        if (phone == null || !phone.matches("\\d{11}")) return fail("请输入正确的手机号");
+        if (phone == null || !phone.matches("1\\d{10}")) return fail("请输入正确的手机号");
         JsonObject c = new JsonObject();
         c.addProperty("vc_id", String.valueOf(++lastVcId));
         // Six digits: the login screens take a code of six characters.
@@ -563,32 +566,42 @@ public class StandInServer {
         return ok(r);
     }
 
-    /** Finds or creates the account of the platform's openid; a new one has no phone until bindPhone. */
+    /**
+     * Finds or creates the account of the platform's openid; Weibo (type 3) sends none, so its
+     * nickname names the account. A new one has no phone until bindPhone.
+     */
     private JsonObject userThirdLogin(JsonObject p) {
-        String openid = str(p, "openid");
-        if (openid == null || openid.isEmpty()) return fail("授权信息无效");
-        JsonObject u = userBy("openid", openid);
+        String key = "3".equals(str(p, "type")) ? "weibo" : "openid";
+        String id = str(p, key.equals("weibo") ? "nickname" : "openid");
+        if (id == null || id.isEmpty()) return fail("授权信息无效");
+        JsonObject u = userBy(key, id);
         if (u == null) {
             String icon = str(p, "headimgurl");
             u = addUser("", str(p, "nickname"), icon == null || icon.isEmpty() ? url() + "img/avatar_new.png" : icon,
                     str(p, "sex"));
-            u.addProperty("openid", openid);
+            u.addProperty(key, id);
         }
         u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        unbound = u;
         return ok(profile(u));
     }
 
-    /** Gives the openid's account the phone; when that phone has an account already, the openid joins it. */
+    /**
+     * Gives the openid's account (or, for Weibo, the account of the last third-party login) the
+     * phone; when that phone has an account already, the platform's id joins it.
+     */
     private JsonObject bindPhone(JsonObject p) {
         String phone = str(p, "phone");
         JsonObject u = userBy("openid", str(p, "openid"));
+        if (u == null && unbound != null && unbound.has("weibo")) u = unbound;
         if (u == null) return fail("账号不存在");
         if (!takeCode(p)) return fail("验证码错误");
         JsonObject owner = userBy("phone", phone);
         if (owner == null) {
             u.addProperty("phone", phone);
         } else {
-            owner.add("openid", u.get("openid"));
+            String key = u.has("weibo") ? "weibo" : "openid";
+            owner.add(key, u.get(key));
             data.getAsJsonArray("users").remove(u);
             u = owner;
         }

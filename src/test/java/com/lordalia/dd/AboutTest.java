@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -65,12 +64,12 @@ public class AboutTest extends AppTestBase {
         version.addProperty("content", "果树长得更快");
         version.addProperty("is_update", 1);
         UpdateTest.useOneStorage();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         about.findViewById(R.id.btn_update).performClick();
         waitUntil("the update prompt", () -> ShadowDialog.getLatestDialog() instanceof UpdateVersionApkDialog);
         UpdateVersionApkDialog prompt = (UpdateVersionApkDialog) ShadowDialog.getLatestDialog();
         assertEquals("果树长得更快", ((TextView) prompt.findViewById(R.id.tv_des)).getText().toString());
         prompt.findViewById(R.id.btn_sure).performClick();
+        answerPrompt(about, true);
 
         Intent install = waitForInstaller(about);
         String path = XmlStorage.getInstance(app).getSValue("download_apk_path", "");

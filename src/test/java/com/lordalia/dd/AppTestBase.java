@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowView;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -109,6 +112,16 @@ public abstract class AppTestBase {
 
     protected static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Answers the screen's last permission prompt as the user would: allows all or refuses all. */
+    protected void answerPrompt(Activity screen, boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull(screen.getClass().getSimpleName() + " asked for nothing", asked);
+        int[] answers = new int[asked.requestedPermissions.length];
+        Arrays.fill(answers, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
     }
 
     /** Starts the activity that {@code from} started, as Android would, and checks its class. */

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -53,7 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 public class HomePageActivityTest extends AppTestBase {
 
@@ -257,14 +255,13 @@ public class HomePageActivityTest extends AppTestBase {
     @Test
     public void refusedPermissionsOpenTheAppSettingsAndLocateNothing() {
         HomePageActivity home = startHome();
-        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
-        int[] refused = new int[asked.length];
-        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
         shadowOf(home).clearNextStartedActivities();
-        home.onRequestPermissionsResult(999, asked, refused);
+        answerPrompt(home, false);
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        // HomePageActivity passes the answer on to KbPermission as well: it is reported once.
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

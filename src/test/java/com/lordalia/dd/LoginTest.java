@@ -137,12 +137,38 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedCodeRequestLetsTheNextOneGo() {
+        askAfterRefusal(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        Intent binding = new Intent(app, BinDingPhoneActivity.class).putExtra("OPENID", "Wechat_user");
+        askAfterRefusal(Robolectric.buildActivity(BinDingPhoneActivity.class, binding).setup().get());
+    }
+
+    private void askAfterRefusal(Activity screen) {
+        EditText phone = screen.findViewById(R.id.et_phone);
+        phone.setText("23800000000");
+        screen.findViewById(R.id.tv_code).performClick();
+        waitUntil("the refusal", () -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+        phone.setText("13800000003");
+        screen.findViewById(R.id.tv_code).performClick();
+        waitUntil("the code", () -> server.lastCode("13800000003") != null);
+    }
+
+    @Test
     public void wechatLoginWithoutPhoneBindsOneAndClosesTheLoginScreen() {
+        thirdLoginBindsAPhoneAndLogsTheSameAccountInAgain(R.id.tv_wx, "Wechat");
+    }
+
+    @Test
+    public void weiboLoginWithoutPhoneBindsOneAndClosesTheLoginScreen() {
+        thirdLoginBindsAPhoneAndLogsTheSameAccountInAgain(R.id.tv_wb, "SinaWeibo");
+    }
+
+    private void thirdLoginBindsAPhoneAndLogsTheSameAccountInAgain(int button, String platform) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_wx).performClick();
+        login.findViewById(button).performClick();
         waitUntil("the binding screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent started = shadowOf(login).peekNextStartedActivity();
-        assertEquals("Wechat_user", started.getStringExtra("OPENID"));
+        assertEquals(platform + "_user", started.getStringExtra("OPENID"));
         BinDingPhoneActivity bind = follow(login, BinDingPhoneActivity.class);
 
         ((EditText) bind.findViewById(R.id.et_phone)).setText("13900000009");
@@ -154,20 +180,20 @@ public class LoginTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         UserInfo user = XmlStorage.beanFromJson(app, "user", UserInfo.class);
         assertEquals("13900000009", user.phone);
-        assertEquals("Wechat user", user.nickname);
+        assertEquals(platform + " user", user.nickname);
         shadowOf(login).receiveResult(started, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
 
-        // The account now has its phone: the next WeChat login goes straight in.
+        // The account now has its phone: the next login on that platform goes straight in.
         XmlStorage.beanToJsonWriteShare(app, "user", null);
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        again.findViewById(R.id.tv_wx).performClick();
+        again.findViewById(button).performClick();
         waitUntil("the second login", again::isFinishing);
         assertEquals(user.user_id, XmlStorage.beanFromJson(app, "user", UserInfo.class).user_id);
         int accounts = 0;
         for (JsonElement e : server.state().getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (u.has("openid") && u.get("openid").getAsString().equals("Wechat_user")) accounts++;
+            if (u.get("nickname").getAsString().equals(platform + " user")) accounts++;
         }
         assertEquals(1, accounts);
     }

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -166,9 +165,7 @@ public class SearchFriendsTest extends AppTestBase {
         PhoneBookActivity book = follow(search, PhoneBookActivity.class);
         // The user allows reading the contacts.
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(book).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        book.onRequestPermissionsResult(999, new String[]{Manifest.permission.READ_CONTACTS},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        answerPrompt(book, true);
 
         RecyclerView contacts = book.findViewById(R.id.rv_friends_address_book);
         waitUntil("the contact", () -> rows(contacts) == 1);

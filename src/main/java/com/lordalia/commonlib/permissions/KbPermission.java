@@ -1,11 +1,10 @@
 package com.lordalia.commonlib.permissions;
 
-import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,24 +12,25 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Asks for runtime permissions and reports to a KbPermissionListener. The activity must pass
- * its onRequestPermissionsResult to onRequestPermissionResult.
+ * Asks for runtime permissions and reports to a KbPermissionListener. The answer comes back to a
+ * fragment without a view that the request adds to the activity, so no caller has to pass its
+ * onRequestPermissionsResult on; one passed on as well reports nothing more.
  */
 public class KbPermission {
 
     // Requests waiting for the user's answer, by request code.
     private static final Map<Integer, KbPermission> pending = new HashMap<>();
 
-    private final Activity activity;
+    private final FragmentActivity activity;
     private int requestCode;
     private String[] permissions = new String[0];
     private KbPermissionListener listener;
 
-    private KbPermission(Activity activity) {
+    private KbPermission(FragmentActivity activity) {
         this.activity = activity;
     }
 
-    public static KbPermission with(Activity activity) {
+    public static KbPermission with(FragmentActivity activity) {
         return new KbPermission(activity);
     }
 
@@ -72,7 +72,18 @@ public class KbPermission {
             return;
         }
         pending.put(requestCode, this);
-        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        Answer answer = new Answer();
+        activity.getSupportFragmentManager().beginTransaction().add(answer, null).commitNow();
+        answer.requestPermissions(missing.toArray(new String[0]), requestCode);
+    }
+
+    /** Receives the answer to the request that it made and hands it to onRequestPermissionResult. */
+    public static class Answer extends Fragment {
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            requireFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            KbPermission.onRequestPermissionResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**

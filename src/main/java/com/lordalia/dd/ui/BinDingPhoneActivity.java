@@ -212,7 +212,7 @@ public class BinDingPhoneActivity extends BaseActivity {
                     ToastUtil.show("请输入正确的手机号", this);
                     return;
                 }
-                // isAuthCode is set before the request and cleared when the countdown ends.
+                // isAuthCode is set before the request and cleared when the countdown ends or the request fails.
                 if (isAuthCode) {
                     ToastUtil.show("短信已发送！", this);
                     return;
@@ -291,6 +291,7 @@ public class BinDingPhoneActivity extends BaseActivity {
     protected void onError(Call call, String data) {
         super.onError(call, data);
         CommonUtil.closeProgressDialog();
+        if (call == vcCodeCall) isAuthCode = false;
         ToastUtil.show(data, this);
     }
 }

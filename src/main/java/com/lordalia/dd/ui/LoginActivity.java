@@ -273,6 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 login(1,Wechat.NAME);
                 break;
             case R.id.tv_wb:
+                Key.LOGIN_TYPE=3;
                 login(3,SinaWeibo.NAME);
                 break;
             case R.id.tv_qq:
@@ -455,6 +456,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onError(Call call, String msg) {
         super.onError(call, msg);
         CommonUtil.closeProgressDialog();
+        if(call==vcCodeCall) isAuthCode=false;
         ToastUtil.show(msg,this);
     }
 

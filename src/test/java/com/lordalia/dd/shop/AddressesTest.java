@@ -2,8 +2,11 @@ package com.lordalia.dd.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -83,6 +86,18 @@ public class AddressesTest extends ShopTestBase {
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         assertEquals(1, server.state().getAsJsonArray("addresses").size());
+    }
+
+    @Test
+    public void theContactPickOpensOnceTheUserAllowsIt() {
+        AreaListActivity list = openAddresses("13800000001");
+        click(list.findViewById(R.id.tv_area_add));
+        EditAreaActivity edit = follow(list, EditAreaActivity.class);
+        click(edit.findViewById(R.id.iv_phone_book));
+        // The prompt comes first; the picker opens only once the user allows it.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(edit).getNextStartedActivity().getAction());
+        answerPrompt(edit, true);
+        assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** Opens the profile screen from the My tab as the user of phone, and its addresses. */
