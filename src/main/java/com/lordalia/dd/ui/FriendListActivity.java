@@ -65,7 +65,12 @@ public class FriendListActivity extends BaseActivity {
         list = new ArrayList<>();
         adapter = new FriendsRankAdapter(R.layout.item_friends_rank, list);
         recyclerView.setAdapter(adapter);
-        adapter.setOnLoadMoreListener(() -> requestData(), recyclerView);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                requestData();
+            }
+        }, recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

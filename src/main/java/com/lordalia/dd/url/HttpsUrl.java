@@ -212,10 +212,6 @@ public interface HttpsUrl {
     Call<ResponseBody> getVcCode(@Field("param") String param);
 
     @FormUrlEncoded
-    @POST("getWeed")
-    Call<ResponseBody> getWeed(@Field("param") String param);
-
-    @FormUrlEncoded
     @POST("homeData")
     Call<ResponseBody> homeData(@Field("param") String param);
 
@@ -274,10 +270,6 @@ public interface HttpsUrl {
     @FormUrlEncoded
     @POST("meStep")
     Call<ResponseBody> meStep(@Field("param") String param);
-
-    @FormUrlEncoded
-    @POST("nextTree")
-    Call<ResponseBody> nextTree(@Field("param") String param);
 
     @FormUrlEncoded
     @POST("orderAddress")
@@ -363,8 +355,4 @@ public interface HttpsUrl {
     @FormUrlEncoded
     @POST("userThirdLogin")
     Call<ResponseBody> userThirdLogin(@Field("param") String param);
-
-    @FormUrlEncoded
-    @POST("weedList")
-    Call<ResponseBody> weedList(@Field("param") String param);
 }

@@ -37,9 +37,6 @@ public class LoopRotarySwitchView extends FrameLayout {
      * How far the back of the ring rises, as a fraction of r.
      */
     private float multiple = 0.1f;
-    private boolean autoRotation = false;
-    private long autoRotationTime = 3000;
-    private AutoScrollDirection autoScrollDirection = AutoScrollDirection.left;
     /**
      * Turn of the ring in degrees; child i sits at rotation + i * 360 / count, 0 being the front.
      */
@@ -54,17 +51,6 @@ public class LoopRotarySwitchView extends FrameLayout {
      */
     private final List<Integer> drawOrder = new ArrayList<>();
     private float[] depths = new float[0];
-
-    private final Runnable autoRunnable = new Runnable() {
-        @Override
-        public void run() {
-            if (getChildCount() > 1) {
-                float step = 360f / getChildCount();
-                animateTo(autoScrollDirection == AutoScrollDirection.left ? rotation - step : rotation + step);
-            }
-            postDelayed(this, autoRotationTime);
-        }
-    };
 
     public LoopRotarySwitchView(Context context) {
         this(context, null);
@@ -88,20 +74,18 @@ public class LoopRotarySwitchView extends FrameLayout {
         return this;
     }
 
+    /**
+     * The ring turns only by hand: the automatic turning's settings change nothing.
+     */
     public LoopRotarySwitchView setAutoRotation(boolean autoRotation) {
-        this.autoRotation = autoRotation;
-        restartAuto();
         return this;
     }
 
     public LoopRotarySwitchView setAutoRotationTime(long autoRotationTime) {
-        this.autoRotationTime = autoRotationTime;
-        restartAuto();
         return this;
     }
 
     public LoopRotarySwitchView setAutoScrollDirection(AutoScrollDirection autoScrollDirection) {
-        this.autoScrollDirection = autoScrollDirection;
         return this;
     }
 
@@ -192,11 +176,6 @@ public class LoopRotarySwitchView extends FrameLayout {
                     return true;
                 }
                 break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                // A tap on a child ends here; the auto turn resumes after it.
-                restartAuto();
-                break;
         }
         return false;
     }
@@ -225,7 +204,6 @@ public class LoopRotarySwitchView extends FrameLayout {
                     float step = 360f / getChildCount();
                     animateTo(Math.round(rotation / step) * step);
                 }
-                restartAuto();
                 return true;
         }
         return super.onTouchEvent(event);
@@ -246,21 +224,7 @@ public class LoopRotarySwitchView extends FrameLayout {
     }
 
     private void stopMotion() {
-        removeCallbacks(autoRunnable);
         if (settleAnimator != null) settleAnimator.cancel();
-    }
-
-    private void restartAuto() {
-        removeCallbacks(autoRunnable);
-        if (autoRotation && isAttachedToWindow()) {
-            postDelayed(autoRunnable, autoRotationTime);
-        }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        restartAuto();
     }
 
     @Override

@@ -11,8 +11,7 @@ import android.widget.OverScroller;
 
 /**
  * Scroll container for one child larger than the screen in both directions: it pans, flings and
- * smooth-scrolls on both axes and reports each change of scroll position. When flexible, a drag
- * may pull a little past the edges and springs back on release.
+ * smooth-scrolls on both axes and reports each change of scroll position; it stops at the edges.
  */
 public class ScreenScrollView extends FrameLayout {
 
@@ -23,18 +22,15 @@ public class ScreenScrollView extends FrameLayout {
     private VelocityTracker velocityTracker;
     private float lastX, lastY;
     private boolean dragging;
-    private boolean flexible = true;
     private OnScrollChangeListener onScrollChangeListener;
     /**
-     * Moves one frame of a running smooth scroll, fling or spring back, then asks for the next
-     * frame.
+     * Moves one frame of a running smooth scroll or fling, then asks for the next frame.
      */
     private final Runnable scrollStep = new Runnable() {
         @Override
         public void run() {
             if (scroller.computeScrollOffset()) {
-                // Goes through super so a spring back may start from past an edge.
-                ScreenScrollView.super.scrollTo(scroller.getCurrX(), scroller.getCurrY());
+                scrollTo(scroller.getCurrX(), scroller.getCurrY());
                 postOnAnimation(this);
             }
         }
@@ -53,8 +49,10 @@ public class ScreenScrollView extends FrameLayout {
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
     }
 
+    /**
+     * The view has no elastic pull past its edges: this setting changes nothing.
+     */
     public void setFlexible(boolean flexible) {
-        this.flexible = flexible;
     }
 
     public void setOnScrollChangeListener(OnScrollChangeListener onScrollChangeListener) {
@@ -157,33 +155,20 @@ public class ScreenScrollView extends FrameLayout {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     lastX = event.getX();
                     lastY = event.getY();
-                    if (flexible) {
-                        // Past an edge the content follows at half speed, up to a fifth of the
-                        // view.
-                        int x = pull(getScrollX(), dx, maxScrollX(), getWidth() / 5);
-                        int y = pull(getScrollY(), dy, maxScrollY(), getHeight() / 5);
-                        super.scrollTo(x, y);
-                    } else {
-                        scrollBy(dx, dy);
-                    }
+                    scrollBy(dx, dy);
                 }
                 return true;
             case MotionEvent.ACTION_UP:
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 int vx = (int) -velocityTracker.getXVelocity();
                 int vy = (int) -velocityTracker.getYVelocity();
-                if (flexible && scroller.springBack(getScrollX(), getScrollY(), 0, maxScrollX(), 0, maxScrollY())) {
-                    startScrollSteps();
-                } else if (Math.abs(vx) > minFlingVelocity || Math.abs(vy) > minFlingVelocity) {
+                if (Math.abs(vx) > minFlingVelocity || Math.abs(vy) > minFlingVelocity) {
                     scroller.fling(getScrollX(), getScrollY(), vx, vy, 0, maxScrollX(), 0, maxScrollY());
                     startScrollSteps();
                 }
                 endDrag();
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                if (flexible && scroller.springBack(getScrollX(), getScrollY(), 0, maxScrollX(), 0, maxScrollY())) {
-                    startScrollSteps();
-                }
                 endDrag();
                 return true;
         }
@@ -193,11 +178,6 @@ public class ScreenScrollView extends FrameLayout {
     private void startScrollSteps() {
         removeCallbacks(scrollStep);
         postOnAnimation(scrollStep);
-    }
-
-    private static int pull(int current, int delta, int max, int overshoot) {
-        int next = current + ((current < 0 || current > max) ? delta / 2 : delta);
-        return Math.max(-overshoot, Math.min(max + overshoot, next));
     }
 
     private void endDrag() {
