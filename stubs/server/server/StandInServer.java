@@ -112,6 +112,7 @@ public class StandInServer {
         handlers.put("letterList", this::letterList);
         handlers.put("letterDetails", this::letterDetails);
         handlers.put("letterSend", this::letterSend);
+        handlers.put("letterFriends", this::letterFriends);
         handlers.put("crossIndex", this::crossIndex);
         handlers.put("crossGitEnergy", this::crossGitEnergy);
         handlers.put("crossGiveEnergy", this::crossGiveEnergy);
@@ -1361,6 +1362,26 @@ public class StandInServer {
         l.addProperty("is_delete", "0");
         letters.add(l);
         return result(1, "发送成功", null);
+    }
+
+    /** The user's friends to write to, those whose phone, identifier or nickname holds search when it is sent. */
+    private JsonObject letterFriends(JsonObject p) {
+        JsonObject u = user(p);
+        if (u == null) return needLogin();
+        String text = str(p, "search") == null ? "" : str(p, "search");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            String other = otherOf(f, str(u, "user_id"));
+            if (other == null || f.get("status").getAsInt() != 2) continue;
+            JsonObject o = byId("users", "user_id", other);
+            if (!matches(o, text)) continue;
+            JsonObject r = new JsonObject();
+            r.addProperty("friend_id", other);
+            for (String k : new String[]{"nickname", "avatar"}) r.add(k, o.get(k));
+            list.add(r);
+        }
+        return listed(list);
     }
 
     /**

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lordalia.dd.game.FriendsListSearchActivity;
 import com.lordalia.dd.game.LetterDetailsActivity;
 import com.lordalia.dd.game.LetterListActivity;
 import com.lordalia.dd.game.WriteLetterActivity;
@@ -88,6 +89,39 @@ public class LettersTest extends AppTestBase {
         assertEquals("2", write.getStringExtra("ID"));
         assertEquals(1, write.getIntExtra("TYPE", -1));
         assertEquals("果友", text(writer.getWindow().getDecorView(), R.id.tv_to_name));
+    }
+
+    @Test
+    public void aLetterGoesToTheFriendPickedBySearch() {
+        // 新果友's request is agreed: the owner has two friends.
+        server.state().getAsJsonArray("friends").get(1).getAsJsonObject().addProperty("status", 2);
+        logIn("13800000001");
+        Intent friendHome = new Intent(app, OtherHomeActivity.class).putExtra("UID", "2").putExtra("TYPE", 222);
+        OtherHomeActivity other = Robolectric.buildActivity(OtherHomeActivity.class, friendHome).setup().get();
+        other.findViewById(R.id.iv_letter_box).performClick();
+        LetterListActivity mailbox = follow(other, LetterListActivity.class);
+        mailbox.findViewById(R.id.iv_top_title_more).performClick();
+        WriteLetterActivity writer = follow(mailbox, WriteLetterActivity.class);
+
+        writer.findViewById(R.id.btn_add).performClick();
+        Intent pick = shadowOf(writer).peekNextStartedActivity();
+        FriendsListSearchActivity picker = follow(writer, FriendsListSearchActivity.class);
+        RecyclerView friends = picker.findViewById(R.id.recyclerView);
+        waitUntil("both friends", () -> rows(friends) == 2);
+        ((EditText) picker.findViewById(R.id.et_search)).setText("新");
+        picker.findViewById(R.id.btn_more).performClick();
+        waitUntil("the one found", () -> rows(friends) == 1);
+        assertEquals("新果友", text(row(friends, 0), R.id.tv_user_name));
+        row(friends, 0).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(writer).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("新果友", text(writer, R.id.tv_to_name));
+
+        ((EditText) writer.findViewById(R.id.et_content)).setText("一起去摘桃");
+        writer.findViewById(R.id.btn_more).performClick();
+        waitUntil("the screen to close", writer::isFinishing);
+        JsonArray letters = server.state().getAsJsonArray("letters");
+        assertEquals("3", letters.get(letters.size() - 1).getAsJsonObject().get("to_user_id").getAsString());
     }
 
     @Test

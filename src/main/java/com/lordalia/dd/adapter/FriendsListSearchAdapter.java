@@ -5,12 +5,14 @@ import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.lordalia.dd.R;
 import com.lordalia.dd.bean.FriendsListSearchBean;
 
 import java.util.List;
 
 /**
- * Search result rows with no per-item binding.
+ * Friends found for a letter, each with avatar and nickname.
  */
 public class FriendsListSearchAdapter extends BaseQuickAdapter<FriendsListSearchBean, BaseViewHolder> {
 
@@ -19,10 +21,10 @@ public class FriendsListSearchAdapter extends BaseQuickAdapter<FriendsListSearch
         super(layoutResId, data);
     }
 
-    /**
-     * Empty, so every row shows the item layout exactly as inflated.
-     */
     @Override
     protected void convert(@NonNull BaseViewHolder helper, FriendsListSearchBean item) {
+        SimpleDraweeView ivUserPhoto = helper.getView(R.id.iv_user_photo);
+        ivUserPhoto.setImageURI(item.avatar);
+        helper.setText(R.id.tv_user_name, item.nickname);
     }
 }

@@ -1,8 +1,11 @@
 package com.lordalia.dd.bean;
 
 /**
- * Declares no fields, so parsing into it keeps no data.
+ * A friend that a letter can be written to.
  */
 public class FriendsListSearchBean {
 
+    public String friend_id;
+    public String nickname;
+    public String avatar;
 }

@@ -1,5 +1,6 @@
 package com.lordalia.dd.game;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,10 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lordalia.dd.R;
 import com.lordalia.dd.adapter.FriendsListSearchAdapter;
 import com.lordalia.dd.base.BaseActivity;
+import com.lordalia.dd.bean.DataListBean;
 import com.lordalia.dd.bean.FriendsListSearchBean;
 import com.lordalia.dd.tools.EncryptUtil;
 import com.lordalia.dd.view.MyItemDecoration;
@@ -52,6 +56,7 @@ public class FriendsListSearchActivity extends BaseActivity {
 
     private Call<ResponseBody> dataCall;
     private List<FriendsListSearchBean> list;
+    private FriendsListSearchAdapter adapter;
 
     @Override
     protected void onRealCreate(@Nullable Bundle savedInstanceState) {
@@ -63,12 +68,22 @@ public class FriendsListSearchActivity extends BaseActivity {
         // The adapter holds this same list object. Later results must go into it, not into a
         // replacement list.
         list = new ArrayList<>();
-        FriendsListSearchAdapter adapter = new FriendsListSearchAdapter(R.layout.item_friends_list_saerch, list);
+        adapter = new FriendsListSearchAdapter(R.layout.item_friends_list_saerch, list);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new MyItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setAdapter(adapter);
-
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // The chosen friend goes back to the letter as its recipient.
+                Intent intent = new Intent();
+                intent.putExtra("ID", list.get(position).friend_id);
+                intent.putExtra("NAME", list.get(position).nickname);
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
     }
 
     @OnClick({R.id.btn_cancel, R.id.btn_more})
@@ -78,6 +93,7 @@ public class FriendsListSearchActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_more:
+                requestData();
                 break;
         }
     }
@@ -111,5 +127,11 @@ public class FriendsListSearchActivity extends BaseActivity {
     @Override
     protected void onResponse(Call call, String data, String msg) {
         super.onResponse(call, data, msg);
+        DataListBean<FriendsListSearchBean> bean = new Gson().fromJson(data, new TypeToken<DataListBean<FriendsListSearchBean>>() {
+        }.getType());
+        // The found friends replace the rows of the previous search.
+        list.clear();
+        list.addAll(bean.list);
+        adapter.notifyDataSetChanged();
     }
 }

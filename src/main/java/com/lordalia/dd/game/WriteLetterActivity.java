@@ -213,6 +213,17 @@ public class WriteLetterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The picked friend becomes the recipient.
+        if (requestCode == REQUEST_ADD_FRIENDS && resultCode == RESULT_OK) {
+            toUserId = data.getStringExtra("ID");
+            name = data.getStringExtra("NAME");
+            tvToName.setText(name);
+        }
+    }
+
+    @Override
     protected void onError(Call call, String errorMsg) {
         super.onError(call, errorMsg);
         // On error the screen stays open with the text kept, so it can be sent again.
