@@ -100,7 +100,7 @@ public class StandInServer {
         handlers.put("getFruitsDetails", this::getFruitsDetails);
         handlers.put("mainGarden", this::mainGarden);
         handlers.put("getTreeHange", this::getTreeHange);
-        // Friends and letters (issue 9).
+        // Friends, letters and the joint tree.
         handlers.put("friendDynamic", this::friendDynamic);
         handlers.put("friendDynamicList", this::friendDynamicList);
         handlers.put("getFriendMore", this::getFriendMore);
@@ -125,7 +125,7 @@ public class StandInServer {
         handlers.put("mainGiveEnergy", this::mainGiveEnergy);
         handlers.put("letterNext", this::letterNext);
         handlers.put("letterRead", this::letterRead);
-        // The shop tab (issue 6).
+        // The shop tab.
         handlers.put("getTreeMore", this::getTreeMore);
         handlers.put("getTreeDetail", this::getTreeDetail);
         handlers.put("farmList", this::farmList);
@@ -295,8 +295,12 @@ public class StandInServer {
         }
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("share").entrySet()) h.add(e.getKey(), e.getValue());
         if (owner == u) h.add("token", u.get("token"));
-        // In a friend's orchard: how often the caller may still water it today.
-        else h.add("friend_water", u.getAsJsonObject("home").get("friend_water"));
+        else {
+            // In a friend's orchard: how often the caller may still water it today, and what each
+            // watering costs the caller (mainGiveEnergy charges the caller's ex_energy).
+            h.add("friend_water", u.getAsJsonObject("home").get("friend_water"));
+            h.add("ex_energy", u.getAsJsonObject("home").get("ex_energy"));
+        }
         // The owner sees the latest energy a friend collected in its orchard.
         if (owner == u && data.has("dynamics")) {
             for (JsonElement e : data.getAsJsonArray("dynamics")) {
@@ -905,12 +909,15 @@ public class StandInServer {
         return result(1, "保存成功", null);
     }
 
-    /** A share of the orchard gives ex_energy once a day, answered as EnergyBean. */
+    /** A share of the orchard gives ex_energy once a day (share_day), answered as EnergyBean. */
     private JsonObject share(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
         JsonObject mine = u.getAsJsonObject("home");
-        return ok(gained(mine, mine.get("ex_energy").getAsInt()));
+        String today = now().substring(0, 10);
+        int got = today.equals(str(mine, "share_day")) ? 0 : mine.get("ex_energy").getAsInt();
+        mine.addProperty("share_day", today);
+        return ok(gained(mine, got));
     }
 
     /** The user's unread messages of a type (1 system, 2 activity). */
@@ -972,19 +979,22 @@ public class StandInServer {
     }
 
     /**
-     * The caller's tree in its farm (the tree of ut_id ct_id when given, else the first): days,
-     * energy, board, photos, growth records, and the farm's place with its distance in kilometres.
+     * The caller's tree in its farm (with ct_id the tree of the caller's joint tree, else the
+     * caller's first tree): days, energy, board, photos, growth records, and the farm's place with
+     * its distance in kilometres. A tree planted through the farm picker (its farm_id) without a
+     * seeded garden is a new_garden in that farm.
      */
     private JsonObject mainGarden(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
-        JsonObject home = u.getAsJsonObject("home"), ut = null;
-        for (JsonElement e : home.getAsJsonArray("uts")) {
-            if (ut == null || e.getAsJsonObject().get("ut_id").getAsString().equals(str(p, "ct_id"))) ut = e.getAsJsonObject();
-        }
+        JsonObject home = p.has("ct_id") ? crossOf(u, p) : u.getAsJsonObject("home");
+        if (home == null) return fail("暂未和他人合种");
+        JsonObject ut = home.has("ut") ? home.getAsJsonObject("ut")
+                : home.getAsJsonArray("uts").size() > 0 ? home.getAsJsonArray("uts").get(0).getAsJsonObject() : null;
         JsonObject g = ut == null ? null : byId("gardens", "ut_id", str(ut, "ut_id"));
+        if (g == null && ut != null && ut.has("farm_id")) g = data.getAsJsonObject("new_garden");
         if (g == null) return fail("您还没有线下果树");
-        JsonObject farm = byId("farms", "farm_id", str(g, "farm_id"));
+        JsonObject farm = byId("farms", "farm_id", ut.has("farm_id") ? str(ut, "farm_id") : str(g, "farm_id"));
         JsonObject r = g.deepCopy();
         for (String k : new String[]{"name", "phone", "address", "contact", "lat", "lng"}) r.add(k, farm.get(k));
         for (String k : new String[]{"ut_id", "tree_id", "ts_id"}) r.add(k, ut.get(k));
@@ -1094,7 +1104,7 @@ public class StandInServer {
         return r;
     }
 
-    // -- friends and letters (issue 9) --
+    // -- friends, letters and the joint tree --
 
     /** The latest friend activity on the user's trees and the count of friend requests waiting. */
     private JsonObject friendDynamic(JsonObject p) {
@@ -1429,15 +1439,22 @@ public class StandInServer {
         return ok(gathered(c, got));
     }
 
-    /** Waters the partner's side of the joint tree, once for each watering owed. */
+    /**
+     * Waters the partner's side of the joint tree, once for each watering owed: the joint tree's
+     * ex_energy goes from the waterer's energy to the joint tree.
+     */
     private JsonObject crossGiveEnergy(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
         JsonObject c = crossOf(u, p);
         if (c == null) return fail("暂未和他人合种");
         if (c.get("friend_water").getAsInt() <= 0) return fail("土地暂时不需要浇水");
+        JsonObject mine = u.getAsJsonObject("home");
+        int cost = c.get("ex_energy").getAsInt();
+        if (mine.get("use_energy").getAsInt() < cost) return fail("能量不足");
+        mine.addProperty("use_energy", mine.get("use_energy").getAsInt() - cost);
         c.addProperty("friend_water", c.get("friend_water").getAsInt() - 1);
-        return ok(gathered(c, c.get("ex_energy").getAsInt()));
+        return ok(gathered(c, cost));
     }
 
     /** Dissolves the user's joint tree, at the cost of remove_energy of the user's gathered energy. */
@@ -1770,7 +1787,7 @@ public class StandInServer {
         return r;
     }
 
-    // ---- the shop tab (issue 6) ----
+    // ---- the shop tab ----
 
     /** One page of the free (type 1) or paid (type 2) trees. */
     private JsonObject getTreeMore(JsonObject p) {
@@ -1852,7 +1869,7 @@ public class StandInServer {
         change.addProperty("uh_id", String.valueOf(data.getAsJsonArray("tree_changes").size() + 1));
         change.addProperty("pay_type", "0");
         if (t.get("price").getAsDouble() > 0 || h.get("price").getAsDouble() > 0) {
-            change.addProperty("price", t.get("price").getAsDouble() + h.get("price").getAsDouble());
+            change.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f", t.get("price").getAsDouble() + h.get("price").getAsDouble()));
             change.addProperty("paid", false);
             for (String k : new String[]{"tt_id", "ts_id", "hang_id", "foster", "tree_id"}) change.add(k, p.get(k));
             change.add("user_id", u.get("user_id"));
@@ -2007,7 +2024,7 @@ public class StandInServer {
         }
         if (!p.has("attr") && attrs.size() == 0) attr = 0;
         if (attr < 0 || attrs.size() > 0 && attr >= attrs.size()) return fail("请选择物品属性");
-        String money = String.valueOf(f.get("vip_price").getAsDouble() * num);
+        String money = String.format(java.util.Locale.ROOT, "%.2f", f.get("vip_price").getAsDouble() * num);
         JsonObject fruit = new JsonObject();
         for (String k : new String[]{"fruits_id", "title", "farm_id", "name", "price", "vip_price"}) fruit.add(k, f.get(k));
         fruit.add("cover", f.getAsJsonArray("pics").get(0));
@@ -2024,7 +2041,7 @@ public class StandInServer {
                 if (a.get("user_id").equals(u.get("user_id")) && "1".equals(str(a, "is_default"))) r.add("address", a);
             }
             r.addProperty("distribute", "顺丰包邮");
-            r.addProperty("express", "0.0");
+            r.addProperty("express", "0.00");
             r.addProperty("total_money", money);
             r.addProperty("pay_money", money);
             r.add("fruits", fruit);
@@ -2048,7 +2065,7 @@ public class StandInServer {
         o.add("user_id", u.get("user_id"));
         o.add("address_id", a.get("address_id"));
         o.addProperty("num", String.valueOf(num));
-        o.addProperty("express_fee", "0.0");
+        o.addProperty("express_fee", "0.00");
         for (String k : new String[]{"earnest", "deduct", "coupon_money"}) o.addProperty(k, "0");
         o.addProperty("total_money", money);
         o.addProperty("pay_money", money);
@@ -2066,7 +2083,7 @@ public class StandInServer {
         }
         o.add("address", address);
         JsonObject info = fruit.deepCopy();
-        info.addProperty("order_info_id", String.valueOf(id));
+        info.addProperty("order_info_id", String.valueOf(100 + id));
         info.addProperty("order_id", String.valueOf(id));
         info.add("des", f.get("title"));
         info.addProperty("num", String.valueOf(num));
@@ -2126,11 +2143,14 @@ public class StandInServer {
         return ok(r);
     }
 
-    /** What a refund of the goods order_info_id would give back, and the reasons to choose from. */
+    /**
+     * What a refund of an order would give back, and the reasons to choose from. The app sends the
+     * order's id as order_info_id.
+     */
     private JsonObject returnApply(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
-        JsonObject o = orderOfInfo(u, str(p, "order_info_id"));
+        JsonObject o = order(u, str(p, "order_info_id"));
         if (o == null) return fail("订单不存在");
         if (o.get("status").getAsInt() != 2) return fail("该订单不能退款");
         JsonObject r = new JsonObject();
@@ -2142,11 +2162,14 @@ public class StandInServer {
         return ok(r);
     }
 
-    /** Asks for a refund of an order not yet sent: the order waits for the refund (status 8). */
+    /**
+     * Asks for a refund of an order not yet sent, whose id comes as order_info_id: the order waits
+     * for the refund (status 8).
+     */
     private JsonObject returnRefund(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
-        JsonObject o = orderOfInfo(u, str(p, "order_info_id"));
+        JsonObject o = order(u, str(p, "order_info_id"));
         if (o == null) return fail("订单不存在");
         if (o.get("status").getAsInt() != 2) return fail("该订单不能退款");
         String reason = str(p, "reason");
@@ -2158,7 +2181,7 @@ public class StandInServer {
         r.add("user_id", u.get("user_id"));
         r.addProperty("out_refund_no", String.format("TK2024060300%d", id));
         r.add("order_id", o.get("order_id"));
-        r.addProperty("order_info_id", str(p, "order_info_id"));
+        r.add("order_info_id", o.getAsJsonArray("info").get(0).getAsJsonObject().get("order_info_id"));
         r.addProperty("status", 0);
         r.addProperty("estimate_time", LocalDateTime.now().plusDays(3).format(TIME));
         r.addProperty("success_time", "");
@@ -2204,17 +2227,5 @@ public class StandInServer {
             if (c.get("user_id").equals(u.get("user_id")) && c.get("coupon_id").getAsString().equals(couponId)) return true;
         }
         return false;
-    }
-
-    /** The caller's order that holds the goods order_info_id, or null. */
-    private JsonObject orderOfInfo(JsonObject u, String infoId) {
-        for (JsonElement e : data.getAsJsonArray("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (!o.get("user_id").equals(u.get("user_id"))) continue;
-            for (JsonElement i : o.getAsJsonArray("info")) {
-                if (i.getAsJsonObject().get("order_info_id").getAsString().equals(infoId)) return o;
-            }
-        }
-        return null;
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
 
-/** Issue 9, jobs 1 to 4: the friends overview, the friend list, the activity feed and new friends. */
+/** The friends overview, the friend list, the activity feed and new friends. */
 public class FriendsTest extends AppTestBase {
 
     /** Butterknife takes the next click only once the main looper has run what a click posted. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
-/** Issue 9, jobs 12 to 14: the mailbox, reading and commenting a letter, writing one. */
+/** The mailbox, reading and commenting a letter, writing one. */
 public class LettersTest extends AppTestBase {
 
     /** Butterknife takes the next click only once the main looper has run what a click posted. */

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileDescriptor;
 
-/** Issue 9, jobs 5 to 8: adding friends by search, by a scanned code, from the contacts; the own code. */
+/** Adding friends by search, by a scanned code, from the contacts; the own code. */
 public class SearchFriendsTest extends AppTestBase {
 
     /** Butterknife takes the next click only once the main looper has run what a click posted. */

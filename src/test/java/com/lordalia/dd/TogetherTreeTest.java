@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, jobs 9 to 11: the joint tree, invitations to it and inviting a friend. */
+/** The joint tree, invitations to it and inviting a friend. */
 public class TogetherTreeTest extends AppTestBase {
 
     /** Butterknife takes the next click only once the main looper has run what a click posted. */
@@ -61,9 +61,9 @@ public class TogetherTreeTest extends AppTestBase {
         assertEquals(0, cross(1).getAsJsonArray("ues").size());
 
         root.findViewById(R.id.iv_function_goods).performClick();
-        Intent orchard = shadowOf(together).getNextStartedActivity();
-        assertEquals(OrchardActivity.class.getName(), orchard.getComponent().getClassName());
-        assertEquals(1, orchard.getIntExtra("ID", -1));
+        assertEquals(1, shadowOf(together).peekNextStartedActivity().getIntExtra("ID", -1));
+        OrchardActivity orchard = follow(together, OrchardActivity.class);
+        waitUntil("the joint tree's orchard", () -> "已收集养料206g".equals(text(orchard, R.id.tv_energy)));
     }
 
     @Test
@@ -84,6 +84,7 @@ public class TogetherTreeTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_sure).performClick();
         waitUntil("the watering", () -> cross(1).get("friend_water").getAsInt() == 0);
+        assertEquals(295, user("2").getAsJsonObject("home").get("use_energy").getAsInt());
     }
 
     @Test

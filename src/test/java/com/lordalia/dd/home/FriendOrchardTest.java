@@ -113,27 +113,29 @@ public class FriendOrchardTest extends AppTestBase {
 
     @Test
     public void wateringAFriendsLandAsksFirstAndGivesMyEnergy() {
+        // Each watering costs the waterer its own ex_energy, not the friend's (5).
+        home(0).addProperty("ex_energy", "4");
         openFriendsOrchard();
 
         view(R.id.iv_function_water).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WaterDialog);
         assertEquals("今日还可为好友浇水1次", ((TextView) dialog.findViewById(R.id.tv_des)).getText().toString());
-        assertEquals("每次浇水将消耗您5g能量", ((TextView) dialog.findViewById(R.id.tv_user_energy)).getText().toString());
+        assertEquals("每次浇水将消耗您4g能量", ((TextView) dialog.findViewById(R.id.tv_user_energy)).getText().toString());
         assertEquals(120, home(0).get("use_energy").getAsInt());
 
         dialog.findViewById(R.id.btn_sure).performClick();
         assertFalse(dialog.isShowing());
         waitUntil("the water GIF", () -> view(R.id.gifView).getVisibility() == View.VISIBLE);
-        assertEquals(115, home(0).get("use_energy").getAsInt());
+        assertEquals(116, home(0).get("use_energy").getAsInt());
         assertEquals(0, home(0).get("friend_water").getAsInt());
-        assertEquals(305, home(1).get("use_energy").getAsInt());
+        assertEquals(304, home(1).get("use_energy").getAsInt());
         // Time passes while the GIF plays.
         waitUntil("the GIF to end", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return view(R.id.gifView).getVisibility() == View.GONE;
         });
-        waitUntil("the reload", () -> "305g/300g".equals(text(friend, R.id.tv_grade)));
+        waitUntil("the reload", () -> "304g/300g".equals(text(friend, R.id.tv_grade)));
 
         view(R.id.iv_function_water).performClick();
         assertEquals("土地暂时不需要浇水", ShadowToast.getTextOfLatestToast());

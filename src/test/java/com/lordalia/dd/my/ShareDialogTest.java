@@ -47,8 +47,8 @@ public class ShareDialogTest extends MyTabTestBase {
             waitUntil("the share to be reported", () -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(dialog.isShowing());
         }
-        // Each share gave the orchard its ex_energy (5).
-        assertEquals(145, server.state().getAsJsonArray("users").get(0).getAsJsonObject()
+        // Only the day's first share gave the orchard its ex_energy (5).
+        assertEquals(125, server.state().getAsJsonArray("users").get(0).getAsJsonObject()
                 .getAsJsonObject("home").get("use_energy").getAsInt());
 
         ShadowToast.reset();

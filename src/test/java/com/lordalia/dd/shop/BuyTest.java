@@ -46,7 +46,7 @@ public class BuyTest extends ShopTestBase {
         assertEquals("张三", text(confirm, R.id.tv_user_name));
         assertEquals("重庆市渝北区果园路1号", text(confirm, R.id.tv_user_addr));
         assertEquals("共计2件", text(confirm, R.id.tv_goods_order_text));
-        assertEquals("¥120.0", text(confirm, R.id.tv_goods_price));
+        assertEquals("¥120.00", text(confirm, R.id.tv_goods_price));
 
         click(confirm.findViewById(R.id.tv_goods_buy));
         payWithAlipay(confirm);

@@ -24,6 +24,7 @@ import com.lordalia.dd.R;
 import com.lordalia.dd.bean.TreeBoardBuy;
 import com.lordalia.dd.ui.BenefitMoreActivity;
 import com.lordalia.dd.ui.FarmSelectActivity2;
+import com.lordalia.dd.ui.OrchardActivity;
 import com.lordalia.dd.ui.TreeDetailsActivity;
 
 import org.junit.Test;
@@ -76,6 +77,13 @@ public class TreeChangeTest extends ShopTestBase {
         assertEquals("1", ut.get("farm_id").getAsString());
         assertEquals("快快长大", ut.get("foster").getAsString());
         assertEquals(0, home("2").get("use_energy").getAsInt());
+
+        // The home tab's orchard button opens the new tree's orchard in the picked farm.
+        click(home.findViewById(R.id.layout_home));
+        waitUntil("the new tree", () -> "0g/300g".equals(text(home, R.id.tv_grade)));
+        click(home.findViewById(R.id.iv_function_goods));
+        OrchardActivity orchard = follow(home, OrchardActivity.class);
+        waitUntil("its orchard", () -> "快快长大".equals(text(orchard, R.id.tv_board_content)));
     }
 
     @Test
@@ -96,7 +104,7 @@ public class TreeChangeTest extends ShopTestBase {
         assertFalse(farms.isFinishing());
         assertEquals("1", home("2").getAsJsonArray("uts").get(0).getAsJsonObject().get("tree_id").getAsString());
 
-        AliPay.hook = order -> order.contains("total_amount=99.0");
+        AliPay.hook = order -> order.endsWith("total_amount=99.00");
         try {
             click(farms.findViewById(R.id.btn_pay));
             payWithAlipay(farms);
