@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -175,5 +176,20 @@ public class LettersTest extends AppTestBase {
             if (l.get("lb_id").getAsString().equals(id)) return l;
         }
         throw new AssertionError("no letter " + id);
+    }
+
+    @Test
+    public void backAsksFirstAndCancelKeepsTheLetter() {
+        logIn("13800000001");
+        Intent intent = new Intent(app, WriteLetterActivity.class).putExtra("ID", "2").putExtra("TYPE", 1);
+        WriteLetterActivity writer = Robolectric.buildActivity(WriteLetterActivity.class, intent).setup().get();
+        ((EditText) writer.findViewById(R.id.et_content)).setText("草稿");
+        writer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        writer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("退出页面信息将不会保存", ((TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+        ask.findViewById(R.id.btn_dialog_left).performClick();
+        assertTrue(!ask.isShowing() && !writer.isFinishing());
+        assertEquals("草稿", text(writer, R.id.et_content));
     }
 }

@@ -226,7 +226,7 @@ public class WriteLetterActivity extends BaseActivity {
             // Back goes through the same exit check as the title-bar back button.
             case KeyEvent.KEYCODE_BACK:
                 judgeExit();
-                return super.onKeyDown(keyCode, event);
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -244,6 +244,19 @@ public class HomeTabTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedCollectAfterACollectedBubbleShowsNoEnergy() {
+        openMyOrchard();
+        List<View> added = addedOverTheScene();
+        waters().getChildAt(0).performClick();
+        waitUntil("the reload", () -> waters().getChildCount() == 1);
+        myHome().getAsJsonArray("ues").remove(0);
+
+        waters().getChildAt(0).performClick();
+        waitUntil("the refusal", () -> "能量已被收取".equals(ShadowToast.getTextOfLatestToast()));
+        for (View view : added) assertNull(view.findViewById(R.id.tv_energy));
+    }
+
+    @Test
     public void wateringPlaysTheGifThenTheLandResets() {
         openMyOrchard();
         // When the GIF has played, "+5" rises from the middle of the screen for 3 seconds.

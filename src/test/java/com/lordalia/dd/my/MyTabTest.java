@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import com.lordalia.dd.ui.OrderReturnAllActivity;
 import com.lordalia.dd.ui.WebpageActivity;
 import com.lordalia.dd.ui.fragment.MyFragment;
 import com.lordalia.dd.utils.XmlStorage;
+import com.lordalia.dd.view.MyScrollView;
 import com.lordalia.dd.view.dialog.CallPhoneDialog;
 import com.lordalia.dd.view.dialog.LoginHintDialog;
 
@@ -183,5 +185,17 @@ public class MyTabTest extends MyTabTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已保存二维码到相册", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scrollingPastTheHeaderShowsTheTitleBar() {
+        MyFragment my = openMyTab();
+        View title = my.findViewById(R.id.layout_my_title);
+        MyScrollView scroll = my.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, my.findViewById(R.id.iv_green).getHeight());
+        assertEquals(View.VISIBLE, my.findViewById(R.id.tv_my_title_name).getVisibility());
+        assertEquals(255, ((ColorDrawable) title.getBackground()).getAlpha());
+        scroll.scrollTo(0, 0);
+        assertEquals(View.INVISIBLE, my.findViewById(R.id.tv_my_title_name).getVisibility());
     }
 }

@@ -35,7 +35,7 @@ public class ShopTest extends ShopTestBase {
                 shown.containsAll(List.of("梨树", "苹果树", "樱桃树", "¥ 99.0", "木牌", "金牌", "红富士", "大樱桃")));
         assertEquals(2, ((RecyclerView) shop.findViewById(R.id.rv_sll)).getAdapter().getItemCount());
 
-        // Two ads: the fruit's opens that fruit, the other (type 0) opens nothing.
+        // Two ads: the fruit's opens the fruit it links (data_id), the other (type 0) opens nothing.
         ViewPager ads = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(2, ads.getAdapter().getCount());
         for (int i = 0; i < ads.getChildCount(); i++) click(ads.getChildAt(i));

@@ -302,12 +302,12 @@ public class BenefitFragment extends BroadcastReceiverFragment {
             public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
                 BenefitFarmBean.AdsBean data = benefitFarmBean.ads.get(position);
                 // Ads of type 0 are not clickable. Every other type opens fruit detail and uses
-                // ad_id as the fruit id.
+                // data_id as the fruit id.
                 switch (data.type) {
                     case 0:
                         break;
                     default:
-                        intentFruits(data.ad_id);
+                        intentFruits(data.data_id);
                 }
 
             }

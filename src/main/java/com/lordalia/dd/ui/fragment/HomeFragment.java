@@ -405,6 +405,10 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
             ivFunctionFriends.setVisibility(View.GONE);
             ivFunctionGoods.setVisibility(View.INVISIBLE);
             ivFunctionTogether.setVisibility(View.INVISIBLE);
+            findViewById(R.id.tv_function_share).setVisibility(View.INVISIBLE);
+            findViewById(R.id.tv_function_friend).setVisibility(View.GONE);
+            findViewById(R.id.tv_function_goods).setVisibility(View.INVISIBLE);
+            findViewById(R.id.tv_function_together).setVisibility(View.INVISIBLE);
         } else if (HOME_TYPE == 224) {
             ivFunctionShare.setVisibility(View.VISIBLE);
             ivFunctionFriends.setVisibility(View.VISIBLE);
@@ -761,8 +765,8 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
             final EnergyBean energyBean = new Gson().fromJson(response, type);
 
             // gifPlayComplete reads this flag, so the energy result is shown only after a
-            // successful collect and never after onError.
-            isGetEnergy = true;
+            // water or weed, when its GIF ends, and never after a bubble or onError.
+            isGetEnergy = anim_index != anim_bubble;
             // In friends mode the host screen is told to refresh after each collect or watering.
             if (HOME_TYPE == 222) {
                 Intent intent = new Intent("com.lordalia.dd.AppBroadcastReceiver.ACTION_FRIENDS");

@@ -137,6 +137,12 @@ public class MyFragment extends BroadcastReceiverFragment {
                 }
             }
         });
+        scrollView.setOnScrollListener(new MyScrollView.OnScrollistener() {
+            @Override
+            public void onScroll(int x, int y, int oldX, int oldY) {
+                dynamicChangeAphla(y, oldY);
+            }
+        });
         initView();
         initData();
     }
