@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -1186,11 +1187,7 @@ public class StandInServer {
         if (u == null) return needLogin();
         List<JsonObject> people = new ArrayList<>();
         people.add(u);
-        for (JsonElement e : data.getAsJsonArray("friends")) {
-            JsonObject f = e.getAsJsonObject();
-            String other = otherOf(f, str(u, "user_id"));
-            if (other != null && f.get("status").getAsInt() == 2) people.add(byId("users", "user_id", other));
-        }
+        people.addAll(friendsMatching(u, "").values());
         people.sort((a, b) -> Long.compare(b.getAsJsonObject("home").get("use_energy").getAsLong(),
                 a.getAsJsonObject("home").get("use_energy").getAsLong()));
         JsonArray list = new JsonArray();
@@ -1391,16 +1388,10 @@ public class StandInServer {
     private JsonObject letterFriends(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
-        String text = str(p, "search") == null ? "" : str(p, "search");
         JsonArray list = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("friends")) {
-            JsonObject f = e.getAsJsonObject();
-            String other = otherOf(f, str(u, "user_id"));
-            if (other == null || f.get("status").getAsInt() != 2) continue;
-            JsonObject o = byId("users", "user_id", other);
-            if (!matches(o, text)) continue;
+        for (JsonObject o : friendsMatching(u, str(p, "search")).values()) {
             JsonObject r = new JsonObject();
-            r.addProperty("friend_id", other);
+            r.add("friend_id", o.get("user_id"));
             for (String k : new String[]{"nickname", "avatar"}) r.add(k, o.get(k));
             list.add(r);
         }
@@ -1551,14 +1542,10 @@ public class StandInServer {
     private JsonObject crossFriends(JsonObject p) {
         JsonObject u = user(p);
         if (u == null) return needLogin();
-        String text = str(p, "search") == null ? "" : str(p, "search");
         JsonArray list = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("friends")) {
-            JsonObject f = e.getAsJsonObject();
-            String other = otherOf(f, str(u, "user_id"));
-            if (other == null || f.get("status").getAsInt() != 2) continue;
-            JsonObject o = byId("users", "user_id", other);
-            if (!matches(o, text)) continue;
+        for (Map.Entry<JsonObject, JsonObject> e : friendsMatching(u, str(p, "search")).entrySet()) {
+            JsonObject f = e.getKey(), o = e.getValue();
+            String other = str(o, "user_id");
             JsonObject r = new JsonObject();
             r.add("id", f.get("id"));
             r.addProperty("friend_id", other);
@@ -1620,6 +1607,22 @@ public class StandInServer {
     }
 
     /** Whether the user's phone, identifier or nickname holds the text. */
+    /**
+     * The user's agreed friendships (status 2), each with the friend, whose phone, identifier or
+     * nickname holds search (all of them when search is null or empty).
+     */
+    private Map<JsonObject, JsonObject> friendsMatching(JsonObject u, String search) {
+        Map<JsonObject, JsonObject> r = new LinkedHashMap<>();
+        for (JsonElement e : data.getAsJsonArray("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            String other = otherOf(f, str(u, "user_id"));
+            if (other == null || f.get("status").getAsInt() != 2) continue;
+            JsonObject o = byId("users", "user_id", other);
+            if (search == null || search.isEmpty() || matches(o, search)) r.put(f, o);
+        }
+        return r;
+    }
+
     private static boolean matches(JsonObject u, String text) {
         return str(u, "phone").contains(text) || str(u, "identifier").contains(text) || str(u, "nickname").contains(text);
     }
