@@ -191,10 +191,7 @@ public class LettersTest extends AppTestBase {
 
     @Test
     public void leavingWithTextAsksFirst() {
-        logIn("13800000001");
-        Intent intent = new Intent(app, WriteLetterActivity.class).putExtra("ID", "2").putExtra("TYPE", 1);
-        WriteLetterActivity writer = Robolectric.buildActivity(WriteLetterActivity.class, intent).setup().get();
-        ((EditText) writer.findViewById(R.id.et_content)).setText("草稿");
+        WriteLetterActivity writer = writerWithDraft();
         writer.findViewById(R.id.btn_back).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
@@ -202,6 +199,15 @@ public class LettersTest extends AppTestBase {
         assertTrue(!writer.isFinishing());
         ask.findViewById(R.id.btn_dialog_right).performClick();
         assertTrue(writer.isFinishing());
+    }
+
+    /** The write screen of a letter to user 2, with some text typed. */
+    private WriteLetterActivity writerWithDraft() {
+        logIn("13800000001");
+        Intent intent = new Intent(app, WriteLetterActivity.class).putExtra("ID", "2").putExtra("TYPE", 1);
+        WriteLetterActivity writer = Robolectric.buildActivity(WriteLetterActivity.class, intent).setup().get();
+        ((EditText) writer.findViewById(R.id.et_content)).setText("草稿");
+        return writer;
     }
 
     private JsonObject letter(String id) {
@@ -214,10 +220,7 @@ public class LettersTest extends AppTestBase {
 
     @Test
     public void backAsksFirstAndCancelKeepsTheLetter() {
-        logIn("13800000001");
-        Intent intent = new Intent(app, WriteLetterActivity.class).putExtra("ID", "2").putExtra("TYPE", 1);
-        WriteLetterActivity writer = Robolectric.buildActivity(WriteLetterActivity.class, intent).setup().get();
-        ((EditText) writer.findViewById(R.id.et_content)).setText("草稿");
+        WriteLetterActivity writer = writerWithDraft();
         writer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         writer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Dialog ask = ShadowDialog.getLatestDialog();

@@ -159,12 +159,7 @@ public class MyTabTest extends MyTabTestBase {
 
     @Test
     public void qrCodeHoldsTheIdentifier() throws Exception {
-        logIn("13800000001");
-        MyFragment my = openMyTab("果园主");
-        my.findViewById(R.id.tv_my_edit).performClick();
-        MyZxingActivity qr = follow(home, MyZxingActivity.class);
-        ImageView image = qr.findViewById(R.id.iv_zxing);
-        waitUntil("the QR code", () -> image.getDrawable() instanceof BitmapDrawable);
+        ImageView image = openQrCode();
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -175,16 +170,22 @@ public class MyTabTest extends MyTabTestBase {
 
     @Test
     public void qrCodeSavesToTheGallery() {
+        ImageView image = openQrCode();
+        image.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已保存二维码到相册", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the user's QR code from the My tab and waits for its picture. */
+    private ImageView openQrCode() {
         logIn("13800000001");
         MyFragment my = openMyTab("果园主");
         my.findViewById(R.id.tv_my_edit).performClick();
         MyZxingActivity qr = follow(home, MyZxingActivity.class);
         ImageView image = qr.findViewById(R.id.iv_zxing);
         waitUntil("the QR code", () -> image.getDrawable() instanceof BitmapDrawable);
-        image.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已保存二维码到相册", ShadowToast.getTextOfLatestToast());
+        return image;
     }
 
     @Test
