@@ -74,8 +74,8 @@ public class MessagesTest extends MyTabTestBase {
 
         // Everything listed is read now: the tab and the centre show no unread messages.
         MyFragment my = openMyTab();
-        waitUntil("the profile", () -> "果园主".equals(text(my.getView(), R.id.tv_my_name)));
-        assertEquals(View.GONE, my.findViewById(R.id.tv_red_dot).getVisibility());
+        // The stored user still counts them unread: the badge goes once the fresh profile is in.
+        waitUntil("the badge to go", () -> my.findViewById(R.id.tv_red_dot).getVisibility() == View.GONE);
         MyMegActivity again = Robolectric.buildActivity(MyMegActivity.class).setup().get();
         waitUntil("the counts", () -> again.findViewById(R.id.tv_meg_num).getVisibility() == View.GONE
                 && again.findViewById(R.id.tv_bro_num).getVisibility() == View.GONE);
