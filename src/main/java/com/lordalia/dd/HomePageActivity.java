@@ -517,6 +517,10 @@ public class HomePageActivity extends BaseActivity {
             unbindService(conn);
             isConnected = false;
         }
+        if(mLocationClient!=null){
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         super.onDestroy();
     }
 
