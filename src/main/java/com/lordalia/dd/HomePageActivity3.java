@@ -141,6 +141,8 @@ public class HomePageActivity3 extends BaseActivity{
         public void onServiceConnected(ComponentName name, IBinder service) {
             iSportStepInterface = ISportStepInterface.Stub.asInterface(service);
             try {
+                if (disposable != null && !disposable.isDisposed())
+                    disposable.dispose();
                 disposable = Observable.interval(0, 1, TimeUnit.MINUTES)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -150,6 +152,11 @@ public class HomePageActivity3 extends BaseActivity{
                                 mStepSum = iSportStepInterface.getCurrentTimeSportStep();
                                 LogUtil.e("计步:" + mStepSum);
                                 pullStepData();
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
                             }
                         });
             } catch (Exception e) {
@@ -507,8 +514,12 @@ public class HomePageActivity3 extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        appBroadcastReceiver.unregisterReceiver();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         if (isConnected) {
-            appBroadcastReceiver.unregisterReceiver();
             unbindService(conn);
             isConnected = false;
         }
