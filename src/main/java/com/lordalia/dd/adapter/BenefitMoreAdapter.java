@@ -56,13 +56,18 @@ public class BenefitMoreAdapter extends BaseMultiItemQuickAdapter<BenefitFarmBea
                 } else if (!TextUtils.isEmpty(item.energy)) {
                     // energy must be a whole-number string, or parseInt throws. For example,
                     // energy "100" and use_energy 30 give "还差70g更换". Once use_energy reaches the
-                    // max, the text is left as it was.
+                    // max, the text reads "可以更换了".
                     int maxProgress = Integer.parseInt(item.energy);
                     progressView.setMax(maxProgress);
                     progressView.setProgress((int) item.use_energy);
                     if (item.use_energy < maxProgress) {
                         tv_goods_des.setText("还差" + (int) (maxProgress - item.use_energy) + "g更换");
+                    } else {
+                        tv_goods_des.setText("可以更换了");
                     }
+                } else {
+                    progressView.setProgress(0);
+                    tv_goods_des.setText("");
                 }
                 break;
             case 2:
