@@ -31,9 +31,11 @@ public class CommentAllChildAdapter extends BaseQuickAdapter<CommentAllBean.List
     @Override
     protected void convert(BaseViewHolder helper, CommentAllBean.ListBean item) {
         SimpleDraweeView iv_user_photo = helper.getView(R.id.iv_user_photo);
-        // Without an avatar, the image view is left unchanged.
+        // Without an avatar, the image view is cleared.
         if (!TextUtils.isEmpty(item.avatar)) {
             iv_user_photo.setImageURI(Uri.parse(item.avatar));
+        } else {
+            iv_user_photo.setImageURI((Uri) null);
         }
         helper.setText(R.id.tv_user_name, item.nickname);
         helper.setText(R.id.tv_user_time, item.friend_time);
