@@ -34,6 +34,8 @@ public class CommentAllParentAdapter extends BaseQuickAdapter<CommentAllBean.Lis
         SimpleDraweeView iv_user_photo = helper.getView(R.id.iv_user_photo);
         if (!TextUtils.isEmpty(item.avatar)) {
             iv_user_photo.setImageURI(Uri.parse(item.avatar));
+        } else {
+            iv_user_photo.setImageURI((Uri) null);
         }
         helper.setText(R.id.tv_user_name, item.nickname);
         helper.setText(R.id.tv_eyes_num, item.view_num);
