@@ -52,6 +52,7 @@ public class FreeTreeAdapter extends BaseQuickAdapter<BenefitFarmBean.FreeBean, 
             progressBar.setProgress(1);
         }else {
             progressBar.setBorderColor(mContext.getResources().getColor(R.color.green1));
+            progressBar.setProgressColor(mContext.getResources().getColor(R.color.green1));
             // When no balance energy is left, the bar is full and the row offers a swap.
             if (item.balance_energy <= 0) {
                 progressBar.setMax(1);
@@ -60,6 +61,7 @@ public class FreeTreeAdapter extends BaseQuickAdapter<BenefitFarmBean.FreeBean, 
             }else {
                 // energy is the target as a string. Integer.parseInt throws NumberFormatException
                 // if it is not a plain integer.
+                tvDes.setText("");
                 if (!TextUtils.isEmpty(item.energy)) {
                     int max = Integer.parseInt(item.energy);
                     progressBar.setMax(max);
