@@ -49,8 +49,10 @@ public class FriendsDynamicAdapter extends BaseQuickAdapter<FriendsDynamicListBe
         //设置布局管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         //添加分割线
-        recyclerView.addItemDecoration(new MyItemDecoration(mContext,
-                1));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new MyItemDecoration(mContext,
+                    1));
+        }
 
         //设置适配器
         recyclerView.setAdapter(adapter);
