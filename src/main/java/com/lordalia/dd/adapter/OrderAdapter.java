@@ -66,6 +66,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderBean.ListBean, BaseViewH
                 e.printStackTrace();
             }
         } else {
+            layout_balance_payment.setVisibility(View.GONE);
             tv_pay_balance_payment.setVisibility(View.GONE);
         }
 
@@ -108,7 +109,9 @@ public class OrderAdapter extends BaseQuickAdapter<OrderBean.ListBean, BaseViewH
         RecyclerView recyclerView = helper.getView(R.id.recyclerView);
         GoodsInfoAdapter adapter = new GoodsInfoAdapter(R.layout.item_shop_details, item.info);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.addItemDecoration(new MyItemDecoration(mContext, RecyclerView.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new MyItemDecoration(mContext, RecyclerView.VERTICAL));
+        }
         recyclerView.setAdapter(adapter);
         // Taps on the nested goods list and on the details layout both report the outer row, read
         // at click time so the position is current.
