@@ -75,6 +75,15 @@ public abstract class BaseFragment extends RetrofitFragment {
     }
     protected void onRealCreate(){}
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bind != null) {
+            bind.unbind();
+            bind = null;
+        }
+    }
+
     protected void setTitleView(int layout_id){
         titleLayout.removeAllViews();
         titleLayout.setVisibility(View.VISIBLE);
