@@ -131,12 +131,18 @@ public class LetterListActivity extends BaseActivity {
     private void refreshView() {
         page = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         requestData();
     }
 
     @Override
     protected void onFailure(Call call, Throwable t) {
         super.onFailure(call, t);
+        if (call == dataCall) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+            adapter.loadMoreFail();
+        }
         // On failure the reload button restarts from page 1, dropping any pages already shown.
         defaultView.setStatus(1);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {

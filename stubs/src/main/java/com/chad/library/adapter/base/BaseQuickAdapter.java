@@ -124,6 +124,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyLoadMoreRow();
     }
 
+    /** The page failed: the listener is called again the next time the end is reached. */
+    public void loadMoreFail() {
+        mLoadMoreStatus = LOAD_DEFAULT;
+    }
+
     /** No more pages: the row says so and the listener is not called until loadMoreComplete(). */
     public void loadMoreEnd() {
         mLoadMoreStatus = LOAD_END;
