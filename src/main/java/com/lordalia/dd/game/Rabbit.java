@@ -382,7 +382,7 @@ public class Rabbit extends FrameLayout implements View.OnClickListener {
                         if (subscribe == null) {
                             return;
                         }
-                        if (aLong == 0) {
+                        if (aLong == 0 && !listBeans.isEmpty()) {
                             Random random = new Random();
                             // listBeans must be non-empty, since Random.nextInt(0) throws.
                             int i = random.nextInt(listBeans.size());
