@@ -102,13 +102,15 @@ public class WriteLetterActivity extends BaseActivity {
                 tvNum.setText(editable.length() + "/50");
                 int selectionStart = etContent.getSelectionStart();
                 int selectionEnd = etContent.getSelectionEnd();
-                // Past 50 characters, one character before the cursor is removed and the text is
-                // set again. setText runs this watcher again with the shorter text, which updates
-                // the counter and the send colour.
+                // Past 50 characters, the extra characters before the cursor are removed and the
+                // text is set again. setText runs this watcher again with the shorter text, which
+                // updates the counter and the send colour.
                 if (editable.length() > 50) {
-                    editable.delete(selectionStart - 1, selectionEnd);
+                    int excess = editable.length() - 50;
+                    int from = Math.max(0, selectionEnd - excess);
+                    editable.delete(from, from + excess);
                     etContent.setText(editable);
-                    etContent.setSelection(etContent.getText().toString().trim().length());
+                    etContent.setSelection(from);
                 }
 
                 changeSendBtn();
