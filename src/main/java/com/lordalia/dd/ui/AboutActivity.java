@@ -178,6 +178,13 @@ public class AboutActivity extends BaseActivity {
         public void onError(DownloadManger.DownloadInfo item, Exception e) {
             super.onError(item, e);
             LogUtil.e("onError:"+e.getLocalizedMessage());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    downloadingDialog.dismiss();
+                    ToastUtil.show("下载失败", AboutActivity.this);
+                }
+            });
         }
 
         @Override
