@@ -268,6 +268,8 @@ public class BenefitFarmDetailsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         mapView.onDestroy();
         super.onDestroy();
     }
