@@ -196,7 +196,14 @@ public class BenefitMoreActivity extends BaseActivity {
                 defaultView.setStatus(2);
             }
         } else {
+            if (isLoading) {
+                isLoading = false;
+                swipeRefreshLayout.setRefreshing(false);
+            }
             adapter.loadMoreEnd();
+            if (list.size() == 0) {
+                defaultView.setStatus(2);
+            }
         }
 
         adapter.notifyDataSetChanged();
@@ -207,11 +214,14 @@ public class BenefitMoreActivity extends BaseActivity {
     @Override
     protected void onFailure(Call call, Throwable t) {
         super.onFailure(call, t);
+        isLoading = false;
+        swipeRefreshLayout.setRefreshing(false);
         // Shows the error state, whose reload restarts from page 1.
         defaultView.setStatus(1);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
             @Override
             public void onClickReload() {
+                isLoading = true;
                 refreshView();
             }
         });
