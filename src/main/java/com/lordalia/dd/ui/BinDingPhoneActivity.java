@@ -62,6 +62,7 @@ public class BinDingPhoneActivity extends BaseActivity {
 
     private Call<ResponseBody> vcCodeCall;
     private Call<ResponseBody> bindingPhoneCall;
+    private Disposable timerDisposable;
 
 
     private boolean isPhoneEmpty = true;
@@ -170,7 +171,7 @@ public class BinDingPhoneActivity extends BaseActivity {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        timerDisposable = d;
                     }
 
                     @Override
@@ -293,5 +294,11 @@ public class BinDingPhoneActivity extends BaseActivity {
         CommonUtil.closeProgressDialog();
         if (call == vcCodeCall) isAuthCode = false;
         ToastUtil.show(data, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerDisposable != null) timerDisposable.dispose();
+        super.onDestroy();
     }
 }
