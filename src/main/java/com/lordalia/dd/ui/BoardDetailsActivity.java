@@ -235,7 +235,12 @@ public class BoardDetailsActivity extends BroadcastReceiverActivity {
                 tvPrice.setText("可以更换");
                 btnBuy.setText("立即兑换");
             }
-            // An empty ut list keeps the previous items, and pos is not reset on reload.
+            // An empty ut list keeps the previous items; any selection is cleared on reload.
+            if (pos != -1) {
+                list.get(pos).isSelect = false;
+                pos = -1;
+                adapter.notifyDataSetChanged();
+            }
             if (bean.ut.size() > 0) {
                 list.clear();
                 list.addAll(bean.ut);
