@@ -136,7 +136,7 @@ public class CommentAllParentActivity extends BaseActivity {
                 LogUtil.e("点击");
                 sendCommentBean = list.get(position);
                 // Tapping your own comment offers delete. Anyone else's offers reply or report.
-                if (sendCommentBean.user_id.equals(userInfo.user_id)) {
+                if (userInfo != null && sendCommentBean.user_id.equals(userInfo.user_id)) {
                     openDelDialog();
                 } else {
                     openReplyDialog();
@@ -381,6 +381,10 @@ public class CommentAllParentActivity extends BaseActivity {
     protected void onError(Call call, String resp) {
         super.onError(call, resp);
         CommonUtil.closeProgressDialog();
+        if (call == dataCall) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+        }
         ToastUtil.show(resp, this);
     }
 
@@ -406,6 +410,7 @@ public class CommentAllParentActivity extends BaseActivity {
             @Override
             public void run() {
                 CommonUtil.openSoftKeyBoard(CommentAllParentActivity.this);
+                timer.cancel();
             }
         }, 150);
     }
