@@ -123,6 +123,8 @@ public class CommentOrderSendActivity extends BaseActivity {
                     return;
                 }
                 CommonUtil.openProgressDialog(CommentOrderSendActivity.this);
+                imgIndex = -1;
+                urls.clear();
                 // localDefault is only the "add photo" tile. It must come out first, or postImg
                 // would try to read its marker path as a file.
                 if (images != null && images.size() > 0) {
@@ -221,11 +223,14 @@ public class CommentOrderSendActivity extends BaseActivity {
             byte[] bytes = FileUtil.inputStream2Bytes(inputStream);
             RequestBody requestBody = RequestBody.create(MediaType.parse(FileUtil.getContentType(s)), bytes);
             // The quotes inside the key end the part name and add a filename, so the file part
-            // goes out named temp plus the file's extension. If the file is missing, this part is
-            // left out and the request still goes.
+            // goes out named temp plus the file's extension. If the file is missing, the upload
+            // chain stops and no request goes.
             params.put("filedata\";filename=\"temp." + FileUtil.getFileExtension(s), requestBody);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            CommonUtil.closeProgressDialog();
+            ToastUtil.show(e.getMessage(), this);
+            return;
         }
         Map<String, String> paramsP = new HashMap<>();
         // Every upload also carries the encrypted JSON {"server":"comment"} as the "param" part.
