@@ -405,8 +405,10 @@ public class EditAreaActivity extends BroadcastReceiverActivity {
         if (resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             String phoneContacts[] = getPhoneContacts(uri);
-            etName.setText(phoneContacts[0]);
-            etPhone.setText(phoneContacts[1]);
+            if (phoneContacts != null) {
+                etName.setText(phoneContacts[0]);
+                etPhone.setText(phoneContacts[1]);
+            }
         }
     }
 
