@@ -362,10 +362,12 @@ public class FarmDetailsActivity extends BroadcastReceiverActivity {
      * 分享
      */
     private void showShareDialog() {
-        // The dialog and its share parameters are built once, from the bean that is loaded at the
-        // first tap.
-        if (shareDialog == null && null != farmDetailsBeans) {
+        // The dialog is built once. Its share parameters are taken on every tap from the bean
+        // that is loaded at that moment.
+        if (shareDialog == null) {
             shareDialog = new ShareDialog(this, this);
+        }
+        if (null != farmDetailsBeans) {
             WebShareParam webShareParam = new WebShareParam();
             webShareParam.title = farmDetailsBeans.share_title;
             webShareParam.shortDesc = farmDetailsBeans.share_des;
