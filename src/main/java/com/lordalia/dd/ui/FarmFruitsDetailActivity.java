@@ -471,6 +471,7 @@ public class FarmFruitsDetailActivity extends BroadcastReceiverActivity {
      */
     private void paySuccess() {
         //进入下个界面
+        isEarnest = false;
         Intent i = new Intent(getApplicationContext(), OrderDetailsActivity.class);
         // The next screen is told the earnest amount, and this screen finishes so Back does not
         // return to it.
