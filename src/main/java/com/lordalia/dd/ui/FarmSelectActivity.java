@@ -253,6 +253,12 @@ public class FarmSelectActivity extends BroadcastReceiverActivity {
     protected void onError(Call call, String msg) {
         super.onError(call, msg);
         CommonUtil.closeProgressDialog();
+        if (call == dataCall) {
+            if (page > 1) {
+                page--;
+            }
+            farmSelectAdapter.loadMoreFail();
+        }
         ToastUtil.show(msg, this);
     }
 
