@@ -253,6 +253,10 @@ public class FarmSelectActivity2 extends BroadcastReceiverActivity {
     @Override
     protected void onError(Call call, String message) {
         super.onError(call, message);
+        if (call == dataCall && page > 1) {
+            page--;
+            farmSelectAdapter.loadMoreFail();
+        }
         // Closes any open progress dialog before the error toast.
         CommonUtil.closeProgressDialog();
         ToastUtil.show(message, FarmSelectActivity2.this);
