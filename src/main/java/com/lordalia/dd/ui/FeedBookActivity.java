@@ -223,6 +223,8 @@ public class FeedBookActivity extends BaseActivity {
                 // it leaves size 0, so postImg sees 0 == imgIndex and goes straight to postData.
                 if(images != null && images.size() > 0){
                     images.remove(localDefault);
+                    imgIndex = -1;
+                    urls.clear();
                     postImg();
                 }else{
                     postData();
@@ -373,7 +375,7 @@ public class FeedBookActivity extends BaseActivity {
                 }
                 imageAdapter.notifyDataSetChanged();
             }
-        } else {
+        } else if (requestCode == 188) {
             // Restores the placeholder that openAlbum removed before launching the picker.
             images.add(localDefault);
         }
