@@ -104,9 +104,13 @@ public class FriendListActivity extends BaseActivity {
 
     private void refreshView() {
         page = 1;
+        if (dataCall != null) {
+            dataCall.cancel();
+        }
         // The list is cleared before the request so that page 1 replaces the rows instead of
         // appending to them.
         list.clear();
+        adapter.notifyDataSetChanged();
         requestData();
     }
 
