@@ -321,11 +321,12 @@ public class FriendsActivity extends BaseActivity {
         friendsApplyDialog.show();
         // Waits 150 ms after show() before opening the keyboard, giving the dialog's input time to
         // appear.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 CommonUtil.openSoftKeyBoard(FriendsActivity.this);
+                timer.cancel();
             }
         }, 150);
     }
