@@ -215,6 +215,12 @@ public class FriendsActivity2 extends BroadcastReceiverActivity {
     protected void onError(Call call, String data) {
         super.onError(call, data);
         CommonUtil.closeProgressDialog();
+        if (call == friendsCall) {
+            if (page > 1) {
+                page--;
+            }
+            friendsRankAdapter.loadMoreFail();
+        }
         ToastUtil.show(data, this);
     }
 
