@@ -51,7 +51,7 @@ public class FriendsDynamicActivity extends BaseActivity {
    */
   private int page = 1;
   /**
-   * Set only by pull-to-refresh. It makes the next non-empty reply replace the list instead of
+   * Set only by pull-to-refresh. It makes the next reply replace the list instead of
    * appending to it.
    */
   private boolean isLoading = false;
@@ -85,7 +85,7 @@ public class FriendsDynamicActivity extends BaseActivity {
     swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
-        // A pull is ignored while an earlier refresh is still waiting for a non-empty reply.
+        // A pull is ignored while an earlier refresh is still waiting for its reply.
         if (!isLoading) {
           isLoading = true;
           page = 1;
@@ -133,14 +133,19 @@ public class FriendsDynamicActivity extends BaseActivity {
     if (friendsDynamicListBean.list != null && friendsDynamicListBean.list.size() > 0) {
       if (isLoading) {
         isLoading = false;
-        // Old rows are cleared only once new data has arrived, so an empty reply on refresh keeps
-        // the previous list visible.
+        // Old rows are cleared only once the reply has arrived, so the previous list stays
+        // visible while refreshing.
         list.clear();
         swipeRefreshLayout.setRefreshing(false);
       }
       list.addAll(friendsDynamicListBean.list);
       dynamicAdapter.loadMoreComplete();
     } else {
+      if (isLoading) {
+        isLoading = false;
+        list.clear();
+        swipeRefreshLayout.setRefreshing(false);
+      }
       // An empty page ends load-more, so no further pages are requested.
       dynamicAdapter.loadMoreEnd();
     }
@@ -160,6 +165,8 @@ public class FriendsDynamicActivity extends BaseActivity {
     super.onError(call, msg);
     CommonUtil.closeProgressDialog();
     ToastUtil.show(msg, this);
+    isLoading = false;
+    swipeRefreshLayout.setRefreshing(false);
   }
 
 
@@ -167,6 +174,8 @@ public class FriendsDynamicActivity extends BaseActivity {
   protected void onFailure(Call call, Throwable t) {
     super.onFailure(call, t);
     defaultView.setStatus(1);
+    isLoading = false;
+    swipeRefreshLayout.setRefreshing(false);
     defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
       @Override
       public void onClickReload() {
