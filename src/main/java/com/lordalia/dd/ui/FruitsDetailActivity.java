@@ -493,6 +493,7 @@ public class FruitsDetailActivity extends BroadcastReceiverActivity {
                 finish();
                 break;
             case R.id.layout_collect:
+                if (fruitsBean == null) { ToastUtil.show("暂无数据", this); break; }
                 if (App.isLogin(this, getSupportFragmentManager()))
                     if (fruitsBean.collect_id > 0) {
                         delCollectFruits();
@@ -501,7 +502,7 @@ public class FruitsDetailActivity extends BroadcastReceiverActivity {
                     }
                 break;
             case R.id.iv_kefu:
-
+                if (fruitsBean == null) { ToastUtil.show("暂无数据", this); break; }
                 CommonUtil.callPhone(fruitsBean.plat_phone, this);
                 break;
             case R.id.tv_fruits_shop:
@@ -526,6 +527,7 @@ public class FruitsDetailActivity extends BroadcastReceiverActivity {
                 }
                 break;
             case R.id.iv_share:
+                if (fruitsBean == null) { ToastUtil.show("暂无数据", this); break; }
                 ShareDialog shareDialog = new ShareDialog(this,this);
                 WebShareParam webShareParam= new WebShareParam();
                 webShareParam.img=fruitsBean.share_image;
