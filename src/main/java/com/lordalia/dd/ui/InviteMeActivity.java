@@ -148,7 +148,9 @@ public class InviteMeActivity extends BaseActivity {
         super.onError(call, errorMsg);
         CommonUtil.closeProgressDialog();
         ToastUtil.show(errorMsg, this);
-        requestData();
+        if (call != dataCall) {
+            requestData();
+        }
     }
 
     private void showInviteDialog() {
