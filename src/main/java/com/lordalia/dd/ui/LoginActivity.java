@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }).subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        timeDisposable=d;
                     }
 
                     @Override
@@ -368,6 +368,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String registrationId;
     private String code;
     private String vc_id;
+    private Disposable timeDisposable;
 
     private MobHelper.OnResultListener onResultListener=new MobHelper.OnResultListener(){
         @Override
@@ -437,7 +438,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Saves the user and phone, then broadcasts the login action locally before
                 // closing.
                 XmlStorage.beanToJsonWriteShare(this, "user", userInfo);
-                XmlStorage.beanToJsonWriteShare(this, "phone", phone);
+                XmlStorage.beanToJsonWriteShare(this, "phone", userInfo.phone);
                 Intent intent=new Intent("com.lordalia.dd.AppBroadcastReceiver.ACTION_LOGIN");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 finish();
@@ -474,5 +475,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 default:break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(timeDisposable!=null&&!timeDisposable.isDisposed()){
+            timeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
