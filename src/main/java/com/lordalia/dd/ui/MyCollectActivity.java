@@ -91,7 +91,7 @@ public class MyCollectActivity extends BaseActivity {
     private boolean isEdit = false;
 
     /**
-     * Set by pull-to-refresh. The next list response then clears list before adding, so the
+     * Set by refreshView. The next list response then clears list before adding, so the
      * refresh replaces the items instead of appending.
      */
     private boolean isLoading = false;
@@ -248,6 +248,9 @@ public class MyCollectActivity extends BaseActivity {
                 list.remove(bean);
                 collectAdapter.notifyDataSetChanged();
             }
+            selectList.clear();
+            isSelectAll = false;
+            ivSelectAll.setImageResource(R.drawable.ic_select_false);
         }
     }
 
@@ -255,12 +258,20 @@ public class MyCollectActivity extends BaseActivity {
     protected void onError(Call call, String error) {
         super.onError(call, error);
         CommonUtil.closeProgressDialog();
+        if (call == collectCall) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+        }
         ToastUtil.show(error, this);
     }
 
     @Override
     protected void onFailure(Call call, Throwable t) {
         super.onFailure(call, t);
+        if (call == collectCall) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+        }
         // The reload button restarts from page 1 through refreshView.
         defaultView.setStatus(1);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
@@ -339,6 +350,7 @@ public class MyCollectActivity extends BaseActivity {
         CommonUtil.openProgressDialog(this);
         // Paging restarts at the first page and the view scrolls to the top before the request.
         page = 1;
+        isLoading = true;
         recyclerView.scrollToPosition(0);
         swipeRefreshLayout.setRefreshing(true);
         collectAdapter.setType(type);
