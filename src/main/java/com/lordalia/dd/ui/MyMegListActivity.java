@@ -174,6 +174,12 @@ public class MyMegListActivity extends BaseActivity {
     protected void onError(Call call, String message) {
         super.onError(call, message);
         CommonUtil.closeProgressDialog();
+        if (call == dataCall) {
+            if (page > 1) {
+                page--;
+            }
+            adapter.loadMoreFail();
+        }
         ToastUtil.show(message, this);
 
     }
