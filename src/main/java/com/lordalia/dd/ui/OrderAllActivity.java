@@ -412,12 +412,22 @@ public class OrderAllActivity extends BaseActivity {
         super.onError(call, msg);
         ToastUtil.show(msg, this);
         CommonUtil.closeProgressDialog();
+        if (call == dataCall) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+            orderAdapter.loadMoreFail();
+        }
     }
 
     @Override
     protected void onFailure(Call call, Throwable t) {
         super.onFailure(call, t);
         CommonUtil.closeProgressDialog();
+        if (call == dataCall) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+            orderAdapter.loadMoreFail();
+        }
         // Any network failure shows state 1. Its reload restarts from page 1.
         defaultView.setStatus(1);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
