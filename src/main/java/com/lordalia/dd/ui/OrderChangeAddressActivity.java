@@ -97,6 +97,9 @@ public class OrderChangeAddressActivity extends BaseActivity {
     }
 
     private void postChangeArea(){
+        if (areaBean == null){
+            return;
+        }
         CommonUtil.openProgressDialog(this);
 
         Map<String,Object> map = new HashMap<>();
