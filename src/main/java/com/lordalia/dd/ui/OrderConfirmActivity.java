@@ -199,6 +199,7 @@ public class OrderConfirmActivity extends BroadcastReceiverActivity {
                     CommonUtil.openProgressDialog(OrderConfirmActivity.this);
                     discountCouponPos = pos;
                     tvDiscountCouponDis.setText(orderConfirmBean.coupons.get(discountCouponPos).title);
+                    CommonUtil.closeProgressDialog();
                 }
             });
         }else {
@@ -265,8 +266,8 @@ public class OrderConfirmActivity extends BroadcastReceiverActivity {
                 }
                 break;
             case R.id.tv_goods_buy:
-                // Only a non-null address is required here.
-                if (orderConfirmBean.address != null){
+                // An address with an empty contact counts as missing, as in onBroadcastCreate.
+                if (orderConfirmBean.address != null && !TextUtils.isEmpty(orderConfirmBean.address.contact)){
                     CommonUtil.openProgressDialog(this);
                     createOrder();
                 }else {
