@@ -235,7 +235,7 @@ public class OrderDetailsActivity extends BaseActivity {
             }
             //更改商品合计件数
             tvShopTotalNum.setText("共计" + orderDetailsBean.num +
-                    orderDetailsBean.info.get(0).unit + "  合计");
+                    (infoList.isEmpty() ? "" : infoList.get(0).unit) + "  合计");
             //更改商品合计金额
             tvShopTotalPrice.setText("¥" + orderDetailsBean.pay_money);
             //更改价格
@@ -336,6 +336,10 @@ public class OrderDetailsActivity extends BaseActivity {
         btnShopLine0.setVisibility(View.GONE);
         btnShopLine1.setVisibility(View.GONE);
         switch (orderDetailsBean.status) {
+            case 1://待支付
+                layoutStatusOrder.setVisibility(View.VISIBLE);
+                btnShopPay.setVisibility(View.VISIBLE);
+                break;
             case 2://待发货
                 layoutStatusOrder.setVisibility(View.VISIBLE);
                 btnShopLine1.setVisibility(View.VISIBLE);
@@ -392,6 +396,8 @@ public class OrderDetailsActivity extends BaseActivity {
                     desStr.add("支付宝支付");
                 } else if (orderDetailsBean.pay_type == 2) {//微信
                     desStr.add("微信支付");
+                } else {
+                    desStr.add("");
                 }
                 desStr.add(orderDetailsBean.pay_time);//支付时间
                 break;
@@ -413,6 +419,8 @@ public class OrderDetailsActivity extends BaseActivity {
                     desStr.add("支付宝支付");
                 } else if (orderDetailsBean.pay_type == 2) {//微信
                     desStr.add("微信支付");
+                } else {
+                    desStr.add("");
                 }
                 desStr.add(orderDetailsBean.pay_time);//支付时间
                 // Courier and arrival time come from the first item only.
@@ -463,8 +471,8 @@ public class OrderDetailsActivity extends BaseActivity {
         }
         // Row i reads two entries from each list: strings[2i] and strings[2i+1] for titles, and
         // desStr.get(2i) and desStr.get(2i+1) for values. Three rows therefore need six desStr
-        // entries, in order. A pay_type other than 1 or 2 adds no payment label, which shifts
-        // every later value one slot earlier.
+        // entries, in order. A pay_type other than 1 or 2 adds an empty payment label, so every
+        // later value keeps its slot.
         for (int i = 0; i < layouts.size(); i++) {
             TextView tvTitle0 = layouts.get(i).findViewById(R.id.tv_title_0);
             TextView tvTitle1 = layouts.get(i).findViewById(R.id.tv_title_1);
