@@ -255,6 +255,10 @@ public class OrderRefundActivity extends BaseActivity {
             upload.put("filedata\";filename=\"temp." + FileUtil.getFileExtension(path), body);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            CommonUtil.closeProgressDialog();
+            ToastUtil.show("图片读取失败", this);
+            restoreAddTile();
+            return;
         }
         Map map = new HashMap<>();
         map.put("server", "refund");
@@ -339,6 +343,16 @@ public class OrderRefundActivity extends BaseActivity {
         // only from onResponse.
         CommonUtil.closeProgressDialog();
         ToastUtil.show(info, this);
+        if (call == uploadImgCall || call == refundCall) {
+            restoreAddTile();
+        }
+    }
+
+    private void restoreAddTile() {
+        if (images.size() < 6 && !images.contains(localDefault)) {
+            images.add(localDefault);
+        }
+        imageAdapter.notifyDataSetChanged();
     }
 
     @OnClick({R.id.btn_refund, R.id.btn_reason})
@@ -349,6 +363,7 @@ public class OrderRefundActivity extends BaseActivity {
                     ToastUtil.show("请选择退款原因。", this);
                 } else if (images != null && images.size() > 0) {
                     images.remove(localDefault);
+                    imageAdapter.notifyDataSetChanged();
                     // restart the upload from the first image on every submit
                     imgIndex = -1;
                     urls.clear();
