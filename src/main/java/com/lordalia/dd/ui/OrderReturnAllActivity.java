@@ -173,16 +173,22 @@ public class OrderReturnAllActivity  extends BaseActivity {
     protected void onError(Call call, String msg) {
         super.onError(call, msg);
         CommonUtil.closeProgressDialog();
+        isLoading = false;
+        swipeRefreshLayout.setRefreshing(false);
         ToastUtil.show(msg, OrderReturnAllActivity.this);
     }
     @Override
     protected void onFailure(Call call, Throwable t) {
         super.onFailure(call, t);
+        CommonUtil.closeProgressDialog();
+        isLoading = false;
+        swipeRefreshLayout.setRefreshing(false);
         // A failure shows status 1, and its reload runs a full refresh from page 1.
         defaultView.setStatus(1);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
             @Override
             public void onClickReload() {
+                isLoading = true;
                 refreshView();
             }
         });
