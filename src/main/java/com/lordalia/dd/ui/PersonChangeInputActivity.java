@@ -155,6 +155,9 @@ public class PersonChangeInputActivity extends BaseActivity {
                 }
                 index++;
             }
+            if (index > 0 && Character.isHighSurrogate(chars[index - 1])) {
+                index--;
+            }
             return String.valueOf(chars, 0, index);
         }
     }
