@@ -153,9 +153,11 @@ public class PersonChangerMegActivity extends BaseActivity {
             // name="filedata";filename="temp.png".
             fileParams.put("filedata\";filename=\"temp." + FileUtil.getFileExtension(userFilePhoto), fileBody);
         } catch (FileNotFoundException e) {
-            // A missing file is only logged. The request below is still sent, carrying just the
-            // "param" part.
+            // A missing file stops the save here and the user is told; nothing is sent.
             e.printStackTrace();
+            CommonUtil.closeProgressDialog();
+            ToastUtil.show("图片文件不存在，请重新选择", this);
+            return;
         }
 
         //参数
