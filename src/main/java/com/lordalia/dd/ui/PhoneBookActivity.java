@@ -107,11 +107,12 @@ public class PhoneBookActivity extends BaseActivity {
         friendsApplyDialog.show();
         // The keyboard is opened 150 ms after show(). The task runs on the Timer's own thread, not
         // the UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 CommonUtil.openSoftKeyBoard(PhoneBookActivity.this);
+                timer.cancel();
             }
         }, 150);
     }
