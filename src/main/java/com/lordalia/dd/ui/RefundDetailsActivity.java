@@ -194,7 +194,7 @@ public class RefundDetailsActivity extends BaseActivity {
             tvPriceVip.setText("¥" + goodsInfoBean.vip_price);
             tvPrice.setText("原价¥" + goodsInfoBean.price);
             // Strikes through the original price so it reads as replaced by the VIP price.
-            tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvRefundDes.setText(bean.reason);
             tvRefundMoney.setText(bean.refund_fee);
             tvRefundApplyTime.setText(bean.create_time);
