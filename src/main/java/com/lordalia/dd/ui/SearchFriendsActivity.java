@@ -71,8 +71,8 @@ public class SearchFriendsActivity extends BaseActivity {
     private int KEY_ADD;
     private Call<ResponseBody> addFriendsCall;
     /**
-     * Index in listBeans of the row the pending friend request was sent from. It is read back only
-     * when a type 3 (search) request succeeds.
+     * Index in listBeans of the row the pending friend request was sent from. The reply finds its
+     * row by phone instead, since the list may have been replaced by then.
      */
     private int pos;
     private FriendsAlertDialog friendsApplyDialog;
@@ -289,7 +289,11 @@ public class SearchFriendsActivity extends BaseActivity {
             // Only a search-origin request (type 3) has a row to update. Setting status to 1 makes
             // that row ignore further clicks.
             if (KEY_ADD == 3) {
-                listBeans.get(pos).status = 1;
+                for (FriendsSearchBean.ListBean bean : listBeans) {
+                    if (TextUtils.equals(bean.phone, phone)) {
+                        bean.status = 1;
+                    }
+                }
                 searchAdapter.notifyDataSetChanged();
             }
         } else if (call == zxingInfoCall) {
