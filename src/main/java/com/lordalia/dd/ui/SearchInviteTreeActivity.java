@@ -51,6 +51,7 @@ public class SearchInviteTreeActivity extends BaseActivity {
     private Call<ResponseBody> dataCall;
     private int pos;
     private Call<ResponseBody> inviteFriendsCall;
+    private InviteTreeFriendBean.ListBean invitingBean;
 
     @BindView(R.id.iv_back)
     ImageView ivTopTitleBack;
@@ -76,11 +77,14 @@ public class SearchInviteTreeActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(SearchInviteTreeActivity.this));
         recyclerView.addItemDecoration(new MyItemDecoration(this, 1));
-        // The only child click registered is btn_add_friends (see convert). Any click on it sends
-        // an invitation at once, without checking is_invite.
+        // The only child click registered is btn_add_friends (see convert). A click on it sends
+        // an invitation at once when is_invite is 0.
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
+                if (listBeans.get(position).is_invite != 0) {
+                    return;
+                }
                 pos = position;
                 inviteFriends();
             }
@@ -127,7 +131,8 @@ public class SearchInviteTreeActivity extends BaseActivity {
             map.put("token", userInfo.token);
         }
         // pos is the row clicked last.
-        map.put("friend_id", listBeans.get(pos).friend_id);
+        invitingBean = listBeans.get(pos);
+        map.put("friend_id", invitingBean.friend_id);
         LogUtil.e("邀请合种：" + map.toString());
         String s = EncryptUtil.encryptDD(new Gson().toJson(map));
         inviteFriendsCall = url.inviteFriends(s);
@@ -156,7 +161,7 @@ public class SearchInviteTreeActivity extends BaseActivity {
             }
         } else if (call == inviteFriendsCall) {
             // Setting is_invite to 1 redraws the row with the gray invited label.
-            listBeans.get(pos).is_invite = 1;
+            invitingBean.is_invite = 1;
             adapter.notifyDataSetChanged();
         }
     }
