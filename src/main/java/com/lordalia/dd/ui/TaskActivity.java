@@ -129,6 +129,7 @@ public class TaskActivity extends BaseActivity {
                         }else{//已完成
                             tvBtn.setText("已完成");
                             tvBtn.setBackgroundResource(R.drawable.round_rect_solid_gray_20dp_bg);
+                            tvBtn.setOnClickListener(null);
                         }
                     }
                 });
