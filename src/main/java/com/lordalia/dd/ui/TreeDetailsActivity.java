@@ -299,6 +299,7 @@ public class TreeDetailsActivity extends BroadcastReceiverActivity {
             }
             if (dataBean.ut.size() > 0) {
                 labelList.clear();
+                pos = -1;
                 labelList.addAll(dataBean.ut);
                 labelAdapter.notifyDataSetChanged();
             }
