@@ -72,7 +72,7 @@ public class BenefitFragment extends BroadcastReceiverFragment {
     private Call<ResponseBody> dataCall;
     private BenefitFarmBean benefitFarmBean;
     /**
-     * Set only by the swipe gesture. It lets onResponse know whether to stop the refresh spinner,
+     * Set only by the swipe gesture. It lets onResponse and onError know whether to stop the refresh spinner,
      * and it makes further swipes ignored while that load is pending.
      */
     private boolean isLoading = false;
@@ -143,7 +143,7 @@ public class BenefitFragment extends BroadcastReceiverFragment {
         BoardAdapter boardAdapter = new BoardAdapter(R.layout.item_board, benefitFarmBean.hang);
         RecyclerView rvBoard = boardLayout.findViewById(R.id.rv);
         rvBoard.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        rvBoard.addItemDecoration(new GridSpacingItemDecoration(2, 10, false));
+        if (rvBoard.getItemDecorationCount() == 0) rvBoard.addItemDecoration(new GridSpacingItemDecoration(2, 10, false));
         rvBoard.setAdapter(boardAdapter);
         boardAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class BenefitFragment extends BroadcastReceiverFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvPayTree.setLayoutManager(linearLayoutManager);
-        rvPayTree.addItemDecoration(new MyItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL));
+        if (rvPayTree.getItemDecorationCount() == 0) rvPayTree.addItemDecoration(new MyItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL));
         rvPayTree.setAdapter(payTreeAdapter);
         payTreeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -250,7 +250,7 @@ public class BenefitFragment extends BroadcastReceiverFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvFreeTree.setLayoutManager(linearLayoutManager);
-        rvFreeTree.addItemDecoration(new MyItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL));
+        if (rvFreeTree.getItemDecorationCount() == 0) rvFreeTree.addItemDecoration(new MyItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL));
         rvFreeTree.setAdapter(freeTreeAdapter);
         freeTreeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -373,6 +373,10 @@ public class BenefitFragment extends BroadcastReceiverFragment {
     @Override
     protected void onError(Call call, String type) {
         super.onError(call, type);
+        if (isLoading) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+        }
         ToastUtil.show(type, getActivity());
     }
 
