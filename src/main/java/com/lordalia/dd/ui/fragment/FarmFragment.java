@@ -320,6 +320,14 @@ public class FarmFragment extends BaseFragment {
         super.onError(call, str);
         ToastUtil.show(str, getActivity());
         CommonUtil.closeProgressDialog();
+        if (call == dataCall) {
+            if (isLoading) {
+                isLoading = false;
+                swipeRefreshLayout.setRefreshing(false);
+            } else {
+                farmAdapter.loadMoreFail();
+            }
+        }
     }
 
 
