@@ -368,6 +368,14 @@ public class FarmFragment2 extends BaseFragment {
         super.onError(call, data);
         ToastUtil.show(data, getActivity());
         CommonUtil.closeProgressDialog();
+        if (call == dataCall) {
+            if (isLoading) {
+                isLoading = false;
+                swipeRefreshLayout.setRefreshing(false);
+            } else {
+                farmAdapter.loadMoreFail();
+            }
+        }
     }
 
     /**
@@ -467,6 +475,12 @@ public class FarmFragment2 extends BaseFragment {
                     XmlStorage.getInstance(getActivity().getApplicationContext()).setValue("latitude", l1);
                     XmlStorage.getInstance(getActivity().getApplicationContext()).setValue("longitude", l2);
                     XmlStorage.getInstance(getActivity().getApplicationContext()).setValue("ll_city", aMapLocation.getCity());
+                    la = l1;
+                    lo = l2;
+                    HashMap<String, Object> map = new HashMap<>();
+                    map.put("city", aMapLocation.getCity());
+                    areaCall = url.getRegion(EncryptUtil.encryptDD(new Gson().toJson(map)));
+                    requestCall(areaCall);
                     // Reopens the area popup so it shows the newly stored city.
                     layoutArrow.performClick();
                 } else {
@@ -477,4 +491,12 @@ public class FarmFragment2 extends BaseFragment {
         }
     };
     String[] permissionArr = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
 }
