@@ -522,6 +522,7 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
         waterView.setOnWaterClickListener(new WaterView.OnWaterClickListener() {
             @Override
             public void onClick(View view, int pos) {
+                if (isAuto) return;
                 waterPos = pos;
                 anim_index = anim_bubble;
                 getEnergy();
@@ -657,6 +658,8 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
         map.put("type", anim_index);
         if (anim_index == anim_bubble) {
             map.put("ue_id", homeUserBean.ues.get(waterPos).ue_id);
+        } else {
+            isAuto = true;
         }
         map.put("user_id", useId);
         String postData = EncryptUtil.encryptDD(new Gson().toJson(map));
@@ -674,6 +677,8 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
             map.put("token", userInfo.token);
         }
         map.put("user_id", homeUserBean.user_id);
+        anim_index = anim_water;
+        isAuto = true;
         LogUtil.e("好友浇水:" + map.toString());
         String postData = EncryptUtil.encryptDD(new Gson().toJson(map));
         friendWaterCall = url.mainGiveEnergy(postData);
@@ -779,10 +784,17 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
                 changeWater(energyBean);
             } else {
                 startAnim();
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        data();
+                        timer.cancel();
+                        ivLand.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                data();
+                            }
+                        });
                     }
                 }, 1000);
 
@@ -792,10 +804,17 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
             Type type = new TypeToken<EnergyBean>() {
             }.getType();
             EnergyBean energyBean = new Gson().fromJson(response, type);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    data();
+                    timer.cancel();
+                    ivLand.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            data();
+                        }
+                    });
                 }
             }, 1000);
         } else if (call == getRabbitHintCall) {
@@ -1013,11 +1032,20 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
         CommonUtil.closeProgressDialog();
         // On a failed collect this resets isAuto and the button alpha. isGetEnergy is still false
         // at that point, so no energy result is shown.
-        if (call == getEnergyCall) {
+        if (call == getEnergyCall || call == friendWaterCall) {
             if (gifListener != null) gifListener.gifPlayComplete();
         }
         // Read-letter failures are silent. Every other error is shown as a toast.
         if (call != readLetterCall) ToastUtil.show(msg, getContext());
+    }
+
+    @Override
+    protected void onFailure(Call call, Throwable t) {
+        super.onFailure(call, t);
+        // isAuto is set when a water or weed request is sent, so a failed request clears it too.
+        if (call == getEnergyCall || call == friendWaterCall) {
+            if (gifListener != null) gifListener.gifPlayComplete();
+        }
     }
 
     private int animDuration = 1000;
@@ -1155,7 +1183,7 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
             case R.id.iv_function_goods:  //果园
                 // The goods button has no early isTran return. It acts only while !isTran, checked
                 // below.
-                if (homeUserBean == null || !(homeUserBean.uts.size() > 0)) return;
+                if (homeUserBean == null || homeUserBean.uts == null || !(homeUserBean.uts.size() > 0)) return;
                 if (!isTran) {
                     if (!App.isLogin(getActivity(), getFragmentManager())) return;
                     if (homeUserBean.uts.get(0).ts_id == 1) {  //ts_id=1 是新手默认树
@@ -1249,7 +1277,7 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
                                 isFirst = false;
                                 tvTreeHint.setText(homeUserBean.quote);
                             } else {
-                                if (rabbitHint.tree.size() > 0) {
+                                if (rabbitHint != null && rabbitHint.tree != null && rabbitHint.tree.size() > 0) {
                                     tvTreeHint.setText(rabbitHint.tree.get(new Random().nextInt(rabbitHint.tree.size())).title);
                                 } else {
                                     tvTreeHint.setText(homeUserBean.quote);
