@@ -192,15 +192,15 @@ public class HomeFragment2 extends BroadcastReceiverFragment implements View.OnC
         // Reloaded from storage before handling, so login, logout and profile changes see the
         // current user.
         userInfo = XmlStorage.beanFromJson(getContext(), "user", UserInfo.class);
-        if (action == "com.lordalia.dd.AppBroadcastReceiver.ACTION_LOGOUT"
-                || action == "com.lordalia.dd.AppBroadcastReceiver.ACTION_ACCORD_LOGOUT"
-                || action == "com.lordalia.dd.AppBroadcastReceiver.ACTION_LOGIN") {
+        if ("com.lordalia.dd.AppBroadcastReceiver.ACTION_LOGOUT".equals(action)
+                || "com.lordalia.dd.AppBroadcastReceiver.ACTION_ACCORD_LOGOUT".equals(action)
+                || "com.lordalia.dd.AppBroadcastReceiver.ACTION_LOGIN".equals(action)) {
             initialize();
-        } else if (action == "com.lordalia.dd.AppBroadcastReceiver.ACTION_UPDATE_USERINFO") {
+        } else if ("com.lordalia.dd.AppBroadcastReceiver.ACTION_UPDATE_USERINFO".equals(action)) {
             if (HOME_TYPE == 224) changeUserInfo();
-        } else if (action == "com.lordalia.dd.AppBroadcastReceiver.ACTION_CHANGE_BOARD") {
+        } else if ("com.lordalia.dd.AppBroadcastReceiver.ACTION_CHANGE_BOARD".equals(action)) {
             data();
-        } else if (action == "com.lordalia.dd.AppBroadcastReceiver.ACTION_FRIENDS_ENERGY") {
+        } else if ("com.lordalia.dd.AppBroadcastReceiver.ACTION_FRIENDS_ENERGY".equals(action)) {
             if (HOME_TYPE == 224) {
                 LogUtil.d("AAA 好友获取能量");
                 data();
@@ -433,7 +433,7 @@ public class HomeFragment2 extends BroadcastReceiverFragment implements View.OnC
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) rabbitLayout.getLayoutParams();
         layoutParams2.width = bgWith;
         layoutParams2.height = bgHeight;
-        rabbitLayout.setLayoutParams(layoutParams);
+        rabbitLayout.setLayoutParams(layoutParams2);
 
         inRabbitLayout();
 
@@ -748,8 +748,7 @@ public class HomeFragment2 extends BroadcastReceiverFragment implements View.OnC
             } else {
                 startAnim();
                 // The reload waits one second after the GIF starts.
-                Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
+                ivLand.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         data();
@@ -1168,7 +1167,7 @@ public class HomeFragment2 extends BroadcastReceiverFragment implements View.OnC
                 if (rabbitHint != null && rabbitHint.tree.size() > 0) {
                     // When the tree has a next_time, the server's tree hints are replaced by a
                     // single hint giving that time relative to now.
-                    if (homeUserBean.uws.size() > 0 && !TextUtils.isEmpty(homeUserBean.uws.get(0).next_time)) {
+                    if (homeUserBean != null && homeUserBean.uws.size() > 0 && !TextUtils.isEmpty(homeUserBean.uws.get(0).next_time)) {
                         rabbitHint.tree.clear();
                         RabbitHint.ListBean listBean = new RabbitHint.ListBean();
                         listBean.des = homeUserBean.uws.get(0).next_time + "可收取能量";
@@ -1206,7 +1205,7 @@ public class HomeFragment2 extends BroadcastReceiverFragment implements View.OnC
         // days holds the whole seconds until sj1; day, hour, minute and second are split from it.
         // For example, 5400 seconds gives "1:30:0后".
         int days = (int) (diff / 1000);
-        if (days == 0) return "刚刚";
+        if (days <= 0) return "刚刚";
         long day = days / (24 * 3600);
         long hour = days % (24 * 3600) / 3600;
         long minute = days % 3600 / 60;
