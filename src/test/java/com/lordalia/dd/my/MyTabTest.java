@@ -73,7 +73,7 @@ public class MyTabTest extends MyTabTestBase {
     }
 
     @Test
-    public void badgeAbove99KeepsTheNumberWithAPlus() {
+    public void badgeAbove99IsCapped() {
         for (int i = 0; i < 102; i++) {
             JsonObject n = server.state().getAsJsonArray("notices").get(1).getAsJsonObject().deepCopy();
             n.addProperty("notice_id", "x" + i);
@@ -81,7 +81,7 @@ public class MyTabTest extends MyTabTestBase {
         }
         logIn("13800000001");
         MyFragment my = openMyTab("果园主");
-        waitUntil("the badge", () -> "105+".equals(text(my, R.id.tv_red_dot)));
+        waitUntil("the badge", () -> "99+".equals(text(my, R.id.tv_red_dot)));
     }
 
     @Test

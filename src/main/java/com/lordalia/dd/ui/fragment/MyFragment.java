@@ -284,10 +284,9 @@ public class MyFragment extends BroadcastReceiverFragment {
             if (redIntMeg > 0) {
                 tvRedDot.setVisibility(View.VISIBLE);
                 tvRedDot.setText(redIntMeg + "");
-                // Above 99 the real number keeps a plus sign, for example 80 + 25 shows "105+",
-                // not "99+".
+                // Above 99 the badge is capped, for example 80 + 25 shows "99+".
                 if (redIntMeg > 99) {
-                    tvRedDot.setText(redIntMeg + "+");
+                    tvRedDot.setText("99+");
                 }
             } else {
                 tvRedDot.setVisibility(View.GONE);
