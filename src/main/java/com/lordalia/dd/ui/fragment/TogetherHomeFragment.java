@@ -349,7 +349,7 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
         RelativeLayout.LayoutParams RabbitParams = (RelativeLayout.LayoutParams) rabbitLayout.getLayoutParams();
         RabbitParams.width = bgWidth;
         RabbitParams.height = bgHeight;
-        rabbitLayout.setLayoutParams(params);
+        rabbitLayout.setLayoutParams(RabbitParams);
 
         inRabbitLayout();
         // Centring needs the laid-out width of ivBg. The listener removes itself so the initial
@@ -432,7 +432,7 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
             ivBg.setImageResource(R.drawable.game_bg_night);
             rabbitLayout.timeRondaRabbit(12);
         }
-        if (i <= 6) {
+        if (i < 6) {
             ivBg.setImageResource(R.drawable.game_bg_night);
             rabbitLayout.timeRondaRabbit(12);
         }
@@ -766,7 +766,7 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
                 if (togetherTreeBean == null) return;
                 if (isTran) return;
                 // A ts_id of 1 is treated as no seed claimed, so the orchard is not opened.
-                if (togetherTreeBean.ut.ts_id == 1) {
+                if (togetherTreeBean.ut == null || togetherTreeBean.ut.ts_id == 1) {
                     ToastUtil.show("您当前还未领取树种", getContext());
                 } else {
                     Intent i = new Intent(getContext(), OrchardActivity.class);
