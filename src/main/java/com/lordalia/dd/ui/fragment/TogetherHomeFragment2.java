@@ -497,7 +497,7 @@ public class TogetherHomeFragment2 extends BroadcastReceiverFragment implements 
         RelativeLayout.LayoutParams rabbitParam = (RelativeLayout.LayoutParams) rabbitLayout.getLayoutParams();
         rabbitParam.width = bgWith;
         rabbitParam.height = bgHeight;
-        rabbitLayout.setLayoutParams(layoutParams);
+        rabbitLayout.setLayoutParams(rabbitParam);
         inRabbitLayout();
         ivBg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -839,12 +839,12 @@ public class TogetherHomeFragment2 extends BroadcastReceiverFragment implements 
             }
             addEnergy = energyBean.curr_energy;
             // Bubble clicks animate the clicked drop directly. Watering and weeding run the GIF
-            // instead and reload the home data after 1 s, on a Timer thread.
+            // instead and reload the home data after 1 s, on the main thread.
             if (anim_index == TogetherHomeFragment2.anim_bubble) {
                 changeWater(energyBean);
             } else {
                 startAnim();
-                new Timer().schedule(new TimerTask() {
+                gifView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         data();
@@ -1362,13 +1362,13 @@ public class TogetherHomeFragment2 extends BroadcastReceiverFragment implements 
                         }
                         if (aLong == 0) {
                             // The first tap shows the tree quote. Later taps pick a random tree
-                            // hint, which relies on rabbitHint having been loaded by
-                            // getHomeRabbitHint; with an empty list they fall back to the quote.
+                            // hint from rabbitHint, loaded by getHomeRabbitHint; when it is not
+                            // loaded or the list is empty they fall back to the quote.
                             if (isFirst) {
                                 tvTreeHint.setText(homeUserBean.quote);
                                 isFirst = false;
                             } else {
-                                if (rabbitHint.tree.size() > 0) {
+                                if (rabbitHint != null && rabbitHint.tree.size() > 0) {
                                     tvTreeHint.setText(rabbitHint.tree.get(new Random().nextInt(rabbitHint.tree.size())).title);
                                 } else {
                                     tvTreeHint.setText(homeUserBean.quote);
