@@ -53,7 +53,8 @@ public class DownloadManger {
             // Text after the last '/'; the whole URL when there is no '/'.
             this.fileUrlName = fileUrl.substring(fileUrl.lastIndexOf("/")+1);
             String md5 = MD5(fileUrl);
-            this.fileLocalName = (md5 == null ? "" : md5)+ fileUrl.substring(fileUrl.lastIndexOf("."));//名字
+            int dot = fileUrlName.lastIndexOf(".");
+            this.fileLocalName = (md5 == null ? "" : md5)+ (dot < 0 ? "" : fileUrlName.substring(dot));//名字
             this.fileLocalPath = downloadPath+"/"+ fileLocalName;
         }
 
@@ -181,6 +182,12 @@ public class DownloadManger {
         }
     }
 
+    private DownloadListener[] listeners(){
+        synchronized (hashSet){
+            return hashSet.toArray(new DownloadListener[0]);
+        }
+    }
+
     private void removeTask(DownloadInfo downloadInfo){
         synchronized (taskHashMap){
             taskHashMap.remove(downloadInfo);
@@ -196,7 +203,7 @@ public class DownloadManger {
         @Override
         public void onStart(DownloadInfo downloadInfo) {
             super.onStart(downloadInfo);
-            for (DownloadListener listener : hashSet) {//遍历
+            for (DownloadListener listener : listeners()) {//遍历
                 listener.onStart(downloadInfo);
             }
         }
@@ -204,7 +211,7 @@ public class DownloadManger {
         @Override
         public void onDownload(DownloadInfo downloadInfo) {
             super.onDownload(downloadInfo);
-            for (DownloadListener listener : hashSet) {//遍历
+            for (DownloadListener listener : listeners()) {//遍历
                 listener.onDownload(downloadInfo);
             }
         }
@@ -213,7 +220,7 @@ public class DownloadManger {
         public void onStop(DownloadInfo downloadInfo) {
             super.onStop(downloadInfo);
             removeTask(downloadInfo);
-            for (DownloadListener listener : hashSet) {//遍历
+            for (DownloadListener listener : listeners()) {//遍历
                 listener.onStop(downloadInfo);
             }
         }
@@ -222,7 +229,7 @@ public class DownloadManger {
         public void onComplete(DownloadInfo downloadInfo) {
             super.onComplete(downloadInfo);
             removeTask(downloadInfo);
-            for (DownloadListener listener : hashSet) {//遍历
+            for (DownloadListener listener : listeners()) {//遍历
                 listener.onComplete(downloadInfo);
             }
         }
@@ -231,7 +238,7 @@ public class DownloadManger {
         public void onError(DownloadInfo downloadInfo, Exception e) {
             super.onError(downloadInfo, e);
             removeTask(downloadInfo);
-            for (DownloadListener listener : hashSet) {//遍历
+            for (DownloadListener listener : listeners()) {//遍历
                 listener.onError(downloadInfo,e);
             }
         }
@@ -240,12 +247,16 @@ public class DownloadManger {
     //添加监听
     public void addDownloadListener(DownloadListener downloadListener){
         // The set keeps each listener once; adding it again has no effect.
-        hashSet.add(downloadListener);
+        synchronized (hashSet){
+            hashSet.add(downloadListener);
+        }
     }
 
     //删除监听
     public void delDownloadListener(DownloadListener downloadListener){
-        hashSet.remove(downloadListener);
+        synchronized (hashSet){
+            hashSet.remove(downloadListener);
+        }
     }
 
     /**
