@@ -1,6 +1,7 @@
 package com.lordalia.dd.utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
@@ -37,8 +38,10 @@ import okhttp3.Response;
         long totalLength = -1;
         try {
             Response response = call.execute();
-            if (response != null && response.body() != null && response.code() == 200) {
-                totalLength = response.body().contentLength();
+            if (response != null && response.body() != null) {
+                if (response.code() == 200) {
+                    totalLength = response.body().contentLength();
+                }
                 response.close();
             }
         } catch (Exception e) {
@@ -48,11 +51,13 @@ import okhttp3.Response;
     }
 
     private void downLoad() {
+        RandomAccessFile randomAccessFile = null;
+        Response response = null;
         try {
             //RandomAccessFile 可以随机读写文件内容
             final File fileLocal = new File(downloadInfo.getFileLocalPath());
             //创建随机读取文件对象
-            RandomAccessFile randomAccessFile = new RandomAccessFile(fileLocal, "rwd");
+            randomAccessFile = new RandomAccessFile(fileLocal, "rwd");
             long fileLocalLength = 0;
             if (fileLocal.exists()) {
                 //获取这个文件的长度
@@ -60,6 +65,9 @@ import okhttp3.Response;
             }
             String fileUrl = downloadInfo.getFileUrl();
             long totalLength = getTotalLength(fileUrl);
+            if (totalLength < 0) {
+                throw new IOException("Unable to get total length");
+            }
             downloadInfo.setProgress(fileLocalLength);
             downloadInfo.setTotalLength(totalLength);
 
@@ -73,8 +81,11 @@ import okhttp3.Response;
                 //设置开始下载的位置
                 Request request = new Request.Builder().header("RANGE", "bytes=" + fileLocalLength + "-" + totalLength).url(fileUrl).build();
                 call = okHttpClient.newCall(request);
-                Response response = call.execute();
-                if (response != null && response.body() != null) {
+                response = call.execute();
+                if (response != null && response.body() != null
+                        && (response.code() == 206 || response.code() == 200)) {
+                    // A 200 ignores the range and carries the whole file, so it is written from the start.
+                    if (response.code() == 200) fileLocalLength = 0;
                     InputStream inputStream = response.body().byteStream();
                     //设置开始写到file时的位置
                     randomAccessFile.seek(fileLocalLength);
@@ -102,6 +113,16 @@ import okhttp3.Response;
             }
         } catch (Exception e) {
             downloadListener.onError(downloadInfo,e);
+        } finally {
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (response != null && response.body() != null) {
+                response.close();
+            }
         }
         // onStop follows any stop, even when onError or onComplete was already sent.
         if(!isStart){
