@@ -77,7 +77,7 @@ public class XmlStorage {
         SharedPreferences sharedPreferences = context.getSharedPreferences(xmlFileName,
                 Context.MODE_PRIVATE);
         String tempValue = sharedPreferences.getString(key, sValue);
-        if(tempValue.equals(sValue)){
+        if(tempValue != null && tempValue.equals(sValue)){
         }
         return tempValue;
     }
