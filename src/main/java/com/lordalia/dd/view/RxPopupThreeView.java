@@ -115,12 +115,14 @@ public class RxPopupThreeView extends PopupWindow implements PopupWindow.OnDismi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Before any click pos1 is 0, so the first click clears item 0's flag.
                 mActionItems.get(pos1).isSelect = false;
+                if (!mActionItems.get(pos1).children.isEmpty())
+                    mActionItems.get(pos1).children.get(pos2).isSelect = false;
                 pos1 = position;
                 mActionItems.get(pos1).isSelect = true;
                 adapter1.notifyDataSetChanged();
                 // Adapters 2 and 3 read pos1 and pos2 each time they draw. Resetting here makes
-                // them show the new parent's first child. List 3 then needs that parent to have at
-                // least one child, or children.get(0) throws.
+                // them show the new parent's first child. List 3 shows nothing when that parent has
+                // no children.
                 pos2 = 0;
                 pos3 = 0;
                 mListView2.setVisibility(View.VISIBLE);
@@ -139,6 +141,7 @@ public class RxPopupThreeView extends PopupWindow implements PopupWindow.OnDismi
                 // change that is index 0 of the new parent.
                 mActionItems.get(pos1).children.get(pos2).isSelect = false;
                 pos2 = position;
+                pos3 = 0;
                 mActionItems.get(pos1).children.get(pos2).isSelect = true;
                 adapter2.notifyDataSetChanged();
                 mListView3.setVisibility(View.VISIBLE);
@@ -206,6 +209,9 @@ public class RxPopupThreeView extends PopupWindow implements PopupWindow.OnDismi
     private void populateActions() {
         // Cleared first so the next show skips rebuilding until the items change again.
         mIsDirty = false;
+        pos1 = 0;
+        pos2 = 0;
+        pos3 = 0;
         adapter1 = new BaseAdapter() {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
@@ -265,6 +271,7 @@ public class RxPopupThreeView extends PopupWindow implements PopupWindow.OnDismi
 
             @Override
             public int getCount() {
+                if (mActionItems.isEmpty()) return 0;
                 return mActionItems.get(pos1).children.size();
             }
 
@@ -299,6 +306,7 @@ public class RxPopupThreeView extends PopupWindow implements PopupWindow.OnDismi
 
             @Override
             public int getCount() {
+                if (mActionItems.isEmpty() || mActionItems.get(pos1).children.isEmpty()) return 0;
                 return mActionItems.get(pos1).children.get(pos2).children.size();
             }
 
