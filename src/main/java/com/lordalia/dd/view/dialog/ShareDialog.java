@@ -98,8 +98,8 @@ public class ShareDialog extends AlertDialog {
     private View.OnClickListener viewOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Until setShareParam is called, every button, close included, does nothing.
-            if (sharearam == null) return;
+            // Until setShareParam is called, every button except close does nothing.
+            if (sharearam == null && v.getId() != R.id.iv_close) return;
             switch (v.getId()) {
                 case R.id.iv_close:
                     dismiss();
