@@ -17,7 +17,7 @@ public class WebShareParam extends ShareParam {
         Platform.ShareParams shareParams = new Platform.ShareParams();
         // Cuts the text to at most 140 UTF-16 chars, e.g. 200 become 140. The field itself is
         // rewritten, so calling this again changes nothing.
-        if (shortDesc.length() > 140) {
+        if (shortDesc != null && shortDesc.length() > 140) {
             shortDesc = shortDesc.substring(0, 140);
         }
         shareParams.setText(shortDesc);
