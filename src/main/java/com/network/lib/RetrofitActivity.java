@@ -43,7 +43,7 @@ public class RetrofitActivity extends AppCompatActivity implements RequestCallLi
                 String resBody = null;
                 // If the read throws, resBody stays null and takes the onError branch below.
                 try {
-                    resBody = body.string().trim();
+                    resBody = body != null ? body.string().trim() : null;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
