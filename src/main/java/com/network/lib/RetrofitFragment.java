@@ -44,7 +44,9 @@ public class RetrofitFragment extends Fragment implements RequestCallListener {
                 String resBody = null;
                 // If the read throws, resBody stays null and ends in onError.
                 try {
-                    resBody = body.string().trim();
+                    if (body != null) {
+                        resBody = body.string().trim();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
