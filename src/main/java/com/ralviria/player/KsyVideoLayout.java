@@ -18,6 +18,7 @@ import com.ksyun.media.player.KSYTextureView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Wraps a KSYTextureView with a control bar (previous, play/pause, next, time, seek bar, zoom) and
@@ -104,7 +105,9 @@ public class KsyVideoLayout extends FrameLayout{
             videoView.setVideoScalingMode(1);
             videoView.start();
             videoControlView.setImageResource(R.drawable.ksy_video_puase_icon);
-            videoControlLayout.setVisibility(VISIBLE);
+            if (isShowVideoControl) {
+                videoControlLayout.setVisibility(VISIBLE);
+            }
             //5秒后自动隐藏
             handler.sendEmptyMessageDelayed(HIDE_CONTROL_LAYOUT,time);
         }
@@ -235,6 +238,7 @@ public class KsyVideoLayout extends FrameLayout{
      * 资源回收
      * */
     public void release () {
+        handler.removeCallbacksAndMessages(null);
         videoView.stop();
         videoView.release();
     }
@@ -325,7 +329,7 @@ public class KsyVideoLayout extends FrameLayout{
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            isTouchSeekBar = false;
+            isTouchSeekBar = true;
         }
 
         @Override
@@ -416,6 +420,7 @@ public class KsyVideoLayout extends FrameLayout{
     private String getMs(long mms) {
         // Formats milliseconds as minutes and seconds only. Hours are not shown.
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String result = formatter.format(new Date(mms));
         return result;
     }
@@ -434,6 +439,8 @@ public class KsyVideoLayout extends FrameLayout{
             }
         } else {
             videoView.start();
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable,1000);
             videoControlView.setImageResource(R.drawable.ksy_video_puase_icon);
             if (onControlListener != null) {
                 onControlListener.onPlay();
