@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * Adapter that puts at most one header before the data items and at most one footer after them.
@@ -147,6 +148,12 @@ public abstract class DataAdapter extends RecyclerView.Adapter {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+
+        // Edge holders are single instances, so a change must rebind the attached holder in place.
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
+        }
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Only a GridLayoutManager already set when the adapter attaches gets this span lookup.
