@@ -192,9 +192,9 @@ public abstract class DragAdapter<T extends DragItem> extends RecyclerView.Adapt
         int[] parentLocation = new int[2];
         recyclerView.getLocationOnScreen(parentLocation);//获取recyclerView在屏幕中的位置
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-        // The left margin is the item's screen X. The top margin is its Y measured from the
-        // RecyclerView's top on screen.
-        layoutParams.setMargins(locations[0], locations[1] - parentLocation[1], 0, 0);
+        // The left and top margins are the item's X and Y measured from the RecyclerView's left
+        // and top on screen.
+        layoutParams.setMargins(locations[0] - parentLocation[0], locations[1] - parentLocation[1], 0, 0);
         parentLayout.addView(mirrorView, layoutParams);
         return mirrorView;
     }
