@@ -109,16 +109,16 @@ public class OtherViewHolder extends RecyclerView.ViewHolder {
      * @param otherViewHolder
      */
     public void moveOtherToMyWithDelay(OtherViewHolder otherViewHolder) {
-        // The data changes at once and only the notify waits ANIM_TIME ms. In between, the lists
-        // and the shown rows differ.
-        int position = processItemRemoveAdd(otherViewHolder);
-        if (position == -1) {
-            return;
-        }
+        // The data change and the notify both wait ANIM_TIME ms, so the lists and the shown rows
+        // stay in step.
         //此处应该等待动画完成之后添加notify数据刷新视图。动画加稍微延迟,应该等待自定义动画完成回调
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                int position = processItemRemoveAdd(otherViewHolder);
+                if (position == -1) {
+                    return;
+                }
                 // The target is read when the runnable runs, so it reflects the my list size at
                 // that moment.
                 dragAdapter.notifyItemMoved(position, myItemList.size() - 1 + MY_HEADER_COUNT);
@@ -135,7 +135,7 @@ public class OtherViewHolder extends RecyclerView.ViewHolder {
         // Computed before the my list grows: with 3 my items, position 6 is other index 1.
         int linearIndex = adapterPosition - myItemList.size() - OTHER_HEADER_COUNT;
         //处理越界
-        if (linearIndex > otherItemList.size() - 1) {
+        if (linearIndex < 0 || linearIndex > otherItemList.size() - 1) {
             return -1;
         }
         DragItem item = otherItemList.get(linearIndex);
