@@ -152,13 +152,14 @@ public class BoardDetailsActivity extends BroadcastReceiverActivity {
 
                 int selStartIndex = etContext.getSelectionStart();
                 int selEndIndex = etContext.getSelectionEnd();
-                // Past 50 characters this deletes from one before the selection start up to the
-                // selection end, which is the last typed character when the cursor is collapsed.
-                // The cursor is then placed at the end of the trimmed text.
+                // Past 50 characters the extra characters before the cursor are removed, and the
+                // cursor stays where they were.
                 if (editable.length() > 50) {
-                    editable.delete(selStartIndex - 1, selEndIndex);
+                    int excess = editable.length() - 50;
+                    int from = Math.max(0, selEndIndex - excess);
+                    editable.delete(from, from + excess);
                     etContext.setText(editable);
-                    etContext.setSelection(etContext.getText().toString().trim().length());
+                    etContext.setSelection(from);
                 }
 
             }

@@ -163,13 +163,14 @@ public class FeedBookActivity extends BaseActivity {
                 tvNum.setText(string);
                 int selectionStart = etContext.getSelectionStart();
                 int selectionEnd = etContext.getSelectionEnd();
-                // Over 200, one character before the cursor is removed. Changing the text runs
-                // this watcher again, so an oversized paste is cut back one character per pass
-                // until 200 remain.
+                // Over 200, the extra characters before the cursor are removed, and the cursor
+                // stays where they were.
                 if (editable.length() > 200) {
-                    editable.delete(selectionStart - 1, selectionEnd);
+                    int excess = editable.length() - 200;
+                    int from = Math.max(0, selectionEnd - excess);
+                    editable.delete(from, from + excess);
                     etContext.setText(editable);
-                    etContext.setSelection(etContext.getText().toString().trim().length());
+                    etContext.setSelection(from);
                 }
             }
         });

@@ -147,13 +147,14 @@ public class TreeDetailsActivity extends BroadcastReceiverActivity {
                 tvNum.setText(s.length() + "/50");
                 int selectionStart = etContent.getSelectionStart();
                 int selectionEnd = etContent.getSelectionEnd();
-                // Over 50 characters, the text from one before the selection start to the
-                // selection end is deleted. The cursor then moves to the length of the trimmed
-                // text.
+                // Over 50 characters, the extra characters before the cursor are removed, and the
+                // cursor stays where they were.
                 if (s.length() > 50) {
-                    s.delete(selectionStart - 1, selectionEnd);
+                    int excess = s.length() - 50;
+                    int from = Math.max(0, selectionEnd - excess);
+                    s.delete(from, from + excess);
                     etContent.setText(s);
-                    etContent.setSelection(etContent.getText().toString().trim().length());
+                    etContent.setSelection(from);
                 }
             }
         });
