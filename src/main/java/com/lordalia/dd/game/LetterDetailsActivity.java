@@ -167,11 +167,12 @@ public class LetterDetailsActivity extends BaseActivity {
 
         // The keyboard opens 150 ms after show(). The task runs on the Timer's own thread, not the
         // UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 CommonUtil.openSoftKeyBoard(LetterDetailsActivity.this);
+                timer.cancel();
             }
         };
         timer.schedule(task, 150);

@@ -416,10 +416,12 @@ public class CommentAllChildActivity extends BaseActivity {
         }
         dialog.show();
         // The 150 ms delay lets the dialog appear before the keyboard is requested.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 CommonUtil.openSoftKeyBoard(CommentAllChildActivity.this);
+                timer.cancel();
             }
         }, 150);
     }

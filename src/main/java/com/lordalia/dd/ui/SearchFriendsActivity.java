@@ -200,11 +200,12 @@ public class SearchFriendsActivity extends BaseActivity {
      */
     private void showFriendDialog() {
         friendsApplyDialog.show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 CommonUtil.openSoftKeyBoard(SearchFriendsActivity.this);
+                timer.cancel();
             }
         }, 150);
     }
