@@ -406,6 +406,7 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
                 // changeWater uses it to detach that bubble's view.
                 waterPos = index;
                 LogUtil.e("点击：" + index);
+                if (isAuto) return;
                 anim_index = anim_bubble;
                 getEnergy();
             }
@@ -453,6 +454,8 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
         // ues list.
         if (anim_index == anim_bubble)
             map.put("ue_id", togetherTreeBean.ues.get(waterPos).ue_id);
+        else
+            isAuto = true;
         map.put("user_id", useId);
         LogUtil.e("收取能量:" + map.toString());
         String bm = EncryptUtil.encryptDD(new Gson().toJson(map));
@@ -467,6 +470,7 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
             map.put("token", userInfo.token);
         }
         map.put("ct_id", togetherTreeBean.ct_id);
+        isAuto = true;
         LogUtil.e("合种浇水:" + map.toString());
         String bm = EncryptUtil.encryptDD(new Gson().toJson(map));
         waterCall = url.crossGiveEnergy(bm);
@@ -685,7 +689,14 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
     protected void onError(Call call, String msg) {
         super.onError(call, msg);
         CommonUtil.closeProgressDialog();
+        if (call == getEnergyCall || call == waterCall) gifListener.gifPlayComplete();
         ToastUtil.show(msg, getContext());
+    }
+
+    @Override
+    protected void onFailure(Call call, Throwable t) {
+        super.onFailure(call, t);
+        if (call == getEnergyCall || call == waterCall) gifListener.gifPlayComplete();
     }
 
     /**
