@@ -407,6 +407,11 @@ public class CommentAllChildActivity extends BaseActivity {
         // Every error closes the progress dialog, including errors from list loads that never
         // opened one.
         CommonUtil.closeProgressDialog();
+        if (call == dataCall) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+            commentAllAdapter.loadMoreFail();
+        }
         ToastUtil.show(msg, CommentAllChildActivity.this);
     }
 

@@ -384,6 +384,7 @@ public class CommentAllParentActivity extends BaseActivity {
         if (call == dataCall) {
             isLoading = false;
             swipeRefreshLayout.setRefreshing(false);
+            commentAllParentAdapter.loadMoreFail();
         }
         ToastUtil.show(resp, this);
     }

@@ -261,6 +261,7 @@ public class MyCollectActivity extends BaseActivity {
         if (call == collectCall) {
             isLoading = false;
             swipeRefreshLayout.setRefreshing(false);
+            collectAdapter.loadMoreFail();
         }
         ToastUtil.show(error, this);
     }

@@ -175,6 +175,7 @@ public class OrderReturnAllActivity  extends BaseActivity {
         CommonUtil.closeProgressDialog();
         isLoading = false;
         swipeRefreshLayout.setRefreshing(false);
+        orderAdapter.loadMoreFail();
         ToastUtil.show(msg, OrderReturnAllActivity.this);
     }
     @Override
