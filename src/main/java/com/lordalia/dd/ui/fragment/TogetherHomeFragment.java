@@ -529,10 +529,17 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
 
             // Reloads the full tree state one second later. That rebuilds the bubbles, counters,
             // land and grass from the server's values.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    getMergeData();
+                    timer.cancel();
+                    ivLand.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getMergeData();
+                        }
+                    });
                 }
             }, 1000);
         } else if (call == getRabbitHintCall) {
