@@ -48,6 +48,7 @@ import com.lordalia.dd.view.dialog.CheckVersionDialog;
 import com.lordalia.dd.view.dialog.DownloadingDialog;
 import com.lordalia.dd.view.dialog.InitialDialog;
 import com.lordalia.helpterlib.CommonUtil;
+import com.lordalia.helpterlib.ToastUtil;
 import com.lordalia.helpterlib.LogUtil;
 import com.today.step.lib.ISportStepInterface;
 import com.today.step.lib.TodayStepManager;
@@ -465,6 +466,13 @@ public class HomePageActivity extends BaseActivity {
         public void onError(DownloadManger.DownloadInfo downloadInfo, Exception e) {
             super.onError(downloadInfo, e);
             LogUtil.e("onError:"+e.getLocalizedMessage());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    downloadingDialog.dismiss();
+                    ToastUtil.show("下载失败", HomePageActivity.this);
+                }
+            });
         }
 
         @Override
