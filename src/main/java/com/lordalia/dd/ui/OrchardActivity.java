@@ -468,7 +468,9 @@ public class OrchardActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        // The map is released before the activity's own teardown.
+        // The location client and the map are released before the activity's own teardown.
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         mapView.onDestroy();
         super.onDestroy();
     }
