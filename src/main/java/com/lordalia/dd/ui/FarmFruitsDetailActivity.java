@@ -392,6 +392,7 @@ public class FarmFruitsDetailActivity extends BroadcastReceiverActivity {
                 finish();
                 break;
             case R.id.iv_share:
+                if (fruitsBean == null) { ToastUtil.show("暂无数据", this); break; }
                 ShareDialog shareDialog = new ShareDialog(this,this);
                 WebShareParam webShareParam = new WebShareParam();
                 webShareParam.img = fruitsBean.share_image;
@@ -408,9 +409,11 @@ public class FarmFruitsDetailActivity extends BroadcastReceiverActivity {
                 shareDialog.show();
                 break;
             case R.id.iv_kefu:
+                if (fruitsBean == null) { ToastUtil.show("暂无数据", this); break; }
                 CommonUtil.callPhone(fruitsBean.plat_phone, FarmFruitsDetailActivity.this);
                 break;
             case R.id.tv_comments_look_all://评论
+                if (fruitsBean == null) { ToastUtil.show("暂无数据", this); break; }
                 // The full comment list opens only when App.isLogin returns true.
                 if(App.isLogin(this,getSupportFragmentManager())){
                     Intent i = new Intent(this,CommentAllParentActivity.class);

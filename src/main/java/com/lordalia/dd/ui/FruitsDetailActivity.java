@@ -517,6 +517,7 @@ public class FruitsDetailActivity extends BroadcastReceiverActivity {
                 App.isLogin(this, getSupportFragmentManager());
                 break;
             case R.id.tv_comments_look_all:
+                if (fruitsBean == null) { ToastUtil.show("暂无数据", this); break; }
                 if (App.isLogin(this, getSupportFragmentManager())) {
                     Intent all = new Intent(this, CommentAllParentActivity.class);
                     // Type 3 stands for fruit, the same value collectFruits sends when adding a
