@@ -261,6 +261,9 @@ public class FeedBookActivity extends BaseActivity {
             imageMap.put("filedata\";filename=\"temp." + FileUtil.getFileExtension(path), requestFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            CommonUtil.closeProgressDialog();
+            ToastUtil.show(e.getMessage(), this);
+            return;
         }
 
         HashMap<String, String> map = new HashMap<>();
