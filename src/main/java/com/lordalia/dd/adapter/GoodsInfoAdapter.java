@@ -34,6 +34,6 @@ public class GoodsInfoAdapter extends BaseQuickAdapter<GoodsInfoBean, BaseViewHo
         tvPrice.setText("原价¥" + item.price);
         // setFlags replaces the whole flag set of the paint rather than adding strike-through to
         // existing flags.
-        tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }

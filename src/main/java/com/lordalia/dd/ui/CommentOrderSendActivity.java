@@ -179,7 +179,7 @@ public class CommentOrderSendActivity extends BaseActivity {
         tvFarmGoodsContent.setText(dataBean.des);
         tvFarmGoodsPrice.setText("¥" + dataBean.vip_price);
         tvFarmGoodsOldPrice.setText("原价" + dataBean.price);
-        tvFarmGoodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvFarmGoodsOldPrice.getPaint().setFlags(tvFarmGoodsOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**

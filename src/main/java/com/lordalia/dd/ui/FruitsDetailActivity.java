@@ -371,7 +371,7 @@ public class FruitsDetailActivity extends BroadcastReceiverActivity {
         tvGoodsOldPrice.setText("原价 " + fruitsBean.price);
         // setFlags replaces the paint's flags rather than adding to them, so only the
         // strike-through flag remains set.
-        tvGoodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvGoodsOldPrice.getPaint().setFlags(tvGoodsOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**

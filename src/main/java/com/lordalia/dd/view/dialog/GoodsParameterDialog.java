@@ -161,7 +161,7 @@ public class GoodsParameterDialog extends AlertDialog implements View.OnClickLis
         tvGoodsContent.setText(fruitsBean.title);
         tvGoodsOldPrice.setText("原价" + fruitsBean.price);
         // setFlags replaces all paint flags with the strike-through flag alone.
-        tvGoodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvGoodsOldPrice.getPaint().setFlags(tvGoodsOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvGoodsNewPrice.setText("¥ " + fruitsBean.vip_price);
         tvLabelTitle.setText(fruitsBean.attrs.name);
         // The attribute section is hidden when the name is empty, but the tag list is still bound.
