@@ -77,6 +77,9 @@ public class DataGridDecoration extends RecyclerView.ItemDecoration {
         if (itemCount % spanCount != 0) {
             totalRow++;//最后一行
         }
+        if (totalRow == 0) {
+            return;
+        }
         int totalColumn = spanCount;
         Log.i("ZVEZDA", "------------------------------>总个数:" + itemCount + "  总行:" + totalRow + "  总列:" + totalColumn);
 
