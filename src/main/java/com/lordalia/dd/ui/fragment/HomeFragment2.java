@@ -489,12 +489,12 @@ public class HomeFragment2 extends BroadcastReceiverFragment implements View.OnC
         if (6 <= shijian && shijian < 10) rabbitLayout.timeRondaRabbit(9);     //  早上
         if (10 <= shijian && shijian < 14) rabbitLayout.timeRondaRabbit(6);   //  中午
         if (14 <= shijian && shijian < 18) rabbitLayout.timeRondaRabbit(3);   //  下午
-        // Hours 18 to 23 and 0 to 6 switch the background to the night image.
+        // Hours 18 to 23 and 0 to 5 switch the background to the night image.
         if (18 <= shijian && shijian < 24) {     //  晚上
             ivBg.setImageResource(R.drawable.game_bg_night);
             rabbitLayout.timeRondaRabbit(12);
         }
-        if (shijian <= 6) {     //  晚上
+        if (shijian < 6) {     //  晚上
             ivBg.setImageResource(R.drawable.game_bg_night);
             rabbitLayout.timeRondaRabbit(12);
         }

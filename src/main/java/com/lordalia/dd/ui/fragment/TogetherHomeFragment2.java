@@ -574,7 +574,7 @@ public class TogetherHomeFragment2 extends BroadcastReceiverFragment implements 
             rabbitLayout.timeRondaRabbit(12);
 
         }
-        if (time <= 6) {
+        if (time < 6) {
             ivBg.setImageResource(R.drawable.game_bg_night);
             rabbitLayout.timeRondaRabbit(12);
         }
