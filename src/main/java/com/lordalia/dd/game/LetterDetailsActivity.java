@@ -92,7 +92,7 @@ public class LetterDetailsActivity extends BaseActivity {
         replyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if(replyBeans.get(position).user_id.equals(userInfo.user_id)){
+                if(userInfo != null && replyBeans.get(position).user_id.equals(userInfo.user_id)){
                     showCommentDialog("评论...");
                 }else {
                     showCommentDialog("回复" + replyBeans.get(position).nickname + "：");

@@ -154,7 +154,7 @@ public class CommentAllChildActivity extends BaseActivity {
                 // Holds the target of the next reply, delete or report. It stays set until a
                 // delete succeeds.
                 sendCommentBean = list.get(position);
-                if (sendCommentBean.user_id.equals(userInfo.user_id)) {
+                if (userInfo != null && sendCommentBean.user_id.equals(userInfo.user_id)) {
                     //说明是自己的评论，可以删除
                     openDelDialog();
                 } else {
