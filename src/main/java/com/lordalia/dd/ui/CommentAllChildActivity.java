@@ -303,6 +303,7 @@ public class CommentAllChildActivity extends BaseActivity {
     private void refreshView() {
         page = 1;
         list.clear();
+        commentAllAdapter.notifyDataSetChanged();
         requestData();
     }
 
