@@ -71,6 +71,9 @@ public class OrderAdapter extends BaseQuickAdapter<OrderBean.ListBean, BaseViewH
         }
 
         switch (item.status) {
+            case 1://待支付
+                helper.setVisible(R.id.btn_shop_pay, true);
+                break;
             case 2:
                 helper.setVisible(R.id.btn_shop_line_1, true);
                 helper.setText(R.id.btn_shop_line_1, "申请退款");
