@@ -99,6 +99,8 @@ public class TogetherTreeTest extends AppTestBase {
         View seedless = openJointTree("13800000004", "10g/100g");
         seedless.findViewById(R.id.iv_function_weeding).performClick();
         assertEquals("请先领取种子", ShadowToast.getTextOfLatestToast());
+        seedless.findViewById(R.id.iv_function_goods).performClick();
+        assertEquals("您当前还未领取树种", ShadowToast.getTextOfLatestToast());
 
         cross(1).addProperty("weed", 0);
         View clean = openJointTree("13800000001", "200g/1000g");

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,6 +100,23 @@ public class AddressesTest extends ShopTestBase {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(edit).getNextStartedActivity().getAction());
         answerPrompt(edit, true);
         assertEquals(Intent.ACTION_PICK, shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aPickedContactThatCannotBeReadLeavesTheFieldsAsTheyWere() {
+        AreaListActivity list = openAddresses("13800000001");
+        click(list.findViewById(R.id.tv_area_add));
+        EditAreaActivity edit = follow(list, EditAreaActivity.class);
+        ((EditText) edit.findViewById(R.id.et_name)).setText("李四");
+        click(edit.findViewById(R.id.iv_phone_book));
+        answerPrompt(edit, true);
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        // No contacts provider answers here, as when the contact is gone.
+        Intent contact = new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1"));
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, contact);
+        assertFalse(edit.isFinishing());
+        assertEquals("李四", text(edit, R.id.et_name));
+        assertEquals("", text(edit, R.id.et_phone));
     }
 
     /** Opens the profile screen from the My tab as the user of phone, and its addresses. */

@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.lordalia.dd.HomePageActivity;
 import com.lordalia.dd.R;
 import com.lordalia.dd.ui.CommentAllParentActivity;
 import com.lordalia.dd.ui.FruitsDetailActivity;
@@ -83,6 +85,18 @@ public class FruitsDetailTest extends ShopTestBase {
         assertNotNull(fruit.getSupportFragmentManager().findFragmentByTag("login"));
         assertNull(shadowOf(fruit).getNextStartedActivity());
         assertEquals(0, fruitCollects("2"));
+    }
+
+    @Test
+    public void sharingBeforeTheFruitHasLoadedSaysThereIsNothingYet() {
+        HomePageActivity home = openShop("13800000001");
+        click(((RecyclerView) home.findViewById(R.id.rv_sll)).findViewHolderForAdapterPosition(0).itemView);
+        // The stand-in answers nothing while the test holds it: the fruit is still on its way.
+        synchronized (server) {
+            FruitsDetailActivity fruit = follow(home, FruitsDetailActivity.class);
+            click(fruit.findViewById(R.id.iv_share));
+            assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** How many times the user of userId has collected the fruit 11 on the server. */
