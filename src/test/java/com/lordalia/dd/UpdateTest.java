@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -99,6 +101,20 @@ public class UpdateTest extends AppTestBase {
         long answered = System.currentTimeMillis() + 2000;
         waitUntil("the second start's version check", () -> System.currentTimeMillis() > answered);
         assertNull(next.getSupportFragmentManager().findFragmentByTag("DIALOG"));
+    }
+
+    @Test
+    public void aPartFileAnsweredWithTheWholeFileEndsAsLongAsTheFile() throws IOException {
+        String url = newVersion(0).get("url").getAsString();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Dialog prompt = prompt(home).getDialog();
+        // A part of the file from an earlier try: the stand-in ignores the range and sends it all.
+        File part = new File(DownloadManger.getInstance().get(url).getFileLocalPath());
+        Files.write(part.toPath(), new byte[1000]);
+        prompt.findViewById(R.id.btn_update).performClick();
+
+        AboutTest.waitForInstaller(home);
+        assertEquals(64 * 1024, part.length());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -96,6 +97,16 @@ public class FavouritesTest extends MyTabTestBase {
         row(list, 10);
         waitUntil("the second page", () -> count() == 14);
         assertEquals("农场11", text(row(list, 13), R.id.tv_name));
+    }
+
+    @Test
+    public void tappingTheOpenTabReloadsItWithoutRepeatingIt() {
+        openFavourites();
+        waitUntil("the farms", () -> count() == 2);
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.swipeRefreshLayout);
+        click(screen.findViewById(R.id.tv_collect_farm));
+        waitUntil("the reload", () -> !refresh.isRefreshing());
+        assertEquals(2, count());
     }
 
     @Test

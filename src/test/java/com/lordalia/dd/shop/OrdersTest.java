@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,17 @@ public class OrdersTest extends ShopTestBase {
         Intent refund = shadowOf(orders).getNextStartedActivity();
         assertEquals(RefundDetailsActivity.class.getName(), refund.getComponent().getClassName());
         assertEquals("1", refund.getStringExtra("ID"));
+    }
+
+    @Test
+    public void anUnpaidOrderShowsItsPayButtonInTheListAndInItsDetails() {
+        OrderAllActivity orders = openOrders("13800000001", R.id.tv_order_status_0);
+        waitUntil("the orders to pay", () -> statuses(orders).equals(List.of("待付款")));
+        assertEquals(View.VISIBLE, row(orders, 0).findViewById(R.id.btn_shop_pay).getVisibility());
+        click(row(orders, 0).findViewById(R.id.layout_shop_details));
+        OrderDetailsActivity details = follow(orders, OrderDetailsActivity.class);
+        waitUntil("the order", () -> texts(details.findViewById(android.R.id.content)).contains("张三"));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_shop_pay).getVisibility());
     }
 
     @Test
