@@ -45,6 +45,7 @@ import com.lordalia.dd.view.dialog.CheckVersionDialog;
 import com.lordalia.dd.view.dialog.DownloadingDialog;
 import com.lordalia.dd.view.dialog.InitialDialog;
 import com.lordalia.helpterlib.CommonUtil;
+import com.lordalia.helpterlib.ToastUtil;
 import com.lordalia.helpterlib.LogUtil;
 import com.today.step.lib.ISportStepInterface;
 import com.today.step.lib.TodayStepManager;
@@ -141,6 +142,8 @@ public class HomePageActivity3 extends BaseActivity{
         public void onServiceConnected(ComponentName name, IBinder service) {
             iSportStepInterface = ISportStepInterface.Stub.asInterface(service);
             try {
+                if (disposable != null && !disposable.isDisposed())
+                    disposable.dispose();
                 disposable = Observable.interval(0, 1, TimeUnit.MINUTES)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -150,6 +153,11 @@ public class HomePageActivity3 extends BaseActivity{
                                 mStepSum = iSportStepInterface.getCurrentTimeSportStep();
                                 LogUtil.e("计步:" + mStepSum);
                                 pullStepData();
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
                             }
                         });
             } catch (Exception e) {
@@ -466,6 +474,13 @@ public class HomePageActivity3 extends BaseActivity{
         public void onError(DownloadManger.DownloadInfo downloadInfo, Exception e) {
             super.onError(downloadInfo, e);
             LogUtil.e("onError:" + e.getLocalizedMessage());
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    downloadingDialog.dismiss();
+                    ToastUtil.show("下载失败", HomePageActivity3.this);
+                }
+            });
         }
 
         @Override
@@ -507,8 +522,12 @@ public class HomePageActivity3 extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        appBroadcastReceiver.unregisterReceiver();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         if (isConnected) {
-            appBroadcastReceiver.unregisterReceiver();
             unbindService(conn);
             isConnected = false;
         }

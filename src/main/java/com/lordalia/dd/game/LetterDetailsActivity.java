@@ -92,7 +92,7 @@ public class LetterDetailsActivity extends BaseActivity {
         replyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                if(replyBeans.get(position).user_id.equals(userInfo.user_id)){
+                if(userInfo != null && replyBeans.get(position).user_id.equals(userInfo.user_id)){
                     showCommentDialog("评论...");
                 }else {
                     showCommentDialog("回复" + replyBeans.get(position).nickname + "：");
@@ -167,11 +167,12 @@ public class LetterDetailsActivity extends BaseActivity {
 
         // The keyboard opens 150 ms after show(). The task runs on the Timer's own thread, not the
         // UI thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 CommonUtil.openSoftKeyBoard(LetterDetailsActivity.this);
+                timer.cancel();
             }
         };
         timer.schedule(task, 150);

@@ -154,7 +154,7 @@ public class CommentAllChildActivity extends BaseActivity {
                 // Holds the target of the next reply, delete or report. It stays set until a
                 // delete succeeds.
                 sendCommentBean = list.get(position);
-                if (sendCommentBean.user_id.equals(userInfo.user_id)) {
+                if (userInfo != null && sendCommentBean.user_id.equals(userInfo.user_id)) {
                     //说明是自己的评论，可以删除
                     openDelDialog();
                 } else {
@@ -303,6 +303,7 @@ public class CommentAllChildActivity extends BaseActivity {
     private void refreshView() {
         page = 1;
         list.clear();
+        commentAllAdapter.notifyDataSetChanged();
         requestData();
     }
 
@@ -407,6 +408,11 @@ public class CommentAllChildActivity extends BaseActivity {
         // Every error closes the progress dialog, including errors from list loads that never
         // opened one.
         CommonUtil.closeProgressDialog();
+        if (call == dataCall) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+            commentAllAdapter.loadMoreFail();
+        }
         ToastUtil.show(msg, CommentAllChildActivity.this);
     }
 
@@ -416,10 +422,12 @@ public class CommentAllChildActivity extends BaseActivity {
         }
         dialog.show();
         // The 150 ms delay lets the dialog appear before the keyboard is requested.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 CommonUtil.openSoftKeyBoard(CommentAllChildActivity.this);
+                timer.cancel();
             }
         }, 150);
     }

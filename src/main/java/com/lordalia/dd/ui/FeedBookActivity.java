@@ -163,13 +163,14 @@ public class FeedBookActivity extends BaseActivity {
                 tvNum.setText(string);
                 int selectionStart = etContext.getSelectionStart();
                 int selectionEnd = etContext.getSelectionEnd();
-                // Over 200, one character before the cursor is removed. Changing the text runs
-                // this watcher again, so an oversized paste is cut back one character per pass
-                // until 200 remain.
+                // Over 200, the extra characters before the cursor are removed, and the cursor
+                // stays where they were.
                 if (editable.length() > 200) {
-                    editable.delete(selectionStart - 1, selectionEnd);
+                    int excess = editable.length() - 200;
+                    int from = Math.max(0, selectionEnd - excess);
+                    editable.delete(from, from + excess);
                     etContext.setText(editable);
-                    etContext.setSelection(etContext.getText().toString().trim().length());
+                    etContext.setSelection(from);
                 }
             }
         });
@@ -223,6 +224,8 @@ public class FeedBookActivity extends BaseActivity {
                 // it leaves size 0, so postImg sees 0 == imgIndex and goes straight to postData.
                 if(images != null && images.size() > 0){
                     images.remove(localDefault);
+                    imgIndex = -1;
+                    urls.clear();
                     postImg();
                 }else{
                     postData();
@@ -258,6 +261,9 @@ public class FeedBookActivity extends BaseActivity {
             imageMap.put("filedata\";filename=\"temp." + FileUtil.getFileExtension(path), requestFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            CommonUtil.closeProgressDialog();
+            ToastUtil.show(e.getMessage(), this);
+            return;
         }
 
         HashMap<String, String> map = new HashMap<>();
@@ -373,7 +379,7 @@ public class FeedBookActivity extends BaseActivity {
                 }
                 imageAdapter.notifyDataSetChanged();
             }
-        } else {
+        } else if (requestCode == 188) {
             // Restores the placeholder that openAlbum removed before launching the picker.
             images.add(localDefault);
         }

@@ -371,7 +371,7 @@ public class FruitsDetailActivity extends BroadcastReceiverActivity {
         tvGoodsOldPrice.setText("原价 " + fruitsBean.price);
         // setFlags replaces the paint's flags rather than adding to them, so only the
         // strike-through flag remains set.
-        tvGoodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvGoodsOldPrice.getPaint().setFlags(tvGoodsOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**
@@ -493,6 +493,7 @@ public class FruitsDetailActivity extends BroadcastReceiverActivity {
                 finish();
                 break;
             case R.id.layout_collect:
+                if (fruitsBean == null) { ToastUtil.show("暂无数据", this); break; }
                 if (App.isLogin(this, getSupportFragmentManager()))
                     if (fruitsBean.collect_id > 0) {
                         delCollectFruits();
@@ -501,7 +502,7 @@ public class FruitsDetailActivity extends BroadcastReceiverActivity {
                     }
                 break;
             case R.id.iv_kefu:
-
+                if (fruitsBean == null) { ToastUtil.show("暂无数据", this); break; }
                 CommonUtil.callPhone(fruitsBean.plat_phone, this);
                 break;
             case R.id.tv_fruits_shop:
@@ -516,6 +517,7 @@ public class FruitsDetailActivity extends BroadcastReceiverActivity {
                 App.isLogin(this, getSupportFragmentManager());
                 break;
             case R.id.tv_comments_look_all:
+                if (fruitsBean == null) { ToastUtil.show("暂无数据", this); break; }
                 if (App.isLogin(this, getSupportFragmentManager())) {
                     Intent all = new Intent(this, CommentAllParentActivity.class);
                     // Type 3 stands for fruit, the same value collectFruits sends when adding a
@@ -526,6 +528,7 @@ public class FruitsDetailActivity extends BroadcastReceiverActivity {
                 }
                 break;
             case R.id.iv_share:
+                if (fruitsBean == null) { ToastUtil.show("暂无数据", this); break; }
                 ShareDialog shareDialog = new ShareDialog(this,this);
                 WebShareParam webShareParam= new WebShareParam();
                 webShareParam.img=fruitsBean.share_image;

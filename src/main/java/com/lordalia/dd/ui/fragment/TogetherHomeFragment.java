@@ -349,7 +349,7 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
         RelativeLayout.LayoutParams RabbitParams = (RelativeLayout.LayoutParams) rabbitLayout.getLayoutParams();
         RabbitParams.width = bgWidth;
         RabbitParams.height = bgHeight;
-        rabbitLayout.setLayoutParams(params);
+        rabbitLayout.setLayoutParams(RabbitParams);
 
         inRabbitLayout();
         // Centring needs the laid-out width of ivBg. The listener removes itself so the initial
@@ -406,6 +406,7 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
                 // changeWater uses it to detach that bubble's view.
                 waterPos = index;
                 LogUtil.e("点击：" + index);
+                if (isAuto) return;
                 anim_index = anim_bubble;
                 getEnergy();
             }
@@ -432,7 +433,7 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
             ivBg.setImageResource(R.drawable.game_bg_night);
             rabbitLayout.timeRondaRabbit(12);
         }
-        if (i <= 6) {
+        if (i < 6) {
             ivBg.setImageResource(R.drawable.game_bg_night);
             rabbitLayout.timeRondaRabbit(12);
         }
@@ -453,6 +454,8 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
         // ues list.
         if (anim_index == anim_bubble)
             map.put("ue_id", togetherTreeBean.ues.get(waterPos).ue_id);
+        else
+            isAuto = true;
         map.put("user_id", useId);
         LogUtil.e("收取能量:" + map.toString());
         String bm = EncryptUtil.encryptDD(new Gson().toJson(map));
@@ -467,6 +470,7 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
             map.put("token", userInfo.token);
         }
         map.put("ct_id", togetherTreeBean.ct_id);
+        isAuto = true;
         LogUtil.e("合种浇水:" + map.toString());
         String bm = EncryptUtil.encryptDD(new Gson().toJson(map));
         waterCall = url.crossGiveEnergy(bm);
@@ -525,10 +529,17 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
 
             // Reloads the full tree state one second later. That rebuilds the bubbles, counters,
             // land and grass from the server's values.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    getMergeData();
+                    timer.cancel();
+                    ivLand.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getMergeData();
+                        }
+                    });
                 }
             }, 1000);
         } else if (call == getRabbitHintCall) {
@@ -685,7 +696,14 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
     protected void onError(Call call, String msg) {
         super.onError(call, msg);
         CommonUtil.closeProgressDialog();
+        if (call == getEnergyCall || call == waterCall) gifListener.gifPlayComplete();
         ToastUtil.show(msg, getContext());
+    }
+
+    @Override
+    protected void onFailure(Call call, Throwable t) {
+        super.onFailure(call, t);
+        if (call == getEnergyCall || call == waterCall) gifListener.gifPlayComplete();
     }
 
     /**
@@ -766,7 +784,7 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
                 if (togetherTreeBean == null) return;
                 if (isTran) return;
                 // A ts_id of 1 is treated as no seed claimed, so the orchard is not opened.
-                if (togetherTreeBean.ut.ts_id == 1) {
+                if (togetherTreeBean.ut == null || togetherTreeBean.ut.ts_id == 1) {
                     ToastUtil.show("您当前还未领取树种", getContext());
                 } else {
                     Intent i = new Intent(getContext(), OrchardActivity.class);
