@@ -30,6 +30,7 @@ import com.lordalia.helpterlib.FileUtil;
 import com.lordalia.helpterlib.LogUtil;
 import com.lordalia.helpterlib.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -181,7 +182,7 @@ public class FeedBookActivity extends BaseActivity {
      */
     private void openAlbum() {
         // The placeholder is removed so that only real images are passed as preselected. A
-        // cancelled pick re-adds it in onActivityResult; 188 must match the check there.
+        // cancelled pick re-adds it in onActivityResult.
         images.remove(localDefault);
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
@@ -191,7 +192,7 @@ public class FeedBookActivity extends BaseActivity {
                 .previewImage(true)
                 .selectionMedia(images)
                 .previewEggs(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @OnClick({R.id.tv_feedback_0, R.id.tv_feedback_1, R.id.tv_feedback_2, R.id.tv_feedback_3,
@@ -353,7 +354,7 @@ public class FeedBookActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 List<LocalMedia> pictureList = PictureSelector.obtainMultipleResult(data);
                 images.clear();
                 if (pictureList != null && pictureList.size() > 0) {
@@ -379,7 +380,7 @@ public class FeedBookActivity extends BaseActivity {
                 }
                 imageAdapter.notifyDataSetChanged();
             }
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             // Restores the placeholder that openAlbum removed before launching the picker.
             images.add(localDefault);
         }

@@ -31,6 +31,7 @@ import com.lordalia.helpterlib.FileUtil;
 import com.lordalia.helpterlib.LogUtil;
 import com.lordalia.helpterlib.ToastUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -302,15 +303,15 @@ public class PersonChangerMegActivity extends BaseActivity {
         photoSelectDialog.setOnClickListener(new PhotoSelectDialog.OnClickListener() {
             @Override
             public void onCamera() {
-                // Camera and album both report under request code 188. Unlike the album, the
-                // camera crop sets no 1:1 aspect ratio.
+                // Camera and album both report under PictureConfig.CHOOSE_REQUEST. Unlike the
+                // album, the camera crop sets no 1:1 aspect ratio.
                 PictureSelector.create(PersonChangerMegActivity.this)
                         .openCamera(PictureMimeType.ofImage())
                         // 设置生成图片的格式.jpg/.png/null
                         .imageFormat(".png")
                         .enableCrop(true)// 是否裁剪 true or false
                         .compress(true)// 是否压缩 true or false
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
 
             @Override
@@ -321,7 +322,7 @@ public class PersonChangerMegActivity extends BaseActivity {
                         .enableCrop(true)// 是否裁剪 true or false
                         .compress(true)// 是否压缩 true or false
                         .withAspectRatio(1, 1)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
         photoSelectDialog.show(getSupportFragmentManager(), "PHOTO");
@@ -334,7 +335,7 @@ public class PersonChangerMegActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //选取图片会执行的方法
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // Only the first item is used; the album picker runs in single selection.
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     //最后显示的就是用户上传了的图片
