@@ -100,7 +100,6 @@ public class WriteLetterActivity extends BaseActivity {
                 // The counter shows the raw length, spaces included. For example, 12 typed
                 // characters show "12/50".
                 tvNum.setText(editable.length() + "/50");
-                int selectionStart = etContent.getSelectionStart();
                 int selectionEnd = etContent.getSelectionEnd();
                 // Past 50 characters, the extra characters before the cursor are removed and the
                 // text is set again. setText runs this watcher again with the shorter text, which

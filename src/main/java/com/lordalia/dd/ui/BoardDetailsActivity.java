@@ -150,7 +150,6 @@ public class BoardDetailsActivity extends BroadcastReceiverActivity {
                 // The counter uses the untrimmed length, so "ab " shows "3/50".
                 tvNum.setText(editable.length() + "/" + 50);
 
-                int selStartIndex = etContext.getSelectionStart();
                 int selEndIndex = etContext.getSelectionEnd();
                 // Past 50 characters the extra characters before the cursor are removed, and the
                 // cursor stays where they were.

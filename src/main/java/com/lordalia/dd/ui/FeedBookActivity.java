@@ -162,7 +162,6 @@ public class FeedBookActivity extends BaseActivity {
                 // Counter text, e.g. "57/200" for 57 characters.
                 String string = editable.length() + "/" + 200;
                 tvNum.setText(string);
-                int selectionStart = etContext.getSelectionStart();
                 int selectionEnd = etContext.getSelectionEnd();
                 // Over 200, the extra characters before the cursor are removed, and the cursor
                 // stays where they were.

@@ -145,7 +145,6 @@ public class TreeDetailsActivity extends BroadcastReceiverActivity {
             public void afterTextChanged(Editable s) {
                 // The counter shows the length against the 50 character limit, e.g. "12/50".
                 tvNum.setText(s.length() + "/50");
-                int selectionStart = etContent.getSelectionStart();
                 int selectionEnd = etContent.getSelectionEnd();
                 // Over 50 characters, the extra characters before the cursor are removed, and the
                 // cursor stays where they were.
