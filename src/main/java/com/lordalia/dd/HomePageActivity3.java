@@ -240,18 +240,18 @@ public class HomePageActivity3 extends BaseActivity{
     }
 
     private void initView() {
-        menuTextViews[0] = (TextView) findViewById(R.id.tv_home);
-        menuTextViews[1] = (TextView) findViewById(R.id.tv_shop);
-        menuTextViews[2] = (TextView) findViewById(R.id.tv_benefit);
-        menuTextViews[3] = (TextView) findViewById(R.id.tv_my);
-        menuLayout[0] = (LinearLayout) findViewById(R.id.layout_home);
-        menuLayout[1] = (LinearLayout) findViewById(R.id.layout_shop);
-        menuLayout[2] = (LinearLayout) findViewById(R.id.layout_farm);
-        menuLayout[3] = (LinearLayout) findViewById(R.id.layout_my);
-        menuImageView[0] = (ImageView) findViewById(R.id.iv_home);
-        menuImageView[1] = (ImageView) findViewById(R.id.iv_shop);
-        menuImageView[2] = (ImageView) findViewById(R.id.iv_farm);
-        menuImageView[3] = (ImageView) findViewById(R.id.iv_my);
+        menuTextViews[0] = findViewById(R.id.tv_home);
+        menuTextViews[1] = findViewById(R.id.tv_shop);
+        menuTextViews[2] = findViewById(R.id.tv_benefit);
+        menuTextViews[3] = findViewById(R.id.tv_my);
+        menuLayout[0] = findViewById(R.id.layout_home);
+        menuLayout[1] = findViewById(R.id.layout_shop);
+        menuLayout[2] = findViewById(R.id.layout_farm);
+        menuLayout[3] = findViewById(R.id.layout_my);
+        menuImageView[0] = findViewById(R.id.iv_home);
+        menuImageView[1] = findViewById(R.id.iv_shop);
+        menuImageView[2] = findViewById(R.id.iv_farm);
+        menuImageView[3] = findViewById(R.id.iv_my);
 
         menuLayout[0].setOnClickListener(onClickListener);
         menuLayout[1].setOnClickListener(onClickListener);

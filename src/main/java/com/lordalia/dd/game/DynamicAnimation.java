@@ -90,14 +90,14 @@ public class DynamicAnimation extends RelativeLayout {
         // Inflated with a null parent, so the layout params on the XML root are ignored. The
         // params built below set full width and bottom alignment instead.
         view = LayoutInflater.from(activity).inflate(R.layout.view_dynamic_animation, null);
-        layout = (RelativeLayout) view.findViewById(R.id.layout);
-        btnClose = (ImageView) view.findViewById(R.id.btn_close);
-        btnUserPhoto = (SimpleDraweeView) view.findViewById(R.id.btn_user_photo);
-        tvDynamic = (TextView) view.findViewById(R.id.btn_tv_dynamic);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvTime = (TextView) view.findViewById(R.id.tv_time);
-        layoutPhoto = (RelativeLayout) view.findViewById(R.id.layout_photo);
-        layoutDy = (RelativeLayout) view.findViewById(R.id.layout_dy);
+        layout = view.findViewById(R.id.layout);
+        btnClose = view.findViewById(R.id.btn_close);
+        btnUserPhoto = view.findViewById(R.id.btn_user_photo);
+        tvDynamic = view.findViewById(R.id.btn_tv_dynamic);
+        tvName = view.findViewById(R.id.tv_name);
+        tvTime = view.findViewById(R.id.tv_time);
+        layoutPhoto = view.findViewById(R.id.layout_photo);
+        layoutDy = view.findViewById(R.id.layout_dy);
         // Opening the dynamics screen also hides the strip.
         layoutDy.setOnClickListener(new OnClickListener() {
             @Override

@@ -109,8 +109,8 @@ public class LetterDetailsActivity extends BaseActivity {
         // One dialog and one EditText are reused for every comment; only the hint changes.
         dialog = new CommentAlertDialog(this);
         View view = View.inflate(this, R.layout.dialog_letter_write, null);
-        etComment = (EditText) view.findViewById(R.id.et_comment);
-        TextView tvSend = (TextView) view.findViewById(R.id.btn_send);
+        etComment = view.findViewById(R.id.et_comment);
+        TextView tvSend = view.findViewById(R.id.btn_send);
         tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -220,7 +220,7 @@ public class BenefitFarmDetailsActivity extends BaseActivity {
         // 自定义View
         public void render(Marker marker, View view) {
 
-            RelativeLayout markerLayout = (RelativeLayout) view.findViewById(R.id.layout);
+            RelativeLayout markerLayout = view.findViewById(R.id.layout);
         }
     };
 

@@ -40,9 +40,9 @@ public class LoadingActivity extends BaseActivity {
   protected void onRealCreate(@Nullable Bundle saved) {
     super.onRealCreate(saved);
     setBodyView(R.layout.activity_loading);
-    btnGo = (TextView) findViewById(R.id.btn_go);
-    banner = (BGABanner) findViewById(R.id.banner);
-    image = (ImageView) findViewById(R.id.image);
+    btnGo = findViewById(R.id.btn_go);
+    banner = findViewById(R.id.banner);
+    image = findViewById(R.id.image);
     btnGo.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         openHomePage();

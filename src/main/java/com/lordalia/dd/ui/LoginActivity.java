@@ -103,17 +103,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     //初始化view
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void initView() {
-        layout=(LinearLayout)findViewById(R.id.layout);
-        tvWb=(TextView)findViewById(R.id.tv_wb);
-        tvQQ=(TextView)findViewById(R.id.tv_qq);
-        tvWx=(TextView)findViewById(R.id.tv_wx);
-        tvLogin=(TextView)findViewById(R.id.tv_login);
-        etPhone =(EditText)findViewById(R.id.et_phone);
-        etCode=(EditText)findViewById(R.id.et_code);
-        tvClose=(TextView)findViewById(R.id.tv_cancel);
-        tvGetCode=(TextView)findViewById(R.id.tv_code);
-        etShareCode=(EditText)findViewById(R.id.et_share_code);
-        text =(TextView)findViewById(R.id.text);
+        layout=findViewById(R.id.layout);
+        tvWb=findViewById(R.id.tv_wb);
+        tvQQ=findViewById(R.id.tv_qq);
+        tvWx=findViewById(R.id.tv_wx);
+        tvLogin=findViewById(R.id.tv_login);
+        etPhone =findViewById(R.id.et_phone);
+        etCode=findViewById(R.id.et_code);
+        tvClose=findViewById(R.id.tv_cancel);
+        tvGetCode=findViewById(R.id.tv_code);
+        etShareCode=findViewById(R.id.et_share_code);
+        text =findViewById(R.id.text);
         tvWb.setOnClickListener(this);
         tvClose.setOnClickListener(this);
         tvWx.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         builder.setSpan(clickableSpan, rep0, rep0+xieyi1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         builder.setSpan(clickableSpan2, rep0+xieyi1.length(), rep0+xieyi1.length()+xieyi2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        TextView mark = (TextView) findViewById(R.id.text);
+        TextView mark = findViewById(R.id.text);
         mark.setText(builder);
         // Without LinkMovementMethod, taps on a ClickableSpan are not delivered.
         mark.setMovementMethod(LinkMovementMethod.getInstance());

@@ -51,14 +51,14 @@ public class RxPopupSingleView extends PopupWindow implements PopupWindow.OnDism
         });
         setContentView(rootView);
 
-        mListView = (ListView) rootView.findViewById(R.id.lv_popup_single);
+        mListView = rootView.findViewById(R.id.lv_popup_single);
         mAdapter = new BaseAdapter() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_listview_popup, null);
                 }
-                TextView textView = (TextView) convertView.findViewById(R.id.tv_itpop);
+                TextView textView = convertView.findViewById(R.id.tv_itpop);
                 ActionItem item = mActionItems.get(position);
                 textView.setText(item.name);
                 if (item.isSelect) {

@@ -218,7 +218,7 @@ public class RxPopupThreeView extends PopupWindow implements PopupWindow.OnDismi
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_listview_popup, null);
                 }
-                TextView textView = (TextView) convertView.findViewById(R.id.tv_itpop);
+                TextView textView = convertView.findViewById(R.id.tv_itpop);
                 ActionItem item = mActionItems.get(position);
                 textView.setText(item.name);
                 if (item.isSelect) {
@@ -252,7 +252,7 @@ public class RxPopupThreeView extends PopupWindow implements PopupWindow.OnDismi
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_listview_popup, null);
                 }
-                TextView textView = (TextView) convertView.findViewById(R.id.tv_itpop);
+                TextView textView = convertView.findViewById(R.id.tv_itpop);
                 ActionItem item = mActionItems.get(pos1).children.get(position);
                 textView.setText(item.name);
                 if (item.isSelect) {
@@ -287,7 +287,7 @@ public class RxPopupThreeView extends PopupWindow implements PopupWindow.OnDismi
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_listview_popup, null);
                 }
-                TextView textView = (TextView) convertView.findViewById(R.id.tv_itpop);
+                TextView textView = convertView.findViewById(R.id.tv_itpop);
                 ActionItem item = mActionItems.get(pos1).children.get(pos2).children.get(position);
                 textView.setText(item.name);
                 if (item.isSelect) {

@@ -134,7 +134,7 @@ public class BenefitFragment extends BroadcastReceiverFragment {
     }
 
     private void initBoard() {
-        LinearLayout boardLayout = (LinearLayout) findViewById(R.id.layout_board_details);
+        LinearLayout boardLayout = findViewById(R.id.layout_board_details);
         TextView tv_title = boardLayout.findViewById(R.id.tv_title);
         TextView tv_more = boardLayout.findViewById(R.id.tv_more);
         tv_title.setText("果树挂牌");
@@ -166,8 +166,8 @@ public class BenefitFragment extends BroadcastReceiverFragment {
 
     private void initPayTree2() {
 
-        TextView tv_pay_tree_title = (TextView) findViewById(R.id.tv_pay_tree_title);
-        TextView tv_pay_tree_more = (TextView) findViewById(R.id.tv_pay_tree_more);
+        TextView tv_pay_tree_title = findViewById(R.id.tv_pay_tree_title);
+        TextView tv_pay_tree_more = findViewById(R.id.tv_pay_tree_more);
         tv_pay_tree_title.setText("付费树种");
         // The paid-tree list scrolls horizontally. The click handler indexes benefitFarmBean.fee
         // by adapter position.
@@ -198,9 +198,9 @@ public class BenefitFragment extends BroadcastReceiverFragment {
     }
 
     private void initPayTree() {
-        TextView tv_pay_tree_title = (TextView) findViewById(R.id.tv_pay_tree_title);
-        TextView tv_pay_tree_more = (TextView) findViewById(R.id.tv_pay_tree_more);
-        layoutPayTree = (LoopRotarySwitchView) findViewById(R.id.layoutPayTree);
+        TextView tv_pay_tree_title = findViewById(R.id.tv_pay_tree_title);
+        TextView tv_pay_tree_more = findViewById(R.id.tv_pay_tree_more);
+        layoutPayTree = findViewById(R.id.layoutPayTree);
         tv_pay_tree_title.setText("付费树种");
         tv_pay_tree_more.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class BenefitFragment extends BroadcastReceiverFragment {
     }
 
     private void initFreeTree() {
-        LinearLayout freeTreeLayout = (LinearLayout) findViewById(R.id.layout_free_tree);
+        LinearLayout freeTreeLayout = findViewById(R.id.layout_free_tree);
         TextView tv_title = freeTreeLayout.findViewById(R.id.tv_title);
         TextView tv_more = freeTreeLayout.findViewById(R.id.tv_more);
         tv_title.setText("免费树种");
@@ -286,7 +286,7 @@ public class BenefitFragment extends BroadcastReceiverFragment {
     }
 
     private void initBanner() {
-        banner = (BGABanner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         banner.setAutoPlayAble(true);
         banner.setAdapter(new BGABanner.Adapter<SimpleDraweeView, BenefitFarmBean.AdsBean>() {
             @Override

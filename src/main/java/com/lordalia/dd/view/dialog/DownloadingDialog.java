@@ -19,7 +19,7 @@ public class DownloadingDialog extends AppCompatDialog {
         super(context, R.style.WhiteDialog);
         setContentView(R.layout.dialog_downloading);
         this.activity = activity;
-        mProgressBar = (CircleLoadingView) findViewById(R.id.pb_downloading_content);
+        mProgressBar = findViewById(R.id.pb_downloading_content);
         // The back key cannot close it, so the owner must call dismiss when the download ends.
         setCancelable(false);
     }

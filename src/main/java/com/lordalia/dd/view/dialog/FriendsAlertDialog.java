@@ -50,14 +50,14 @@ public class FriendsAlertDialog extends AlertDialog {
     @Override
     public void setView(View view) {
         super.setView(view);
-        btnCancel = (ImageView) view.findViewById(R.id.btn_cancel);
-        tvHint = (TextView) view.findViewById(R.id.tv_hint);
-        tvLine = (TextView) view.findViewById(R.id.tv_line);
-        ivUserPhoto = (SimpleDraweeView) view.findViewById(R.id.iv_user_photo);
-        tvUserName = (TextView) view.findViewById(R.id.tv_user_name);
-        tvUserHint = (TextView) view.findViewById(R.id.tv_user_hint);
-        btnSend = (TextView) view.findViewById(R.id.btn_send);
-        etContext = (EditText) view.findViewById(R.id.et_context);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        tvHint = view.findViewById(R.id.tv_hint);
+        tvLine = view.findViewById(R.id.tv_line);
+        ivUserPhoto = view.findViewById(R.id.iv_user_photo);
+        tvUserName = view.findViewById(R.id.tv_user_name);
+        tvUserHint = view.findViewById(R.id.tv_user_hint);
+        btnSend = view.findViewById(R.id.btn_send);
+        etContext = view.findViewById(R.id.et_context);
         etContext.setText("我是" + userInfo.nickname);
         // Puts the cursor after the prefilled text so typing appends. For example, "我是Tom" has
         // length 5, so the cursor lands at 5.
