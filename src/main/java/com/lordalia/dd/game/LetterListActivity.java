@@ -22,6 +22,7 @@ import com.lordalia.dd.base.BaseActivity;
 import com.lordalia.dd.bean.LetterBean;
 import com.lordalia.dd.bean.LetterListBean;
 import com.lordalia.dd.tools.EncryptUtil;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.view.MyItemDecoration;
 import com.lordalia.helpterlib.CommonUtil;
@@ -144,7 +145,7 @@ public class LetterListActivity extends BaseActivity {
             adapter.loadMoreFail();
         }
         // On failure the reload button restarts from page 1, dropping any pages already shown.
-        defaultView.setStatus(1);
+        defaultView.setStatus(DefaultKey.DEFAULT_NO_NETWORK);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
             @Override
             public void onClickReload() {
@@ -205,9 +206,9 @@ public class LetterListActivity extends BaseActivity {
             }
             // The status depends on the whole accumulated list, not only on the last page.
             if (list.size() > 0) {
-                defaultView.setStatus(0);
+                defaultView.setStatus(DefaultKey.DEFAULT);
             } else {
-                defaultView.setStatus(2);
+                defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
             }
             adapter.notifyDataSetChanged();
         }

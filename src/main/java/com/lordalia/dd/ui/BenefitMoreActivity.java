@@ -22,6 +22,7 @@ import com.lordalia.dd.base.BaseActivity;
 import com.lordalia.dd.bean.BenefitFarmBean;
 import com.lordalia.dd.bean.BenefitMoreBean;
 import com.lordalia.dd.tools.EncryptUtil;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.helpterlib.CommonUtil;
 
@@ -191,9 +192,9 @@ public class BenefitMoreActivity extends BaseActivity {
             list.addAll(moreBean.list);
             adapter.loadMoreComplete();
             if (list.size() > 0) {
-                defaultView.setStatus(0);
+                defaultView.setStatus(DefaultKey.DEFAULT);
             } else {
-                defaultView.setStatus(2);
+                defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
             }
         } else {
             if (isLoading) {
@@ -202,7 +203,7 @@ public class BenefitMoreActivity extends BaseActivity {
             }
             adapter.loadMoreEnd();
             if (list.size() == 0) {
-                defaultView.setStatus(2);
+                defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
             }
         }
 
@@ -217,7 +218,7 @@ public class BenefitMoreActivity extends BaseActivity {
         isLoading = false;
         swipeRefreshLayout.setRefreshing(false);
         // Shows the error state, whose reload restarts from page 1.
-        defaultView.setStatus(1);
+        defaultView.setStatus(DefaultKey.DEFAULT_NO_NETWORK);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
             @Override
             public void onClickReload() {

@@ -33,6 +33,7 @@ import com.lordalia.dd.bean.FarmFruitsBean;
 import com.lordalia.dd.bean.UserInfo;
 import com.lordalia.dd.tools.EncryptUtil;
 import com.lordalia.dd.tools.MapUtils;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.utils.XmlStorage;
 import com.lordalia.dd.view.MyItemDecoration;
@@ -234,7 +235,7 @@ public class FarmDetailsActivity extends BroadcastReceiverActivity {
         // Only a failed details load shows the reload view. Failed collect calls just show the
         // toast.
         if (call == farmDetailCall) {
-            defaultView.setStatus(1);
+            defaultView.setStatus(DefaultKey.DEFAULT_NO_NETWORK);
             defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
                 @Override
                 public void onClickReload() {

@@ -35,6 +35,7 @@ import com.lordalia.dd.bean.PayBean;
 import com.lordalia.dd.bean.UserInfo;
 import com.lordalia.dd.tools.EncryptUtil;
 import com.lordalia.dd.tools.MapUtils;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.utils.XmlStorage;
 import com.lordalia.dd.view.MyScrollView;
@@ -267,7 +268,7 @@ public class FarmFruitsDetailActivity extends BroadcastReceiverActivity {
         if (call == fruitsCall) {
             // Only a failed detail load switches the default view. Its reload button repeats the
             // whole request.
-            defaultView.setStatus(1);
+            defaultView.setStatus(DefaultKey.DEFAULT_NO_NETWORK);
             defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
                 @Override
                 public void onClickReload() {

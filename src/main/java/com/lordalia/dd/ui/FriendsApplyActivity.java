@@ -17,6 +17,7 @@ import com.lordalia.dd.adapter.FriendsApplyAdapter;
 import com.lordalia.dd.base.BaseActivity;
 import com.lordalia.dd.bean.FriendsApplyBean;
 import com.lordalia.dd.tools.EncryptUtil;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.view.MyItemDecoration;
 import com.lordalia.helpterlib.CommonUtil;
@@ -141,9 +142,9 @@ public class FriendsApplyActivity extends BaseActivity {
                 friendsApplyAdapter.notifyDataSetChanged();
             }
             if (list.size() > 0) {
-                defaultView.setStatus(0);
+                defaultView.setStatus(DefaultKey.DEFAULT);
             } else {
-                defaultView.setStatus(2);
+                defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
             }
 
         } else if (call == addFriendsCall) {
@@ -160,7 +161,7 @@ public class FriendsApplyActivity extends BaseActivity {
     protected void onFailure(Call call, Throwable t) {
         super.onFailure(call, t);
         // Status 1 shows the failure view, and its reload reruns the list request.
-        defaultView.setStatus(1);
+        defaultView.setStatus(DefaultKey.DEFAULT_NO_NETWORK);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
             @Override
             public void onClickReload() {

@@ -19,6 +19,7 @@ import com.lordalia.dd.adapter.FriendsDynamicAdapter;
 import com.lordalia.dd.base.BaseActivity;
 import com.lordalia.dd.bean.FriendsDynamicListBean;
 import com.lordalia.dd.tools.EncryptUtil;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.helpterlib.CommonUtil;
 import com.lordalia.helpterlib.LogUtil;
@@ -153,9 +154,9 @@ public class FriendsDynamicActivity extends BaseActivity {
     dynamicAdapter.notifyDataSetChanged();
     // Status 0 shows the content, and 2 shows the empty state.
     if (list.size() > 0) {
-      defaultView.setStatus(0);
+      defaultView.setStatus(DefaultKey.DEFAULT);
     } else {
-      defaultView.setStatus(2);
+      defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
     }
   }
 
@@ -173,7 +174,7 @@ public class FriendsDynamicActivity extends BaseActivity {
   @Override
   protected void onFailure(Call call, Throwable t) {
     super.onFailure(call, t);
-    defaultView.setStatus(1);
+    defaultView.setStatus(DefaultKey.DEFAULT_NO_NETWORK);
     isLoading = false;
     swipeRefreshLayout.setRefreshing(false);
     defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {

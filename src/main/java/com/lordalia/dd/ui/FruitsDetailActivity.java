@@ -36,6 +36,7 @@ import com.lordalia.dd.bean.OrderConfirmBean;
 import com.lordalia.dd.bean.PayBean;
 import com.lordalia.dd.bean.UserInfo;
 import com.lordalia.dd.tools.EncryptUtil;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.utils.XmlStorage;
 import com.lordalia.dd.view.MyScrollView;
@@ -335,7 +336,7 @@ public class FruitsDetailActivity extends BroadcastReceiverActivity {
         if (call == fruitsCall) {
             // Only a failed detail request offers a reload; the reload repeats requestData with
             // the same fruits_id.
-            defaultView.setStatus(1);
+            defaultView.setStatus(DefaultKey.DEFAULT_NO_NETWORK);
             defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
                 @Override
                 public void onClickReload() {

@@ -21,6 +21,7 @@ import com.lordalia.dd.R;
 import com.lordalia.dd.base.BaseActivity;
 import com.lordalia.dd.bean.InviteMeBean;
 import com.lordalia.dd.tools.EncryptUtil;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.view.MyItemDecoration;
 import com.lordalia.dd.view.dialog.InviteTreeDialog;
@@ -128,9 +129,9 @@ public class InviteMeActivity extends BaseActivity {
                 listBeans.clear();
                 listBeans.addAll(inviteMeBean.list);
                 adapter.notifyDataSetChanged();
-                defaultView.setStatus(0);
+                defaultView.setStatus(DefaultKey.DEFAULT);
             } else {
-                defaultView.setStatus(2);
+                defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
             }
 
         } else if (call == agreenInviteCall) {

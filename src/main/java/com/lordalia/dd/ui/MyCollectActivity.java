@@ -24,6 +24,7 @@ import com.lordalia.dd.adapter.CollectAdapter;
 import com.lordalia.dd.base.BaseActivity;
 import com.lordalia.dd.bean.CollectListBean;
 import com.lordalia.dd.tools.EncryptUtil;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.helpterlib.CommonUtil;
 import com.lordalia.helpterlib.ToastUtil;
@@ -237,9 +238,9 @@ public class MyCollectActivity extends BaseActivity {
             collectAdapter.notifyDataSetChanged();
             // Status 0 is shown when items exist and 2 when the list is empty. onFailure uses 1.
             if (list.size() > 0) {
-                defaultView.setStatus(0);
+                defaultView.setStatus(DefaultKey.DEFAULT);
             } else {
-                defaultView.setStatus(2);
+                defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
             }
         } else if (call == delCollectCall) {
             CommonUtil.closeProgressDialog();
@@ -274,7 +275,7 @@ public class MyCollectActivity extends BaseActivity {
             swipeRefreshLayout.setRefreshing(false);
         }
         // The reload button restarts from page 1 through refreshView.
-        defaultView.setStatus(1);
+        defaultView.setStatus(DefaultKey.DEFAULT_NO_NETWORK);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
             @Override
             public void onClickReload() {

@@ -18,6 +18,7 @@ import com.lordalia.dd.adapter.MyMegAdapter;
 import com.lordalia.dd.base.BaseActivity;
 import com.lordalia.dd.bean.MyMegBean;
 import com.lordalia.dd.tools.EncryptUtil;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.helpterlib.CommonUtil;
 import com.lordalia.helpterlib.LogUtil;
@@ -149,9 +150,9 @@ public class MyMegListActivity extends BaseActivity {
             // Status 0 shows the list and 2 the empty state, based on all loaded items, not just
             // this page.
             if (list.size() > 0) {
-                defaultView.setStatus(0);
+                defaultView.setStatus(DefaultKey.DEFAULT);
             } else {
-                defaultView.setStatus(2);
+                defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
             }
         }
 
@@ -162,7 +163,7 @@ public class MyMegListActivity extends BaseActivity {
     protected void onFailure(Call call, Throwable t) {
         super.onFailure(call, t);
         // Status 1 is the failure state. Reload repeats the same page without resetting it.
-        defaultView.setStatus(1);
+        defaultView.setStatus(DefaultKey.DEFAULT_NO_NETWORK);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
             @Override
             public void onClickReload() {

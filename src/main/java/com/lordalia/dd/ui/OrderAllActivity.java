@@ -25,6 +25,7 @@ import com.lordalia.dd.base.BaseActivity;
 import com.lordalia.dd.bean.OrderBean;
 import com.lordalia.dd.bean.PayBean;
 import com.lordalia.dd.tools.EncryptUtil;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.utils.SpacesItemDecoration;
 import com.lordalia.dd.view.dialog.PaySelectDialog;
@@ -359,9 +360,9 @@ public class OrderAllActivity extends BaseActivity {
             // DefaultView state 0 is used while rows exist and state 2 when the list is empty;
             // onFailure uses state 1.
             if (list.size() > 0) {
-                defaultView.setStatus(0);
+                defaultView.setStatus(DefaultKey.DEFAULT);
             } else {
-                defaultView.setStatus(2);
+                defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
             }
 
 
@@ -429,7 +430,7 @@ public class OrderAllActivity extends BaseActivity {
             orderAdapter.loadMoreFail();
         }
         // Any network failure shows state 1. Its reload restarts from page 1.
-        defaultView.setStatus(1);
+        defaultView.setStatus(DefaultKey.DEFAULT_NO_NETWORK);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
             @Override
             public void onClickReload() {

@@ -18,6 +18,7 @@ import com.lordalia.dd.adapter.OrderAdapter;
 import com.lordalia.dd.base.BaseActivity;
 import com.lordalia.dd.bean.OrderBean;
 import com.lordalia.dd.tools.EncryptUtil;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.utils.SpacesItemDecoration;
 import com.lordalia.helpterlib.CommonUtil;
@@ -153,9 +154,9 @@ public class OrderReturnAllActivity  extends BaseActivity {
             // DefaultView status is 0 when rows exist and 2 when the list is empty. onFailure uses
             // 1.
             if(list.size() > 0){
-                defaultView.setStatus(0);
+                defaultView.setStatus(DefaultKey.DEFAULT);
             }else {
-                defaultView.setStatus(2);
+                defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
             }
         }
     }
@@ -185,7 +186,7 @@ public class OrderReturnAllActivity  extends BaseActivity {
         isLoading = false;
         swipeRefreshLayout.setRefreshing(false);
         // A failure shows status 1, and its reload runs a full refresh from page 1.
-        defaultView.setStatus(1);
+        defaultView.setStatus(DefaultKey.DEFAULT_NO_NETWORK);
         defaultView.setOnReloadClickListener(new DefaultView.OnReloadClickListener() {
             @Override
             public void onClickReload() {

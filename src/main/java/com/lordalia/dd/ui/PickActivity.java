@@ -8,6 +8,7 @@ import butterknife.BindView;
 
 import com.lordalia.dd.R;
 import com.lordalia.dd.base.BaseActivity;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 
 /**
@@ -31,7 +32,7 @@ public class PickActivity extends BaseActivity {
         setBackView();
         setBodyView(R.layout.activity_pick);
         // The value 2 is passed to DefaultView unchanged. Its meaning is defined in DefaultView.
-        defaultView.setStatus(2);
+        defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
 
     }
 }

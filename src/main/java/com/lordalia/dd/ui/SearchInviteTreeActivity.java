@@ -26,6 +26,7 @@ import com.lordalia.dd.R;
 import com.lordalia.dd.base.BaseActivity;
 import com.lordalia.dd.bean.InviteTreeFriendBean;
 import com.lordalia.dd.tools.EncryptUtil;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.view.MyItemDecoration;
 import com.lordalia.helpterlib.CommonUtil;
@@ -155,9 +156,9 @@ public class SearchInviteTreeActivity extends BaseActivity {
                 listBeans.clear();
                 listBeans.addAll(friendBean.list);
                 adapter.notifyDataSetChanged();
-                defaultView.setStatus(0);
+                defaultView.setStatus(DefaultKey.DEFAULT);
             } else {
-                defaultView.setStatus(2);
+                defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
             }
         } else if (call == inviteFriendsCall) {
             // Setting is_invite to 1 redraws the row with the gray invited label.

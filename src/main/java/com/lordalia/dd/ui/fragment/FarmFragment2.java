@@ -34,6 +34,7 @@ import com.lordalia.dd.bean.FarmBean;
 import com.lordalia.dd.bean.FarmLabelBean;
 import com.lordalia.dd.tools.EncryptUtil;
 import com.lordalia.dd.ui.FarmDetailsActivity;
+import com.lordalia.dd.utils.DefaultKey;
 import com.lordalia.dd.utils.DefaultView;
 import com.lordalia.dd.utils.XmlStorage;
 import com.lordalia.dd.view.RxPopupSingleView;
@@ -355,7 +356,7 @@ public class FarmFragment2 extends BaseFragment {
                 farmAdapter.loadMoreEnd();
                 if (page == 1) {
                     DefaultView defaultView = new DefaultView(getActivity());
-                    defaultView.setStatus(2);
+                    defaultView.setStatus(DefaultKey.DEFAULT_NO_DATA);
                     farmAdapter.setEmptyView(defaultView);
                 }
             }
