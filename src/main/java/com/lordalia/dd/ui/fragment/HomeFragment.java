@@ -539,25 +539,25 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
         // other hour switches to the night background and uses 12. Every hour from 0 to 23 falls
         // into exactly one branch.
         if (6 <= timer && timer < 10) {
-            rabbitLayout.timeRondaRabbit(9);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_NINE);
         }
 
         if (10 <= timer && timer < 14) {
-            rabbitLayout.timeRondaRabbit(6);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SIX);
         }
 
         if (14 <= timer && timer < 18) {
-            rabbitLayout.timeRondaRabbit(3);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_THREE);
         }
 
         if (18 <= timer && timer < 24) {
             ivBg.setImageResource(R.drawable.game_bg_night);
-            rabbitLayout.timeRondaRabbit(12);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SLEEP);
         }
 
         if (timer < 6) {
             ivBg.setImageResource(R.drawable.game_bg_night);
-            rabbitLayout.timeRondaRabbit(12);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SLEEP);
         }
 
         rabbitLayout.setOnLetterBoxClickListener(new OnLetterBoxClickListener() {

@@ -486,17 +486,17 @@ public class HomeFragment2 extends BroadcastReceiverFragment implements View.OnC
         String time = DateHelper.getInstance().getTimer("HH");
         int shijian = Integer.parseInt(time);
         LogUtil.e("shijian:" + shijian);
-        if (6 <= shijian && shijian < 10) rabbitLayout.timeRondaRabbit(9);     //  早上
-        if (10 <= shijian && shijian < 14) rabbitLayout.timeRondaRabbit(6);   //  中午
-        if (14 <= shijian && shijian < 18) rabbitLayout.timeRondaRabbit(3);   //  下午
+        if (6 <= shijian && shijian < 10) rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_NINE);     //  早上
+        if (10 <= shijian && shijian < 14) rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SIX);   //  中午
+        if (14 <= shijian && shijian < 18) rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_THREE);   //  下午
         // Hours 18 to 23 and 0 to 5 switch the background to the night image.
         if (18 <= shijian && shijian < 24) {     //  晚上
             ivBg.setImageResource(R.drawable.game_bg_night);
-            rabbitLayout.timeRondaRabbit(12);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SLEEP);
         }
         if (shijian < 6) {     //  晚上
             ivBg.setImageResource(R.drawable.game_bg_night);
-            rabbitLayout.timeRondaRabbit(12);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SLEEP);
         }
         rabbitLayout.setOnLetterBoxClickListener(new OnLetterBoxClickListener() {
             @Override

@@ -420,22 +420,22 @@ public class TogetherHomeFragment extends BroadcastReceiverFragment implements V
         int i = Integer.parseInt(time);
         LogUtil.e("shijian:" + i);
         if (6 <= i && i < 10) {
-            rabbitLayout.timeRondaRabbit(9);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_NINE);
         }
         if (10 <= i && i < 14) {
-            rabbitLayout.timeRondaRabbit(6);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SIX);
         }
         if (14 <= i && i < 18) {
-            rabbitLayout.timeRondaRabbit(3);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_THREE);
         }
         if (18 <= i && i < 24) {
             //更换为夜晚
             ivBg.setImageResource(R.drawable.game_bg_night);
-            rabbitLayout.timeRondaRabbit(12);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SLEEP);
         }
         if (i < 6) {
             ivBg.setImageResource(R.drawable.game_bg_night);
-            rabbitLayout.timeRondaRabbit(12);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SLEEP);
         }
         rabbitLayout.setHideLetter();
     }

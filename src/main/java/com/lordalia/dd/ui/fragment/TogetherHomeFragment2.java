@@ -561,22 +561,22 @@ public class TogetherHomeFragment2 extends BroadcastReceiverFragment implements 
         int time = Integer.parseInt(shijian);
         LogUtil.e("shijian:" + time);
         if (6 <= time && time < 10) {
-            rabbitLayout.timeRondaRabbit(9);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_NINE);
         }
         if (10 <= time && time < 14) {
-            rabbitLayout.timeRondaRabbit(6);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SIX);
         }
         if (14 <= time && time < 18) {
-            rabbitLayout.timeRondaRabbit(3);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_THREE);
         }
         if (18 <= time && time < 24) {
             ivBg.setImageResource(R.drawable.game_bg_night);
-            rabbitLayout.timeRondaRabbit(12);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SLEEP);
 
         }
         if (time < 6) {
             ivBg.setImageResource(R.drawable.game_bg_night);
-            rabbitLayout.timeRondaRabbit(12);
+            rabbitLayout.timeRondaRabbit(Rabbit.RABBIT_SLEEP);
         }
 
         rabbitLayout.setOnLetterBoxClickListener(new OnLetterBoxClickListener() {
