@@ -784,19 +784,7 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
                 changeWater(energyBean);
             } else {
                 startAnim();
-                final Timer timer = new Timer();
-                timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        timer.cancel();
-                        ivLand.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                data();
-                            }
-                        });
-                    }
-                }, 1000);
+                reloadInASecond();
 
             }
         } else if (call == postShareCall) { //分享成功领取能量
@@ -804,19 +792,7 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
             Type type = new TypeToken<EnergyBean>() {
             }.getType();
             EnergyBean energyBean = new Gson().fromJson(response, type);
-            final Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    timer.cancel();
-                    ivLand.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            data();
-                        }
-                    });
-                }
-            }, 1000);
+            reloadInASecond();
         } else if (call == getRabbitHintCall) {
             Type type = new TypeToken<RabbitHint>() {
             }.getType();
@@ -1037,6 +1013,26 @@ public class HomeFragment extends BroadcastReceiverFragment implements View.OnCl
         }
         // Read-letter failures are silent. Every other error is shown as a toast.
         if (call != readLetterCall) ToastUtil.show(msg, getContext());
+    }
+
+    /**
+     * Reloads the home data one second later on the main thread. The timer's thread ends once it
+     * has fired.
+     */
+    private void reloadInASecond() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timer.cancel();
+                ivLand.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        data();
+                    }
+                });
+            }
+        }, 1000);
     }
 
     @Override
