@@ -196,10 +196,8 @@ public class OrderConfirmActivity extends BroadcastReceiverActivity {
                 @Override
                 public void onSelect(int pos) {
                     discountCouponDialog.dismiss();
-                    CommonUtil.openProgressDialog(OrderConfirmActivity.this);
                     discountCouponPos = pos;
                     tvDiscountCouponDis.setText(orderConfirmBean.coupons.get(discountCouponPos).title);
-                    CommonUtil.closeProgressDialog();
                 }
             });
         }else {
