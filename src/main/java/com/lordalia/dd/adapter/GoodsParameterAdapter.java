@@ -57,9 +57,8 @@ public class GoodsParameterAdapter extends BaseQuickAdapter<FruitsBean.AttrsBean
             @Override
             public void onSelected(int position, View view) {
                 super.onSelected(position, view);
-                // The stored value is the group's values field, the same whichever tag in the
-                // group was tapped.
-                map.put(item.fa_id, item.values);
+                // The stored value is the tapped tag's own value.
+                map.put(item.fa_id, item.attr.get(position));
 
                 if (null != onTagItemClickListeners) {
                     // The listener receives the shared live map, not a copy.
