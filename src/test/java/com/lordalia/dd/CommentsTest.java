@@ -25,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lordalia.dd.ui.CommentAllChildActivity;
 import com.lordalia.dd.ui.CommentAllParentActivity;
+import com.lordalia.dd.utils.XmlStorage;
 import com.lordalia.dd.view.ShowImageListActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+
+import server.StandInServer;
 
 /** The comments on a fruit: the list, posting, replies, deleting, reporting and pictures. */
 public class CommentsTest extends AppTestBase {
@@ -127,6 +130,31 @@ public class CommentsTest extends AppTestBase {
         waitUntil("the refreshed list", () -> list.getAdapter().getItemCount() == 11
                 && "刚刚的评论".equals(rowText(row(list, 0), R.id.tv_content)));
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aPullThatFailsOnTheNetworkLetsTheNextPullReload() throws Exception {
+        CommentAllParentActivity activity = openComments();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        row(list, 1).findViewById(R.id.layout).performClick();
+        CommentAllChildActivity replies = follow(activity, CommentAllChildActivity.class);
+        RecyclerView replyList = replies.findViewById(R.id.recyclerView);
+        waitUntil("the replies", () -> replyList.getAdapter().getItemCount() > 0);
+
+        // With the server gone, both pulls fail; once it is back, the next pulls reload both lists.
+        server.shutdown();
+        refresh(activity.findViewById(R.id.swipeRefreshLayout));
+        refresh(replies.findViewById(R.id.swipeRefreshLayout));
+        long failed = System.currentTimeMillis() + 1000;
+        waitUntil("the failures", () -> System.currentTimeMillis() > failed);
+        server = new StandInServer();
+        server.start();
+        XmlStorage.getInstance(app).setValue("base_url", server.url());
+        activity.refreshUrl();
+        replies.refreshUrl();
+        refresh(activity.findViewById(R.id.swipeRefreshLayout));
+        refresh(replies.findViewById(R.id.swipeRefreshLayout));
+        waitUntil("both lists again", () -> list.getAdapter().getItemCount() > 0 && replyList.getAdapter().getItemCount() > 0);
     }
 
     /** What a pull-down does once the circle is released. */

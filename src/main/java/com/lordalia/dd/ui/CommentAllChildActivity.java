@@ -416,6 +416,16 @@ public class CommentAllChildActivity extends BaseActivity {
         ToastUtil.show(msg, CommentAllChildActivity.this);
     }
 
+    @Override
+    protected void onFailure(Call call, Throwable t) {
+        super.onFailure(call, t);
+        if (call == dataCall) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+            commentAllAdapter.loadMoreFail();
+        }
+    }
+
     private void showCommentDialog(String hintStr) {
         if (!TextUtils.isEmpty(hintStr)) {
             etComment.setHint(hintStr);

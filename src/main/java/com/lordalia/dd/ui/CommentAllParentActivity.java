@@ -389,6 +389,16 @@ public class CommentAllParentActivity extends BaseActivity {
         ToastUtil.show(resp, this);
     }
 
+    @Override
+    protected void onFailure(Call call, Throwable t) {
+        super.onFailure(call, t);
+        if (call == dataCall) {
+            isLoading = false;
+            swipeRefreshLayout.setRefreshing(false);
+            commentAllParentAdapter.loadMoreFail();
+        }
+    }
+
     @OnClick(R.id.layout_comment)
     public void onViewClicked() {
         // Clearing the tapped comment makes the next send a top-level comment.
