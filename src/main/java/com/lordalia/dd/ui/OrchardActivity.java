@@ -202,16 +202,9 @@ public class OrchardActivity extends BaseActivity {
             mapPost.put("uid", userInfo.user_id);
             mapPost.put("token", userInfo.token);
         }
-        // Empty coordinates are sent as "0". These writes also change the la/lo fields that
-        // initMap and findViewById test later.
-        if (TextUtils.isEmpty(la)) {
-            la = "0";
-        }
-        if (TextUtils.isEmpty(lo)) {
-            lo = "0";
-        }
-        mapPost.put("lat", la);
-        mapPost.put("lng", lo);
+        // Empty coordinates are sent as "0"; la/lo stay empty for initMap and findViewById.
+        mapPost.put("lat", TextUtils.isEmpty(la) ? "0" : la);
+        mapPost.put("lng", TextUtils.isEmpty(lo) ? "0" : lo);
 
         if (ctId != -1) {
             mapPost.put("ct_id", ctId);

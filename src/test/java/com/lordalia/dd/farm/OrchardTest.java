@@ -2,8 +2,11 @@ package com.lordalia.dd.farm;
 
 import com.lordalia.dd.AppTestBase;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
@@ -26,10 +29,12 @@ import com.lordalia.dd.view.ShowImageListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** My orchard, opened from the home tab's orchard button. */
@@ -88,6 +93,16 @@ public class OrchardTest extends AppTestBase {
         assertEquals(ShowImageListActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(1, show.getIntExtra("imagesListIndex", -1));
         assertEquals(2, show.getParcelableArrayListExtra("imagesList").size());
+    }
+
+    @Test
+    public void withNoKnownPlaceTheOrchardAsksForTheLocation() {
+        logIn("13800000001");
+        OrchardActivity orchard = openOrchard();
+        // No distance from a made-up place: the screen asks for the location first.
+        ShadowActivity.PermissionsRequest asked = shadowOf(orchard).getLastRequestedPermission();
+        assertNotNull("no location asked for", asked);
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
     @Test
