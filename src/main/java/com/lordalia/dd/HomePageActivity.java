@@ -529,6 +529,7 @@ public class HomePageActivity extends BaseActivity {
             mLocationClient.stopLocation();
             mLocationClient.onDestroy();
         }
+        DownloadManger.getInstance().delDownloadListener(downloadListener);
         super.onDestroy();
     }
 

@@ -533,6 +533,7 @@ public class HomePageActivity3 extends BaseActivity{
         }
         if (disposable != null && !disposable.isDisposed())
             disposable.dispose();
+        DownloadManger.getInstance().delDownloadListener(downloadListener);
         super.onDestroy();
     }
 }

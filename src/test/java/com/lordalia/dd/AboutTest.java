@@ -1,6 +1,7 @@
 package com.lordalia.dd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.lordalia.dd.view.dialog.UpdateVersionApkDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +51,8 @@ public class AboutTest extends AppTestBase {
 
     @Test
     public void theAgreementsOpenAndTheManualCheckInstallsANewVersion() throws ReflectiveOperationException {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutActivity about = screen.get();
         about.findViewById(R.id.btn_h5_xy).performClick();
         assertEquals("用户协议", shadowOf(about).getNextStartedActivity().getStringExtra("TITLE"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,6 +79,17 @@ public class AboutTest extends AppTestBase {
         assertEquals(64 * 1024, new File(path).length());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(!prompt.isShowing());
+
+        // Once closed, the screen hears no more of the download: a new one's update installs once.
+        screen.destroy();
+        AboutActivity again = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        again.findViewById(R.id.btn_update).performClick();
+        waitUntil("the second prompt", () -> ShadowDialog.getLatestDialog() instanceof UpdateVersionApkDialog
+                && ShadowDialog.getLatestDialog() != prompt);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        waitForInstaller(again);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(about).getNextStartedActivity());
     }
 
     /** The installer intent that Utils.installApk starts, once the download is done. */

@@ -209,6 +209,12 @@ public class AboutActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        DownloadManger.getInstance().delDownloadListener(downloadListener);
+        super.onDestroy();
+    }
+
     private void closeDownload(final String fileName) {
         runOnUiThread(new Runnable() {
             @Override
