@@ -2045,7 +2045,8 @@ public class StandInServer {
     /**
      * Without address_id, the order to confirm (OrderConfirmBean: the fruit, the caller's default
      * address, prices and coupons); with it, the order itself, to pay (status 1), as {order_id}.
-     * attr is the chosen value, or its index once confirmed.
+     * attr is the chosen value, or its index once confirmed. A claimed coupon_id whose bound the
+     * amount reaches takes its coupon off pay_money.
      */
     private JsonObject createOrder(JsonObject p) {
         JsonObject u = user(p);
@@ -2106,6 +2107,11 @@ public class StandInServer {
         for (String k : new String[]{"earnest", "deduct", "coupon_money"}) o.addProperty(k, "0");
         o.addProperty("total_money", money);
         o.addProperty("pay_money", money);
+        JsonObject c = p.has("coupon_id") ? byId("coupons", "coupon_id", str(p, "coupon_id")) : null;
+        if (c != null && claimed(u, str(c, "coupon_id")) && Double.parseDouble(money) >= c.get("bound").getAsDouble()) {
+            o.add("coupon_money", c.get("coupon"));
+            o.addProperty("pay_money", String.format(java.util.Locale.ROOT, "%.2f", Double.parseDouble(money) - c.get("coupon").getAsDouble()));
+        }
         o.addProperty("pay_type", 0);
         o.addProperty("status", 1);
         o.addProperty("status_str", "待付款");

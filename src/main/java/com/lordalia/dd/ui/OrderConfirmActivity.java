@@ -291,6 +291,9 @@ public class OrderConfirmActivity extends BroadcastReceiverActivity {
         map.put("num",orderConfirmBean.fruits.num);
         map.put("address_id",orderConfirmBean.address.address_id);
         map.put("ak",1);
+        if (discountCouponPos != -1){
+            map.put("coupon_id",orderConfirmBean.coupons.get(discountCouponPos).coupon_id);
+        }
 
 
         // keep the session token out of the log

@@ -111,7 +111,9 @@ public class BuyTest extends ShopTestBase {
         click(couponRows.getChildAt(0).findViewById(R.id.layout_discount_coupon_status));
         waitUntil("the claim", () -> server.state().getAsJsonArray("user_coupons").size() == 1
                 && couponRows.getChildAt(0).findViewById(R.id.tv_discount_coupon_already).getVisibility() == View.VISIBLE);
-        click(coupons.getDialog().findViewById(R.id.btn_close));
+        // Claimed, the coupon is picked for this order.
+        click(couponRows.getChildAt(0).findViewById(R.id.layout_discount_coupon_status));
+        assertEquals("满50减5元", text(confirm, R.id.tv_discount_coupon_dis));
 
         click(confirm.findViewById(R.id.tv_area_add));
         AreaListActivity list = follow(confirm, AreaListActivity.class);
@@ -123,6 +125,10 @@ public class BuyTest extends ShopTestBase {
         assertEquals("张三", text(confirm, R.id.tv_user_name));
         click(confirm.findViewById(R.id.tv_goods_buy));
         waitUntil("the pay dialog", () -> confirm.getSupportFragmentManager().findFragmentByTag("PAY") != null);
-        assertEquals(6, server.state().getAsJsonArray("orders").size());
+        JsonArray orders = server.state().getAsJsonArray("orders");
+        assertEquals(6, orders.size());
+        JsonObject order = orders.get(5).getAsJsonObject();
+        assertEquals("5", order.get("coupon_money").getAsString());
+        assertEquals("55.00", order.get("pay_money").getAsString());
     }
 }
