@@ -126,6 +126,21 @@ public class LettersTest extends AppTestBase {
     }
 
     @Test
+    public void aCommentSentBeforeTheLetterHasArrivedSaysThereIsNothingYet() {
+        logIn("13800000001");
+        Intent intent = new Intent(app, LetterDetailsActivity.class).putExtra("ID", "1");
+        // The stand-in answers nothing while the test holds it: the letter is still on its way.
+        synchronized (server) {
+            LetterDetailsActivity details = Robolectric.buildActivity(LetterDetailsActivity.class, intent).setup().get();
+            details.findViewById(R.id.btn_comment).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_comment)).setText("马上来");
+            dialog.findViewById(R.id.btn_send).performClick();
+            assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void readingALetterAndCommentingOnIt() {
         logIn("13800000001");
         Intent intent = new Intent(app, LetterDetailsActivity.class).putExtra("ID", "1");

@@ -132,6 +132,7 @@ public class LetterDetailsActivity extends BaseActivity {
      * @param contennt
      */
     private void sendComment(String contennt){
+        if(letterBean == null){ ToastUtil.show("暂无数据", this); return; }
         // The progress dialog is closed in onResponse.
         CommonUtil.openProgressDialog(this);
         Map<String, String> map = new HashMap<>();
