@@ -65,9 +65,6 @@ public class StandInServer {
 
     private int lastVcId = 0;
 
-    /** The account of the last third-party login, which bindPhone gives a phone. */
-    private JsonObject unbound;
-
     public StandInServer() {
         // One line per endpoint; each handler is a method below, under "endpoints".
         handlers.put("checkVersion", this::checkVersion);
@@ -573,41 +570,37 @@ public class StandInServer {
     }
 
     /**
-     * Finds or creates the account of the platform's openid; Weibo (type 3) sends none, so its
-     * nickname names the account. A new one has no phone until bindPhone.
+     * Finds or creates the account of the platform's openid. A new one has no phone until
+     * bindPhone.
      */
     private JsonObject userThirdLogin(JsonObject p) {
-        String key = "3".equals(str(p, "type")) ? "weibo" : "openid";
-        String id = str(p, key.equals("weibo") ? "nickname" : "openid");
+        String id = str(p, "openid");
         if (id == null || id.isEmpty()) return fail("授权信息无效");
-        JsonObject u = userBy(key, id);
+        JsonObject u = userBy("openid", id);
         if (u == null) {
             String icon = str(p, "headimgurl");
             u = addUser("", str(p, "nickname"), icon == null || icon.isEmpty() ? url() + "img/avatar_new.png" : icon,
                     str(p, "sex"));
-            u.addProperty(key, id);
+            u.addProperty("openid", id);
         }
         u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
-        unbound = u;
         return ok(profile(u));
     }
 
     /**
-     * Gives the openid's account (or, for Weibo, the account of the last third-party login) the
-     * phone; when that phone has an account already, the platform's id joins it.
+     * Gives the openid's account the phone; when that phone has an account already, the
+     * platform's id joins it.
      */
     private JsonObject bindPhone(JsonObject p) {
         String phone = str(p, "phone");
         JsonObject u = userBy("openid", str(p, "openid"));
-        if (u == null && unbound != null && unbound.has("weibo")) u = unbound;
         if (u == null) return fail("账号不存在");
         if (!takeCode(p)) return fail("验证码错误");
         JsonObject owner = userBy("phone", phone);
         if (owner == null) {
             u.addProperty("phone", phone);
         } else {
-            String key = u.has("weibo") ? "weibo" : "openid";
-            owner.add(key, u.get(key));
+            owner.add("openid", u.get("openid"));
             data.getAsJsonArray("users").remove(u);
             u = owner;
         }

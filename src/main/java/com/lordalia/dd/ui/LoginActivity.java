@@ -212,10 +212,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void thirdLogin() {
         CommonUtil.openProgressDialog(LoginActivity.this);
         HashMap<String,Object> hashMap=new HashMap<String, Object>();
-        // Key.LOGIN_TYPE is a static value set in onClick. Type 1 sends openid and unionid, type 2
-        // sends openid only, and any other value sends neither.
+        // Key.LOGIN_TYPE is a static value set in onClick. Type 1 sends openid and unionid, types 2
+        // and 3 send openid only.
         hashMap.put("type",Key.LOGIN_TYPE);
-        if(Key.LOGIN_TYPE==2){
+        if(Key.LOGIN_TYPE==2||Key.LOGIN_TYPE==3){
             hashMap.put("openid", thirdLoginUser.openid);
         }else if(Key.LOGIN_TYPE==1){
             hashMap.put("openid", thirdLoginUser.openid);
