@@ -52,6 +52,15 @@ public class CommentsTest extends AppTestBase {
         return activity;
     }
 
+    /** Opens the replies to the second comment, once they are shown. */
+    private static CommentAllChildActivity openReplies(CommentAllParentActivity activity) {
+        row(activity.findViewById(R.id.recyclerView), 1).findViewById(R.id.layout).performClick();
+        CommentAllChildActivity replies = follow(activity, CommentAllChildActivity.class);
+        RecyclerView replyList = replies.findViewById(R.id.recyclerView);
+        waitUntil("the replies", () -> replyList.getAdapter().getItemCount() > 0);
+        return replies;
+    }
+
     /** The row at that list position, scrolled into view. */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -136,10 +145,8 @@ public class CommentsTest extends AppTestBase {
     public void aPullThatFailsOnTheNetworkLetsTheNextPullReload() throws Exception {
         CommentAllParentActivity activity = openComments();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        row(list, 1).findViewById(R.id.layout).performClick();
-        CommentAllChildActivity replies = follow(activity, CommentAllChildActivity.class);
+        CommentAllChildActivity replies = openReplies(activity);
         RecyclerView replyList = replies.findViewById(R.id.recyclerView);
-        waitUntil("the replies", () -> replyList.getAdapter().getItemCount() > 0);
 
         // With the server gone, both pulls fail; once it is back, the next pulls reload both lists.
         server.shutdown();
@@ -194,10 +201,8 @@ public class CommentsTest extends AppTestBase {
     public void repliesAreListedAndAReplyToAReplyReloadsBothScreens() {
         CommentAllParentActivity activity = openComments();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        row(list, 1).findViewById(R.id.layout).performClick();
-        CommentAllChildActivity replies = follow(activity, CommentAllChildActivity.class);
+        CommentAllChildActivity replies = openReplies(activity);
         RecyclerView replyList = replies.findViewById(R.id.recyclerView);
-        waitUntil("the replies", () -> replyList.getAdapter().getItemCount() > 0);
         assertEquals("苹果很甜，物流也快", ((TextView) replies.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("果友回复果园主:下次还来", rowText(row(replyList, 0), R.id.tv_content));
         assertEquals("果园主回复果友:谢谢支持", rowText(row(replyList, 1), R.id.tv_content));
